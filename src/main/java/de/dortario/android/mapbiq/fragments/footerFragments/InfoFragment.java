@@ -1,0 +1,545 @@
+package de.dortario.android.mapbiq.fragments.footerFragments;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import de.dortario.android.mapbiq.R;
+import de.dortario.android.mapbiq.building.BuildingController;
+import de.dortario.android.mapbiq.building.RouteManager;
+import de.dortario.android.mapbiq.model.Building;
+import de.dortario.android.mapbiq.model.DefaultStop;
+import de.dortario.android.mapbiq.model.LocalizedText;
+import de.dortario.android.mapbiq.model.StopRecord;
+import de.dortario.android.mapbiq.data.item.ItemShape;
+
+/**
+ * The fragment used as main widget for showing info about a selected item, Landmark or usual building.
+ */
+public final class InfoFragment extends BaseInfoFragment implements View.OnClickListener, View.OnTouchListener {
+	private TextView topText;
+	private TextView bottomText;
+	private TextView detailsText;
+	private TextView noInfoText;
+	private ViewPager viewPager;
+	private ImageView arrowView;
+	private ImageButton routingButton;
+	private LinearLayout infoContainer2;
+	private String topLabel = null;
+	private String bottomLabel = null;
+	private String detailsLabel = null;
+	private boolean collapsed = false;
+	private boolean dragged = false;
+
+	private float touchY = 0;
+	private float previousTouchY = 0;
+
+	private float collapsedY = 0;
+
+	private float expandedY = 0;
+
+	private float peekOffset = 0;
+
+	/**
+	 * Currently displayed building at the header.
+	 */
+	public Building route;
+	/**
+	 * Currently displayed item at the header.
+	 */
+	public ItemShape routeSource;
+
+	/**
+	 * Updates info header view elements with new content.
+	 * 
+	 * @param top content for top text (street, room, default-stop name)
+	 * @param bottom content for bottom text (building, item type, drt-stop properties)
+	 * @param details more information (Example for stop: zipCode, country, city)
+	 * @param noRoute check if collection of fragment pages should be nullified because of empty pages
+	 */
+	private void showTexts(final String top, final String bottom, final String details, final boolean noRoute) {
+
+		// Views are null until bindViews has run, but the labels below are stored anyway so
+		// bindViews can apply them later.
+		if (topText != null) {
+
+			topText.setText(top);
+		}
+
+		if (bottomText != null) {
+
+			bottomText.setText(bottom);
+		}
+
+		if (detailsText != null) {
+
+			detailsText.setText(details);
+		}
+
+		// These cached labels let bindViews restore the header text after the views are rebound on
+		// a configuration change.
+		topLabel = top;
+		bottomLabel = bottom;
+		detailsLabel = details;
+
+		// Only a true noRoute clears the pager. With false, the current adapter and the no-info
+		// text are left as they are.
+		if (noRoute) {
+
+			if (viewPager != null) {
+
+				viewPager.setAdapter(null);
+				noInfoText.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * Binds referenced elements of header, init dimension specific spacings and drawing the corresponding placeholders.
+	 */
+	private void bindViews() {
+
+		// peekOffset and scale must be set before onLayoutReady, because expandedY is derived from
+		// scale.
+		infoContainer2 = (LinearLayout) getActivity().findViewById(R.id.linearLayoutInfoContainer);
+		// For example, 30dp at density 2.0 is 60px. The second container is shifted by this times
+		// 1 when expanded, 0 when collapsed, and a fraction while dragging.
+		peekOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
+		// onLayoutReady subtracts this from the content size. At density 2.0 it is 210px, so a
+		// content size of 1200 gives expandedY 990.
+		scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 105, getResources().getDisplayMetrics());
+		onLayoutReady();
+
+		// Starts in the expanded offset, matching the initial collapsed == false.
+		infoContainer2.setTranslationY(peekOffset * 1);
+
+		topText = (TextView) getActivity().findViewById(R.id.topTextView);
+		topText.setOnTouchListener(this);
+
+		bottomText = (TextView) getActivity().findViewById(R.id.bottomTextView);
+		bottomText.setOnTouchListener(this);
+
+		arrowView = (ImageView) getActivity().findViewById(R.id.imageView_infoFragment_info_arrow);
+		arrowView.setOnTouchListener(this);
+
+		routingButton = (ImageButton) getActivity().findViewById(R.id.imageButton_routing);
+		routingButton.setOnClickListener(this);
+
+		detailsText = (TextView) getActivity().findViewById(R.id.detailsText);
+
+		noInfoText = (TextView) getActivity().findViewById(R.id.textView_infoFragment_no_infos);
+
+		viewPager = (ViewPager) getActivity().findViewById(R.id.viewPager_infoFragment);
+		// The pager found here carries no adapter, so it is cleared and the no-info text shown
+		// until showRoute refills it.
+		showTexts(topLabel, bottomLabel, detailsLabel, true);
+
+		// Re-applies the remembered building and item after the views are rebound.
+		if (route != null) {
+
+			showRoute(route, routeSource);
+		}
+
+	}
+
+	/**
+	 * Checks orientation and adjust anchor according to current width or height of map.
+	 */
+	@Override
+	public void onLayoutReady() {
+
+		// Portrait derives the anchor from contentWidth and landscape from contentHeight. Any
+		// other orientation leaves expandedY unchanged.
+		switch (getResources().getConfiguration().orientation) {
+
+		case Configuration.ORIENTATION_PORTRAIT:
+			expandedY = contentWidth - scale;
+			break;
+
+		case Configuration.ORIENTATION_LANDSCAPE:
+
+			expandedY = contentHeight - scale;
+			break;
+		}
+
+		// When collapsed, the main container jumps to collapsedY at once, while the button and
+		// second container animate.
+		if (collapsed) {
+
+			infoContainer.setTranslationY(collapsedY);
+			routingButton.animate().alpha(0);
+			infoContainer2.animate().translationY(peekOffset * 0);
+			arrowView.setImageResource(R.drawable.ic_action_expand);
+
+		} else {
+
+			infoContainer.setTranslationY(expandedY);
+		}
+
+	}
+
+	/**
+	 * Updates the fragment to display a new {@link Building} and {@link ItemShape}. The {@link ViewPager} is filled with Card-based pages using {@link InfoSectionsBuilder} to define every single card.
+	 * 
+	 * @param route a {@link Building} to be displayed. (Standard-Building, Stop)
+	 * @param routeSource an {@link ItemShape} to be displayed (Item, Street-Node)
+	 */
+	public void showRoute(final Building route, final ItemShape routeSource) {
+
+		// A null route is ignored and the previous content stays on screen.
+		if (route != null) {
+
+			this.route = route;
+
+			String address = null;
+			final LocalizedText lt = route.getTranslation(getResources().getConfiguration().locale.getLanguage());
+
+			// For revision 1 this writes the stop title into the model's address field, so the
+			// Building object itself is changed.
+			if (route.revision == 1) {
+
+				route.address = getString(R.string.stop_title);
+			}
+
+			address = route.address;
+			String top = route.buildingName;
+
+			if (route.title != null) {
+
+				top += " (" + route.title + ")";
+			}
+
+			if (routeSource == null) { // only the building is shown, there are no pages to display
+
+				showTexts(top, "", address, false);
+
+				if (viewPager.getAdapter() != null) {
+
+					viewPager.setAdapter(null);
+				}
+
+				if (noInfoText.getVisibility() == View.GONE) {
+
+					noInfoText.setVisibility(View.VISIBLE);
+				}
+			} else { // an item is selected
+
+				this.routeSource = routeSource;
+
+				String bottom = null;
+
+				// The subtype is parsed with Integer.valueOf, so a non-numeric value throws
+				// NumberFormatException.
+				final String type = routeSource.item.getProperty("item_subtype", route.getLanguage());
+
+				if (type != null) {
+
+					bottom = lt.getText(Integer.valueOf(type));
+				}
+
+				// The bottom text is either the display name alone or "name -- subtype text".
+				if (bottom == null) {
+
+					bottom = routeSource.getDisplayName();
+				} else {
+
+					bottom = routeSource.getDisplayName() + " -- " + bottom;
+				}
+
+				final InfoSectionsBuilder sectionsBuilder = new InfoSectionsBuilder(getActivity(), route, routeSource);
+
+				final FooterPagerAdapter pagerAdapter = new FooterPagerAdapter(getFragmentManager(), sectionsBuilder.sections, routeSource.item.category);
+				viewPager.setAdapter(pagerAdapter);
+
+				// The single-int callback makes the title of that page the route's active floor.
+				// The other two callbacks do nothing.
+				viewPager.setOnPageChangeListener(new ViewPager.f() {
+
+					@Override
+					public void a(final int arg0) {
+
+						mapActivity.setActiveFloor(route, pagerAdapter.getPageTitle(arg0).toString());
+					}
+
+					@Override
+					public void a(final int arg0, final float arg1) {
+
+					}
+
+					@Override
+					public void b(final int arg0) {
+
+					}
+
+				});
+
+				// The no-info text is visible exactly when the adapter has no page titles.
+				if (pagerAdapter.titles.size() != 0) {
+
+					noInfoText.setVisibility(View.GONE);
+				} else {
+
+					noInfoText.setVisibility(View.VISIBLE);
+				}
+
+				// change layer to the one where the route is shown, if given
+				if (pagerAdapter.getPageTitle(0) != null) {
+
+					mapActivity.setActiveFloor(route, pagerAdapter.getPageTitle(0).toString());
+				}
+
+				// The header texts are set after the pager, with noRoute false so the new adapter
+				// is kept.
+				showTexts(top, bottom, address, false);
+			}
+		}
+
+	}
+
+	/**
+	 * Expands the header, if it is collapsed.
+	 * 
+	 * @return true, if header was expanded
+	 */
+	public boolean expandIfCollapsed() {
+
+		boolean expand = false;
+
+		// Returns false before the view exists. Unlike a touch release, this jumps to expandedY
+		// without animation.
+		if ((infoContainer != null) && collapsed) {
+
+			infoContainer.setTranslationY(expandedY);
+			infoContainer2.setTranslationY(peekOffset * 1);
+			routingButton.setAlpha(1);
+			collapsed = false;
+			expand = true;
+
+			arrowView.setImageResource(R.drawable.ic_action_collapse);
+		}
+
+		return expand;
+	}
+
+	@Override
+	public void onActivityCreated(final Bundle savedInstanceState) {
+
+		super.onActivityCreated(savedInstanceState);
+
+		bindViews();
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		switch (v.getId()) {
+
+		case R.id.imageButton_routing:
+
+			StopRecord s = new StopRecord();
+
+			// Revision 0 builds item info from the default floor and the item id, and revision 1
+			// builds marker info. Any other revision sets an empty StopRecord as start.
+			if ((route != null) && (routeSource != null)) {
+
+				switch (route.revision) {
+
+				case 0:
+					s = BuildingController.createItemInfo(route, route.defaultFloor, routeSource.item.getValue("item_id"));
+					break;
+
+				case 1:
+					s = BuildingController.createMarkerInfo((DefaultStop) route);
+					break;
+				}
+
+				RouteManager.getInstance().setStart(s);
+				// The end is cleared so the search opened below starts from this start point only.
+				RouteManager.getInstance().setEnd(null);
+			} else {
+
+				// With no route, no start is set, but the search still opens.
+				if (route != null) {
+
+					s = BuildingController.createBuildingInfo(route);
+					RouteManager.getInstance().setStart(s);
+					RouteManager.getInstance().setEnd(null);
+
+				}
+
+			}
+
+			mapActivity.openSearch("doubleSearch");
+			break;
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(final Configuration newConfig) {
+
+		super.onConfigurationChanged(newConfig);
+
+		// The layout is re-inflated so the resources for the new configuration apply, then
+		// bindViews points every field at the new views.
+		final FrameLayout frameLayoutRootViewFragmentInfo = (FrameLayout) getActivity().findViewById(R.id.frameLayoutRootViewFragmentInfo);
+
+		final ViewGroup parentView = (ViewGroup) frameLayoutRootViewFragmentInfo.getParent();
+
+		if (parentView != null) {
+
+			final int index = parentView.indexOfChild(frameLayoutRootViewFragmentInfo);
+
+			// This removes all children of the parent, not just this fragment's root.
+			parentView.removeAllViews();
+
+			final View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_info, parentView, false);
+
+			parentView.addView(view, index);
+		}
+
+		bindViews();
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_info, container, false);
+	}
+
+	@Override
+	public void onDestroyView() {
+
+		// The activity-level root may already be gone, hence the null checks.
+		final FrameLayout frameLayoutRootViewFragmentInfo = (FrameLayout) getActivity().findViewById(R.id.frameLayoutRootViewFragmentInfo);
+
+		if (frameLayoutRootViewFragmentInfo != null) {
+
+			final ViewGroup parentView = (ViewGroup) frameLayoutRootViewFragmentInfo.getParent();
+
+			if (parentView != null) {
+
+				parentView.removeAllViews();
+			}
+		}
+
+		super.onDestroyView();
+	}
+
+	@Override
+	public boolean onTouch(final View v, final MotionEvent e) {
+
+		// Raw screen Y is used because the touched views move with the container, so view-relative
+		// Y would shift during a drag.
+		final int y = (int) e.getRawY();
+
+		switch (e.getAction() & MotionEvent.ACTION_MASK) {
+
+		case MotionEvent.ACTION_DOWN:
+			dragged = false;
+			previousTouchY = touchY = y;
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+
+			// dY is positive when the finger moves up the screen.
+			final float dY = touchY - y;
+
+			// Any change in Y counts as a drag. There is no slop threshold.
+			if (!dragged) {
+
+				if (touchY != y) {
+
+					dragged = true;
+				}
+			}
+
+			if (dY != 0) {
+
+				// Inside the open range the container follows the finger, and the button alpha and
+				// second-container shift scale with translation over contentWidth. Outside the
+				// range it snaps to the nearer bound.
+				if (((infoContainer.getTranslationY() - dY) < expandedY) && ((infoContainer.getTranslationY() - dY) > collapsedY)) {
+
+					infoContainer.setTranslationY(infoContainer.getTranslationY() - dY);
+					routingButton.setAlpha((infoContainer.getTranslationY() - dY) / contentWidth);
+					infoContainer2.setTranslationY(peekOffset * ((infoContainer.getTranslationY() - dY) / contentWidth));
+
+				} else if (((infoContainer.getTranslationY() - dY) > expandedY)) {
+
+					infoContainer.setTranslationY(expandedY);
+
+				} else if (((infoContainer.getTranslationY() - dY) < collapsedY)) {
+
+					infoContainer.setTranslationY(collapsedY);
+
+				}
+
+			}
+
+			// previousTouchY keeps the second-to-last sample, which the release uses as the
+			// direction reference.
+			previousTouchY = touchY;
+			touchY = y;
+			break;
+
+		case MotionEvent.ACTION_UP:
+
+			if (dragged) {
+
+				// If the finger ended above the second-to-last sampled position, the header
+				// settles collapsed. Otherwise it settles expanded.
+				if (previousTouchY > y) {
+
+					infoContainer.animate().translationY(collapsedY);
+					routingButton.animate().alpha(0);
+					infoContainer2.animate().translationY(peekOffset * 0);
+					collapsed = true;
+				} else {
+
+					infoContainer.animate().translationY(expandedY);
+					infoContainer2.animate().translationY(peekOffset * 1);
+					routingButton.animate().alpha(1);
+					collapsed = false;
+				}
+			} else {
+
+				// A tap without movement toggles between the two positions.
+				if (infoContainer.getTranslationY() != collapsedY) {
+
+					infoContainer.animate().translationY(collapsedY);
+					infoContainer2.animate().translationY(peekOffset * 0);
+					routingButton.animate().alpha(0);
+					collapsed = true;
+				} else {
+
+					infoContainer.animate().translationY(expandedY);
+					infoContainer2.animate().translationY(peekOffset * 1);
+					routingButton.animate().alpha(1);
+					collapsed = false;
+				}
+			}
+
+			if (collapsed) {
+
+				arrowView.setImageResource(R.drawable.ic_action_expand);
+			} else {
+
+				arrowView.setImageResource(R.drawable.ic_action_collapse);
+			}
+
+			break;
+		}
+
+		// Every event is consumed, so the touched views never receive clicks from these gestures.
+		return true;
+	}
+}

@@ -1,0 +1,237 @@
+package de.dortario.android.mapbiq.fragments.footerFragments;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.m;
+
+import de.dortario.android.mapbiq.MapActivity;
+import de.dortario.android.mapbiq.R;
+import de.dortario.android.mapbiq.RouteStop;
+import de.dortario.android.mapbiq.building.BuildingController;
+import de.dortario.android.mapbiq.model.Building;
+import de.dortario.android.mapbiq.model.ParcelableStop;
+import de.dortario.android.mapbiq.model.Route;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The fragment used to generate a scrollable list of routing-elements indicating list of instructions and details.
+ */
+public final class RoutingCommandsFragment extends BaseInfoFragment {
+
+	private View rootView = null;
+	private RoutingCommandScrollView scrollView;
+	/**
+	 * Read from the arguments in onCreateView, which runs before onActivityCreated uses it.
+	 */
+	private Route route;
+	private com.google.android.gms.maps.c map = null;
+
+	@Override
+	public void onLayoutReady() {
+
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+
+			infoContainer.setTranslationY(contentHeight - scale);
+		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+
+			infoContainer.setTranslationY(contentWidth - scale);
+
+		}
+	}
+
+	/**
+	 * Cleans overlays, created by {@link RoutingCommandScrollView}.
+	 */
+	public void clearOverlays() {
+
+		// Does nothing until stops exist. Each reference is nulled after a(), so a repeated call
+		// skips it.
+		if (scrollView != null) {
+
+			if (scrollView.stops != null) {
+
+				if (scrollView.highlightLine != null) {
+
+					scrollView.highlightLine.a();
+					scrollView.highlightLine = null;
+				}
+
+				if (scrollView.routeLine != null) {
+
+					scrollView.routeLine.a();
+					scrollView.routeLine = null;
+				}
+
+				for (final RouteStop stop : scrollView.stops) {
+
+					final l line = stop.line;
+
+					if (line != null) {
+
+						line.a();
+						stop.line = null;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * @return currently attached {@link MapActivity}
+	 */
+	public MapActivity getMapActivity() {
+
+		return mapActivity;
+	}
+
+	@Override
+	public void onActivityCreated(final Bundle savedInstanceState) {
+
+		super.onActivityCreated(savedInstanceState);
+
+		map = mapActivity.googleMap;
+
+		scrollView = (RoutingCommandScrollView) getActivity().findViewById(R.id.routingCommandScrollView);
+		scrollView.setSmoothScrollingEnabled(true);
+
+		scrollView.setRoutingCommandFragment(this);
+
+		if (route != null) {
+
+			// 80dp per row, for example 160px at density 2.0.
+			final int itemHeight = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, scrollView.getResources().getDisplayMetrics())).intValue();
+
+			scrollView.container = (LinearLayout) scrollView.findViewById(R.id.routingCommandContainer);
+
+			final ArrayList<ParcelableStop> steps = route.steps;
+			scrollView.stops = new ArrayList<RouteStop>();
+
+			if (steps.size() > 0) {
+
+				final String firstFloor = steps.get(0).floor;
+				ParcelableStop step = steps.get(0);
+
+				// one label per route step
+				for (int index = 0; index < steps.size(); index++) {
+
+					final RouteStop stop = new RouteStop(step);
+
+					final TextView label = new TextView(scrollView.container.getContext());
+					label.setText(step.instruction);
+					// Ids are offset by 100, so the first label gets id 100.
+					label.setId(index + 100);
+					label.setLayoutParams(new FrameLayout.LayoutParams(scrollView.itemWidth, itemHeight));
+					label.setGravity(Gravity.CENTER);
+					label.setBackgroundColor(0xFFFEFEFE);
+
+					// step is advanced at the end of the loop so each pass uses steps.get(index).
+					// The guard avoids reading past the last step.
+					if (index + 1 < steps.size()) {
+
+						step = steps.get(index + 1);
+					}
+
+					stop.label = label;
+					scrollView.stops.add(stop);
+					scrollView.container.addView(label);
+				}
+
+				scrollView.gestureDetector = new GestureDetector(scrollView.context, scrollView);
+				scrollView.setOnTouchListener(scrollView);
+				// With currentIndex 0, the line below is drawn only when there are at least two
+				// stops.
+				scrollView.currentIndex = 0;
+
+				// draw the remaining route as one line
+				if (scrollView.currentIndex < scrollView.stops.size() - 1) {
+
+					final m lineOptions = new m();
+					lineOptions.c = 6.0F;
+					lineOptions.b = scrollView.routeColor;
+					lineOptions.a = 20.0F;
+
+					// Points of all stops from currentIndex on are appended in order, forming one
+					// continuous line.
+					for (int stopIndex = scrollView.currentIndex; stopIndex < scrollView.stops.size(); stopIndex++) {
+
+						final List<LatLng> points = scrollView.stops.get(stopIndex).points;
+
+						for (int pointIndex = 0; pointIndex < points.size(); pointIndex++) {
+
+							lineOptions.a(new LatLng(points.get(pointIndex).a, points.get(pointIndex).b));
+						}
+					}
+
+					scrollView.routeLine = scrollView.mapActivity.googleMap.a(lineOptions);
+				}
+
+				// show building and floor of the current step
+				final ParcelableStop current = scrollView.stops.get(scrollView.currentIndex);
+				final String location = current.location;
+
+				// The comparison is exact and case-sensitive.
+				if (location.equals("Outdoor")) {
+
+					com.google.android.gms.maps.b.a(new LatLng(current.latitude.doubleValue(), current.longitude.doubleValue()));
+				} else {
+
+					// A location "a1" gives the key "a1:A1".
+					final String buildingKey = location.toLowerCase() + ":" + location.toUpperCase();
+					final Building building = BuildingController.getInstance().getBuilding(buildingKey);
+					final Building shownBuilding = scrollView.mapActivity.getCurrentBuilding();
+
+					// The map switches only if another building, or none, is shown. The parent
+					// building is shown before the child.
+					if (shownBuilding == null || !building.id.equals(shownBuilding.id)) {
+
+						final Building parentBuilding = scrollView.mapActivity.getParentBuilding(building);
+
+						if (parentBuilding != null) {
+
+							scrollView.mapActivity.showBuilding(parentBuilding);
+						}
+
+						scrollView.mapActivity.showBuilding(building);
+
+						// Padding is 10% of itemWidth, so 400 gives 40.
+						final int padding = scrollView.itemWidth * 10 / 100;
+						map.a(com.google.android.gms.maps.b.a(building.bounds, padding));
+					}
+
+					final String floor = RoutingCommandScrollView.formatFloor(current.floor);
+					scrollView.mapActivity.showFloor(floor);
+				}
+			}
+		}
+
+		// scale is set after the route setup but before onLayoutReady, which depends on it.
+		scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
+		onLayoutReady();
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+		rootView = inflater.inflate(R.layout.fragment_routing_commands, container, false);
+
+		final Bundle args = getArguments();
+		// getArguments must be non-null and carry a "route" entry.
+		route = (Route) args.getParcelable("route");
+
+		return rootView;
+	}
+}

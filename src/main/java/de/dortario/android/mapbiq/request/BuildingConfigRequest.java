@@ -1,0 +1,121 @@
+package de.dortario.android.mapbiq.request;
+
+import com.a.a.m;
+
+import de.dortario.android.mapbiq.building.BuildingController;
+import de.dortario.android.mapbiq.building.NetworkManager;
+import de.dortario.android.mapbiq.model.Building;
+import de.dortario.android.mapbiq.model.Floor;
+import de.dortario.android.mapbiq.model.LocaleStore;
+import de.dortario.android.mapbiq.model.LocalizedText;
+import de.dortario.android.mapbiq.model.Translation;
+import de.dortario.android.mapbiq.parser.ColorCodesParser;
+import de.dortario.android.mapbiq.parser.UsageInfoParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+public final class BuildingConfigRequest extends com.a.a.a.i {
+
+	private static String requestName = "LoadBuildingConfigFromInfo";
+
+	private boolean reload = false;
+	private Building building = null;
+	private Floor layerInfo = null;
+	private com.a.a.k.a priority = com.a.a.k.a.LOW;
+        private Translation configInfo;
+
+	/**
+	 * reload is always true for this request. The Translation's language field serves as the
+	 * request URL.
+	 */
+	public BuildingConfigRequest(Building building, Floor layerInfo,Translation buildingInfo) {
+		super(buildingInfo.language, null, new RequestErrorListener(requestName));
+		this.reload = true;
+		this.building = building;
+		this.layerInfo = layerInfo;
+                this.configInfo = buildingInfo;
+	}
+
+	/**
+	 * Parses the color codes into a new store, then queues one usage-info request per entries key.
+	 * Each reply adds a localization under its parsed language, so the store fills after it has
+	 * already been registered. Returns the marker "config_loaded".
+	 */
+	@Override
+	protected m<String> a(
+			com.a.a.i response) {
+		m<String> result = null;
+		try {
+			
+                    String configFile = new String(response.b, "UTF-8");
+                    final String eventname = this.configInfo.name;
+                    
+                    final LocaleStore translations = new LocaleStore();
+                    new StringBuilder("Load colorCodeMap for event ").append(eventname).append(" from: ").append(configInfo.language);
+                    ColorCodesParser ccParser = new ColorCodesParser();
+                    translations.app = ccParser.parse(configFile);
+                    // Iterates a snapshot of the keys, so changes to entries during the loop do
+                    // not affect it.
+                    ArrayList<String> copy = new ArrayList<String>(configInfo.entries.keySet());
+                    final LocaleStore store = translations;
+                    for (String key: copy) {
+                        String usageInfoURL = configInfo.entries.containsKey(key) ? configInfo.entries.get(key) : null;
+                        new StringBuilder("Load usageInfo for event ").append(eventname).append(" for language ").append(key)
+                                .append(" from: ").append(this.configInfo.language);
+                        com.a.a.a.i req = new com.a.a.a.i (usageInfoURL,new m.b () {
+                            @Override
+                            public void a(Object response) {
+                                String data = (String) response;
+                                UsageInfoParser uiParser = new UsageInfoParser();
+                                LocalizedText usageInfo = uiParser.parseUsageInfo(data);
+                                store.putLocalization(usageInfo.language, usageInfo);
+                                
+                            }
+                        },
+                        new RequestErrorListener(requestName));
+                        NetworkManager.getInstance().addToRequestQueue(req);
+                    
+                    }
+                    // If the building has no translations map, the parsed store is dropped, but
+                    // the marker is still returned.
+                    if (building.translations != null)
+                        building.translations.put(eventname, translations);
+                  
+                    result = m.a("config_loaded",
+					com.a.a.a.d.a(response));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * The result string is passed where other requests pass the layer name.
+	 */
+	@Override
+	protected void c(String response) {
+
+		BuildingController buildingController = BuildingController
+				.getInstance();
+		buildingController.handleEvent(building,layerInfo, response, reload);
+	}
+
+	/**
+	 * Delegates to c.
+	 */
+	@Override
+	protected void a(Object response) {
+
+		c((String) response);
+	}
+
+	/**
+	 * Fixed LOW priority.
+	 */
+	@Override
+	public com.a.a.k.a f() {
+		return this.priority;
+	}
+
+}

@@ -1,0 +1,78 @@
+package de.dortario.android.mapbiq.request;
+
+import android.app.FragmentManager;
+
+import com.a.a.m;
+
+import de.dortario.android.mapbiq.MapActivity;
+import de.dortario.android.mapbiq.building.BuildingController;
+import de.dortario.android.mapbiq.building.NavigationHelper;
+import de.dortario.android.mapbiq.model.DefaultStop;
+import de.dortario.android.mapbiq.data.entry.Measure;
+import de.dortario.android.mapbiq.data.item.Catalog;
+import de.dortario.android.mapbiq.parser.StopParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+/**
+ * Request for requesting Departures from a station.
+ */
+public final class DeparturesRequest extends com.a.a.k {
+
+    private static String requestName = "GetDepartures";
+    private DefaultStop station = null;
+    private FragmentManager fragmentManager = null;
+
+    /**
+     * The station's buildingKey is appended to the monitor URL, so station must be non-null here.
+     */
+    public DeparturesRequest(DefaultStop station, FragmentManager fm) {
+        super("https://geo-server.example/dvb/api/v2/monitor/" + station.buildingKey, new RequestErrorListener(
+                requestName));
+        this.station = station;
+        this.fragmentManager = fm;
+    }
+
+    /**
+     * Decodes the body as UTF-8 and parses the arrivals. Returns null if the encoding is not
+     * supported.
+     */
+    @Override
+    protected m<ArrayList<Measure>> a(com.a.a.i response) {
+        m<ArrayList<Measure>> result = null;
+        try {
+            String xmlString = new String(response.b, "UTF-8");
+            ArrayList<Measure> measures = StopParser.parseArrivals(xmlString);
+            result = m.a(measures, com.a.a.a.d.a(response));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * A null list leaves the station untouched. Otherwise the measures become its "default"
+     * attribute set, the stop is enabled and stored again under its key, and the info view opens
+     * only while MapActivity is active.
+     */
+    @Override
+    protected void a(Object response) {
+        ArrayList<Measure> measures = (ArrayList<Measure>) response;
+        if (measures != null) {
+            new StringBuilder("number of items in list: ").append(measures.size());
+            DefaultStop stop = station;
+            Catalog catalog = new Catalog();
+            catalog.measures = measures;
+            stop.query.item.putAttributeSet("default", catalog);
+            stop.enabled = true;
+            BuildingController buildingController = BuildingController.getInstance();
+            DefaultStop stopInfo = this.station;
+            FragmentManager fm = this.fragmentManager;
+            buildingController.buildings.replace(stopInfo.buildingKey, stopInfo);
+            if (MapActivity.isActive()) {
+                NavigationHelper.showStopInfo(fm, stopInfo, stopInfo.query);
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package de.dortario.android.mapbiq.request;
+
+import com.a.a.m;
+
+import de.dortario.android.mapbiq.routing.RoutesListener;
+import de.dortario.android.mapbiq.data.item.Detail;
+import de.dortario.android.mapbiq.parser.RoomParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+/**
+ * Request for the entrances, which are passed to the listener.
+ *
+ */
+public final class EntrancesRequest extends BaseRequest {
+
+	private static String requestName = "RequestEntrancesJSON";
+	private RoutesListener callback = null;
+	private int limit = 0;
+
+	/**
+	 * The query argument is the base URL, so the result is query/stationName/entrances.
+	 */
+	public EntrancesRequest(String stationName, String query, int limit, RoutesListener callback) {
+		super(query + "/" + stationName + "/entrances", new RequestErrorListener(requestName));
+		new StringBuilder("Entrances Request to: ").append(query).append("/").append(stationName).append("/entrances");
+		this.limit = limit;
+		this.callback = callback;
+	}
+
+	@Override
+	protected m<ArrayList<Detail>> a(com.a.a.i response) {
+		m<ArrayList<Detail>> result = null;
+		try {
+			String xmlString = new String(response.b, "UTF-8");
+			ArrayList<Detail> rooms = RoomParser.parseRooms(xmlString);
+			result = m.a(rooms, com.a.a.a.d.a(response));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * callback must be non-null. The parsed rooms and the limit from construction are passed on
+	 * unchanged.
+	 */
+	@Override
+	protected void a(Object response) {
+		ArrayList<Detail> rooms = (ArrayList<Detail>) response;
+		callback.onRoutesReceived(rooms, limit);
+	}
+
+}

@@ -1,0 +1,24 @@
+package de.dortario.android.mapbiq.request;
+
+import com.a.a.m;
+
+/**
+ * Error listener for requests, created with the name of the request.
+ */
+public final class RequestErrorListener implements m.a {
+
+    /**
+     * Holds the request name given at construction, one listener per request.
+     */
+    private String message;
+
+    public RequestErrorListener(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public void a() {
+        // the message is built but not written anywhere
+        new StringBuilder("Fehler bei der Datenübertragung in: ").append(message);
+    }
+}

@@ -1,0 +1,84 @@
+package de.dortario.android.mapbiq.request;
+
+import com.a.a.m;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import de.dortario.android.mapbiq.building.BuildingController;
+import de.dortario.android.mapbiq.model.DefaultStop;
+import de.dortario.android.mapbiq.parser.StopParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+public final class StationsRequest extends com.a.a.a.g {
+
+	private static String requestName = "LookupStationsInBoundingBox";
+	private com.a.a.k.a priority = com.a.a.k.a.NORMAL;
+
+	public StationsRequest(LatLngBounds bounds) {
+		// Corners go into the path in the order southwest latitude, southwest longitude, northeast
+		// latitude, northeast longitude.
+		super("https://geo-server.example/dvb/api/v2/pins/stop/" + bounds.southwest.latitude + "/" + bounds.southwest.longitude
+				+ "/" + bounds.northeast.latitude + "/" + bounds.northeast.longitude, new RequestErrorListener(requestName));
+	}
+
+	@Override
+	protected m<ArrayList<DefaultStop>> a(com.a.a.i response) {
+		 m<ArrayList<DefaultStop>> result = null;
+	        try {
+	            String xmlString = new String(response.b, "UTF-8");
+	            ArrayList<DefaultStop> stops = StopParser.parseStops(xmlString);
+	            result = m.a(stops, com.a.a.a.d.a(response));
+	        } catch (UnsupportedEncodingException e) {
+	            e.printStackTrace();
+	        }
+	        return result;
+	}
+
+	@Override
+	protected void a(Object response) {
+		// New stops with a non-null key are added, marked editable and given a marker. Stops
+		// already known stay unchanged.
+		ArrayList<DefaultStop> stops = (ArrayList<DefaultStop>) response;
+                if (stops != null) {
+                    BuildingController buildingController = BuildingController.getInstance();
+                    if (stops != null && stops.size() > 0) {
+                        for (DefaultStop stop : stops) {
+                            if (buildingController.buildings == null) {
+                                if (buildingController.buildings != null && buildingController.buildings.get(stop.buildingKey).editable == false) {
+                                    if (stop.buildingKey != null) {
+                                        DefaultStop cStop = (DefaultStop) buildingController.buildings.get(stop.buildingKey);
+                                        cStop.editable = true;
+                                        buildingController.addMarker(cStop);
+                                    }
+                                }
+
+                            } else {
+                                if (stop.buildingKey != null && !buildingController.buildings.containsKey(stop.buildingKey)) {
+                                    buildingController.buildings.put(stop.buildingKey, stop);
+                                    stop.editable = true;
+                                    buildingController.addMarker((DefaultStop) stop);
+
+                                }
+                            }
+
+                        }
+                        // The cache build starts whenever the response held any stop, even if none
+                        // of them was new.
+                        if (stops.size() > 0) {
+                            buildingController.startCacheBuild();
+                        }
+                    }
+
+                }
+	}
+
+	/**
+	 * Fixed NORMAL priority.
+	 */
+	@Override
+	public com.a.a.k.a f() {
+		return priority;
+	}
+
+}

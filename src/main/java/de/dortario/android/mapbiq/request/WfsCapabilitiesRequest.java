@@ -1,0 +1,88 @@
+package de.dortario.android.mapbiq.request;
+
+import com.a.a.m;
+
+import de.dortario.android.mapbiq.building.BuildingController;
+import de.dortario.android.mapbiq.model.Building;
+import de.dortario.android.mapbiq.model.Floor;
+import de.dortario.android.mapbiq.parser.WfsParser;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Requests the WFS capabilities of a building server and passes each known feature type to the BuildingController.
+ * 
+ */
+public final class WfsCapabilitiesRequest extends com.a.a.k {
+
+	private static String requestName = "GetWfsServerCapabilities";
+	private Building layer = null;
+
+	public WfsCapabilitiesRequest(Building layer) {
+		super(layer.city + "?&SERVICE=wfs&VERSION=2.0.0&REQUEST=GetCapabilities", new RequestErrorListener(requestName));
+		this.layer = layer;
+	}
+
+	/**
+	 * Every parsed feature type goes into the merge list. Known types also queue a controller
+	 * event: outline with false, the other four with true. Unknown types are merged without an
+	 * event. A null parser result merges nothing and returns null.
+	 */
+	@Override
+	protected m<Building> a(com.a.a.i response) {
+		m<Building> result = null;
+		try {
+			String xmlString = new String(response.b, "UTF-8");
+			List<Floor> floors = WfsParser.parseFeatureTypes(xmlString);
+			CopyOnWriteArrayList<Floor> newList = new CopyOnWriteArrayList<Floor>();
+			if (floors != null) {
+				for (int i = 0; i < floors.size(); i++) {
+					Floor floor = floors.get(i);
+					new StringBuilder("Feature: ").append(floor.floorId).append(", ").append(floor.type);
+					switch (floor.type) {
+					case "rooms_at_floor":
+						newList.add(floor);
+						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, true);
+						break;
+					case "beacon_complete":
+						newList.add(floor);
+						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, true);
+						break;
+					case "event":
+						newList.add(floor);
+						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, true);
+						break;
+					case "content_for_event":
+						newList.add(floor);
+						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, true);
+						break;
+					case "outline":
+						newList.add(floor);
+						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, false);
+						break;
+					default:
+						newList.add(floor);
+						break;
+					}
+				}
+				// Merging happens only after all events for this response have been queued.
+				layer.mergeFloors(newList);
+				result = m.a(this.layer, com.a.a.a.d.a(response));
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * Intentionally empty, because all work happens while parsing.
+	 */
+	@Override
+	protected void a(Object response) {
+
+	}
+
+}
