@@ -321,7 +321,7 @@ public class MapActivity extends Activity implements c.a,
     {
         // Only beacon items are handled here. Items without "ili_floornr" are skipped. A
         // non-numeric value makes Integer.parseInt throw NumberFormatException.
-        ArrayList<Item> list = BuildingController.listBeacons(b);
+        List<Item> list = BuildingController.listBeacons(b);
         for (Item i : list)
         {
             final String floorNumber = i.getProperty("ili_floornr");
@@ -334,7 +334,7 @@ public class MapActivity extends Activity implements c.a,
 
                 // Beacons on other floors lose their overlays. Those on the shown floor are drawn
                 // with option 2 when flagged, otherwise with option 1.
-                if (b.isOnFloor(Integer.parseInt(floorNumber), b.defaultFloor))
+                if (b.matchesFloor(Integer.parseInt(floorNumber), b.defaultFloor))
                 {
                     currentFloor = shape.isFlagged();
                 }
@@ -347,7 +347,7 @@ public class MapActivity extends Activity implements c.a,
                 String beaconName = shape.getDisplayName();
                 new StringBuilder().append(beaconName).append(": ").append(currentFloor ? "true" : "false");
                 // Styles come from the layer cache of the building's current translation.
-                this.drawFeature(b, i, currentFloor ? 2 : 1, b.getCurrentTranslation().layerCache);
+                this.drawFeature(b, i, currentFloor ? 2 : 1, b.getCurrentTranslation().app);
             }
         }
     }
@@ -356,7 +356,7 @@ public class MapActivity extends Activity implements c.a,
      * The flag is static and shared by all instances. It reflects the last onResume or onPause of
      * any MapActivity, which is why it can be read without an instance.
      */
-    public static boolean isResumed()
+    public static boolean isActive()
     {
         return isResumed;
     }
@@ -520,7 +520,7 @@ public class MapActivity extends Activity implements c.a,
             // storage null and writes nothing.
             controller.storage = new OfflineStorage(controller.activity.getApplicationContext());
             // The loaded buildings replace whatever the controller held before.
-            controller.buildings = controller.storage.load();
+            controller.buildings = controller.storage.loadBuildings();
             for (Building building : controller.getBuildings())
             {
                 // Revision 0 buildings get their selected floor set and are drawn. Revision 1
@@ -537,7 +537,7 @@ public class MapActivity extends Activity implements c.a,
                     controller.addMarker((DefaultStop) building);
                 }
             }
-            controller.updateMarkers();
+            controller.startCacheBuild();
 
             // The initial camera goes to the stored home location, at the zoom level taken from
             // resources.
@@ -640,12 +640,12 @@ public class MapActivity extends Activity implements c.a,
             // heading from the current position towards the clicked point
             double longitudeStart, latitudeStart, longitudeEnd, latitudeEnd;
 
-            LatLng current = trackingManager.mapState.getPosition();
-            latitudeStart = Math.toRadians(current.a);
-            longitudeStart = Math.toRadians(current.b);
+            LatLng current = trackingManager.mapState.getLastLatLng();
+            latitudeStart = Math.toRadians(current.latitude);
+            longitudeStart = Math.toRadians(current.longitude);
 
-            latitudeEnd = Math.toRadians(coordinate.a);
-            longitudeEnd = Math.toRadians(coordinate.b);
+            latitudeEnd = Math.toRadians(coordinate.latitude);
+            longitudeEnd = Math.toRadians(coordinate.longitude);
 
             //computation of the absolute angle between both points
             double dLon = longitudeEnd - longitudeStart;
@@ -660,25 +660,25 @@ public class MapActivity extends Activity implements c.a,
             float headingStart = (float) ((f>=-180&&f<180)?f:((f-(-180))%360+360)%360+(-180));
 
             // set the heading of the orientation sensor
-            MotionTracker motionTracker = trackingManager.motionTracker;
+            MotionTracker motionTracker = trackingManager.sensorListener;
             // headingStart maps f into [-180, 180). atan2 can return exactly 180, which becomes
             // -180: (180 + 180) % 360 = 0, (0 + 360) % 360 = 0, 0 - 180 = -180. Adding 360 before
             // the second % turns Java's negative remainders positive, e.g. f = -190 gives 170. The
             // int cast below truncates toward zero, e.g. -45.7 becomes -45.
-            if (motionTracker.orientationSensor.isActive())
+            if (motionTracker.orientation.isRunning())
             {
-                motionTracker.orientationSensor.heading = (int) headingStart;
+                motionTracker.orientation.sampleCount = (int) headingStart;
             }
             // The heading is set first, then the accumulated angles are zeroed; both happen only
             // while the orientation sensor is active.
-            motionTracker = trackingManager.motionTracker;
-            if (motionTracker.orientationSensor.isActive())
+            motionTracker = trackingManager.sensorListener;
+            if (motionTracker.orientation.isRunning())
             {
-                OrientationSensor sensor = motionTracker.orientationSensor;
-                sensor.angleX = 0.0f;
-                sensor.angleY = 0.0f;
-                sensor.angleZ = 0.0f;
-                sensor.angleTotal = 0.0f;
+                OrientationSensor sensor = motionTracker.orientation;
+                sensor.pitch = 0.0f;
+                sensor.smoothedPitch = 0.0f;
+                sensor.smoothedRoll = 0.0f;
+                sensor.roll = 0.0f;
             }
 
             // Registers this activity for onSegment. onResume also adds it while location is
@@ -892,7 +892,7 @@ public class MapActivity extends Activity implements c.a,
                             // a point of another kind starts a new line
                             if (point.kind != rp.pointsSecondary.getLast().kind)
                             {
-                                rp.secondaryPolylines.add(rp.previousLine);
+                                rp.polygons.add(rp.previousLine);
                                 com.google.android.gms.maps.model.m polylineOptions = new com.google.android.gms.maps.model.m();
                                 polylineOptions.a = 3.0f;
                                 polylineOptions.c = 3.0f;
@@ -926,7 +926,7 @@ public class MapActivity extends Activity implements c.a,
                             // a point of another kind starts a new line
                             if (point.kind != rp.pointsTertiary.getLast().kind)
                             {
-                                rp.tertiaryPolylines.add(rp.tempLine);
+                                rp.circles.add(rp.tempLine);
                                 com.google.android.gms.maps.model.m polylineOptions = new com.google.android.gms.maps.model.m();
                                 polylineOptions.a = 3.0f;
                                 polylineOptions.c = 3.0f;
@@ -1123,7 +1123,7 @@ public class MapActivity extends Activity implements c.a,
 
             final LatLngBounds visibleBounds = this.map.d().a().e;
 
-            final LayerCache layerCache = building.getCurrentTranslation().layerCache;
+            final LayerCache layerCache = building.getCurrentTranslation().app;
 
             /* set the building context for the first layer of the building */
             if ((building.defaultFloor == null) && building.selectedFloor != null)
@@ -1562,26 +1562,26 @@ public class MapActivity extends Activity implements c.a,
                                                 // if shape is empty choose first location as interval border
                                                 if (minLongitude == 0 && minLatitude == 0)
                                                 {
-                                                    minLongitude = l.b;
-                                                    minLatitude = l.a;
+                                                    minLongitude = l.longitude;
+                                                    minLatitude = l.latitude;
                                                 }
 
                                                 // set border to completely include shape
-                                                if (l.b < minLongitude)
+                                                if (l.longitude < minLongitude)
                                                 {
-                                                    minLongitude = l.b;
+                                                    minLongitude = l.longitude;
                                                 }
-                                                if (l.b > maxLongitude)
+                                                if (l.longitude > maxLongitude)
                                                 {
-                                                    maxLongitude = l.b;
+                                                    maxLongitude = l.longitude;
                                                 }
-                                                if (l.a < minLatitude)
+                                                if (l.latitude < minLatitude)
                                                 {
-                                                    minLatitude = l.a;
+                                                    minLatitude = l.latitude;
                                                 }
-                                                if (l.a > maxLatitude)
+                                                if (l.latitude > maxLatitude)
                                                 {
-                                                    maxLatitude = l.a;
+                                                    maxLatitude = l.latitude;
                                                 }
                                             }
                                             LatLng sw = new LatLng(minLatitude, minLongitude);
@@ -1598,9 +1598,9 @@ public class MapActivity extends Activity implements c.a,
                                 if (bounds != null)
                                 {
 
-                                    nRoom.setLocation(bounds.b());
+                                    nRoom.setLocation(bounds.getCenter());
 
-                                    BuildingController.findRoomAt(bounds.b(), b);
+                                    BuildingController.findRoomAt(bounds.getCenter(), b);
                                 }
 
                                 drawBuilding(currentBuilding);
@@ -1682,7 +1682,7 @@ public class MapActivity extends Activity implements c.a,
                 if (routeManager.route != null)
                 {
                     // Any previous route and its fragment are removed before a new request.
-                    NavigationHelper.removeRouteFragment(getFragmentManager());
+                    NavigationHelper.removeFooterFragment(getFragmentManager());
                     routeManager.route = null;
                 }
 
@@ -1695,7 +1695,7 @@ public class MapActivity extends Activity implements c.a,
                     // The end starts as valid, and only parseRouteKey can make it invalid.
                     boolean endValid = true;
 
-                    if (routeManager.start.room == null)
+                    if (routeManager.start.address == null)
                     {
                         startValid = RouteManager.parseRouteKey(routeManager.start);
                     }
@@ -1704,7 +1704,7 @@ public class MapActivity extends Activity implements c.a,
                         startValid = true;
                     }
 
-                    if (routeManager.end.room == null)
+                    if (routeManager.end.address == null)
                     {
                         // room not yet defined -> set it
                         endValid = RouteManager.parseRouteKey(routeManager.end);

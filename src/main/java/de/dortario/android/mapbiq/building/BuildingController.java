@@ -4,15 +4,15 @@ import android.app.FragmentManager;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 
-import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.h;
 
 import de.dortario.android.mapbiq.LayerCache;
 import de.dortario.android.mapbiq.MapActivity;
 import de.dortario.android.mapbiq.R;
-import de.dortario.android.mapbiq.Score;
+import de.dortario.android.mapbiq.ColorStyle;
 import de.dortario.android.mapbiq.request.BoundsRequest;
 import de.dortario.android.mapbiq.request.BuildingConfigRequest;
 import de.dortario.android.mapbiq.request.DeparturesRequest;
@@ -100,7 +100,7 @@ public final class BuildingController {
 		if(floor!=null){
 
 			String lang = building.getLanguage();
-			LayerCache layerCache = building.getCurrentTranslation().layerCache;
+			LayerCache layerCache = building.getCurrentTranslation().app;
 
 			for(Item item:floor.items){
 
@@ -109,9 +109,9 @@ public final class BuildingController {
 					ItemShape shape = new ItemShape(item);
 					if(shape.containsPoint(geometry)){
 						float compare=0;
-						Score score = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang),1);
+						ColorStyle score = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang),1);
 						if(score!=null || match!=null)
-							compare = score.value;
+							compare = score.zIndex;
 						else compare = 1;
 						// Float.MIN_VALUE is the smallest positive float, so a score of zero or
 						// below never selects the item.
@@ -138,9 +138,9 @@ public final class BuildingController {
 				ItemShape shape = new ItemShape(beacon);
 				if (shape.containsPoint(geometry) && beacon.hasPolygons()) {
 					float compare = 0;
-					Score score = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang), 1);
+					ColorStyle score = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang), 1);
 					if (score != null || match != null)
-						compare = score.value;
+						compare = score.zIndex;
 					else compare = 1;
 					if (compare > Float.MIN_VALUE)
 						match = shape.item;
@@ -304,7 +304,7 @@ public final class BuildingController {
 
 	public static Floor getFloor(Building building, String floorName) {
 
-		return building.getFloor(floorName);
+		return building.findFloor(floorName);
 	}
 
 	/**
@@ -490,11 +490,11 @@ public final class BuildingController {
 
 	public final void addMarker(DefaultStop defaultStopInfo) {
 
-		GoogleMap map = activity.googleMap;
-		MarkerOptions markerTarget = new MarkerOptions();
+		c map = activity.map;
+		h markerTarget = new h();
 		markerTarget.c = DefaultStop.createIcon();
-		MarkerOptions positioned = markerTarget.position(defaultStopInfo.location);
-		positioned.b = defaultStopInfo.stopName;
+		h positioned = markerTarget.a(defaultStopInfo.location);
+		positioned.b = defaultStopInfo.buildingKey;
         map.a(positioned.a());
 	}
 
@@ -502,9 +502,9 @@ public final class BuildingController {
 		
 		StopRecord targetMarker = new StopRecord();
 		
-		targetMarker.address = defaultStop.stopName;
-		targetMarker.name = defaultStop.stopName;
-		targetMarker.code = defaultStop.stopCode;
+		targetMarker.address = defaultStop.buildingKey;
+		targetMarker.name = defaultStop.buildingKey;
+		targetMarker.code = defaultStop.buildingName;
 		targetMarker.type = 20;
 		targetMarker.latitude = defaultStop.location.latitude;
 		targetMarker.longitude = defaultStop.location.longitude;
@@ -555,11 +555,11 @@ public final class BuildingController {
 						}
 					}
 					building.editable = true;
-					activity.updateBuilding(building);
+					activity.drawBuilding(building);
 					startCacheBuild();
 					break;
 				case "doors":
-					floor.eventType = eventtype;
+					floor.type = eventtype;
 					if (floor != null)
 						building.activeFloor = floor;
 					break;
@@ -579,15 +579,15 @@ public final class BuildingController {
 				case "config_loaded":
 					building.ready = true;
 					loadContent(building);
-					activity.updateBuilding(building);
+					activity.drawBuilding(building);
 					break;
 				case "content_for_event":
 					loadContent(building);
-					activity.updateBuilding(building);
+					activity.drawBuilding(building);
 					startCacheBuild();
 					break;
 				case "beacon_complete":
-					activity.updateBuilding(building);
+					activity.drawBuilding(building);
 					break;
 				default:
 					// This relies on selectedFloor having been set, for example by an earlier
@@ -595,7 +595,7 @@ public final class BuildingController {
 					if (!getFullContent) {
 						Floor selectedFloor = building.selectedFloor;
 						if (selectedFloor.visible == true)
-							activity.updateBuilding(building);
+							activity.drawBuilding(building);
 					}
 					break;
 			}
@@ -618,12 +618,12 @@ public final class BuildingController {
 
 		Resources res = activity.getResources();
 		String directoryServer_new = res.getString(R.string.directory_server_url_new);
-		BoundsRequest directoryRequest = new BoundsRequest(activity.getCurrentLocation(), directoryServer_new);
+		BoundsRequest directoryRequest = new BoundsRequest(activity.getMapBounds(), directoryServer_new);
 		NetworkManager.getInstance().addToRequestQueue(directoryRequest);
 
 		// and the transit stations
-		if(activity.googleMap.a().b > 16.0F) {
-			StationsRequest stationsRequest = new StationsRequest(activity.getCurrentLocation());
+		if(activity.map.a().b > 16.0F) {
+			StationsRequest stationsRequest = new StationsRequest(activity.getMapBounds());
 			NetworkManager.getInstance().addToRequestQueue(stationsRequest);
 		}
 	}

@@ -65,7 +65,7 @@ public final class HomeLocationStore {
         if (location != null) {
             // Example: fields 51.05 and 13.73 are written as "51.05-13.73", and loadHomeLocation
             // reads them back in the same order.
-            latlngSting += location.a + "-" + location.b;
+            latlngSting += location.latitude + "-" + location.longitude;
         }
 
         try {

@@ -283,18 +283,18 @@ public final class MotionTracker implements SensorEventListener {
                 if( barometer.isRunning() ) {
                     StepDetector barometer = this.barometer;
                     float[] values = event.values;
-                    barometer.pressureSamples[barometer.pressureIndex] = values[0];
+                    barometer.window[barometer.index] = values[0];
 
                     // evaluate once the ring buffer of 30 samples is full
-                    if (barometer.pressureIndex == 29) {
+                    if (barometer.index == 29) {
                         // root mean square of the samples up to the first one below 100
                         float sum = 0;
                         int count = 0;
                         // Summing stops at the first sample below 100. If that is the first one,
                         // count is 0 and the result is NaN. NaN fails the pressure > 0 test, so
                         // the window is skipped.
-                        while (count < 30 && !(barometer.pressureSamples[count] < 100.0f)) {
-                            sum += barometer.pressureSamples[count] * barometer.pressureSamples[count];
+                        while (count < 30 && !(barometer.window[count] < 100.0f)) {
+                            sum += barometer.window[count] * barometer.window[count];
                             count++;
                         }
                         float pressure = (float) Math.sqrt(sum / count);
@@ -366,8 +366,8 @@ public final class MotionTracker implements SensorEventListener {
                             }
                         }
                     }
-                    barometer.pressureIndex++;
-                    barometer.pressureIndex %= 30;
+                    barometer.index++;
+                    barometer.index %= 30;
                     // A segment goes out for every pressure event, even when this window was not
                     // evaluated.
                     notifyListeners(  new CurveSegment(barometer.threshold, barometer.lastPeak, barometer.minValue, barometer.sensitivity, barometer.stepCount));

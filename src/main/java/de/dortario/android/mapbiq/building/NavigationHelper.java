@@ -32,8 +32,8 @@ public final class NavigationHelper {
 
     private static DrawerLayout drawerLayout;
     private static RecyclerView drawerView;
-    private static RecyclerView.a drawerAdapter;
-    private static RecyclerView.h drawerLayoutManager;
+    private static RecyclerView.Adapter drawerAdapter;
+    private static LinearLayoutManager drawerLayoutManager;
     private static String[] drawerEntries;
     /**
      * Starts empty rather than null, so getTitle returns null only after setTitle(null).
@@ -332,6 +332,14 @@ public final class NavigationHelper {
                 .beginTransaction()
                 .add(R.id.screenContainer, headerFragment, "HeaderFragment")
                 .commit();
+    }
+
+    public static void hideHeaderFragment(FragmentManager fragmentManager) {
+        BaseMapFragment headerFragment = (BaseMapFragment) fragmentManager.findFragmentByTag(
+                "HeaderFragment");
+        if (headerFragment != null) {
+            fragmentManager.beginTransaction().remove(headerFragment).commit();
+        }
     }
 
     /**

@@ -168,26 +168,26 @@ public final class RouteManager {
             this.route = null;
         if ( a_route != null ){
             route = a_route;
-            frag.hideHeaderFragment( map.getFragmentManager() );
-            frag.showRouteFooter( map.getFragmentManager(), a_route );
+            NavigationHelper.hideHeaderFragment( map.getFragmentManager() );
+            NavigationHelper.showRouteFooter( map.getFragmentManager(), a_route );
         }
         else{
             this.stopSensing();
             Toast.makeText( map, R.string.route_calculation_failed, Toast.LENGTH_LONG).show();
             
-            if ( map.getSelectedItem() != null ){
-                frag.showHeaderFragment( map.getFragmentManager() );
+            if ( map.getCurrentBuilding() != null ){
+                NavigationHelper.showHeaderFragment( map.getFragmentManager() );
                 
-                if ( map.getSelectedShape() != null )
-                    frag.showInfoFooter( map.getFragmentManager(), map.getSelectedItem(), new ItemShape( map.getSelectedShape() ) );
+                if ( map.getSelectedRoom() != null )
+                    NavigationHelper.showInfoFooter( map.getFragmentManager(), map.getCurrentBuilding(), new ItemShape( map.getSelectedRoom() ) );
                 else
-                    frag.showInfoFooter( map.getFragmentManager(), map.getSelectedItem(), null );
+                    NavigationHelper.showInfoFooter( map.getFragmentManager(), map.getCurrentBuilding(), null );
                 
-                Floor f = map.getSelectedItem().floor;
+                Floor f = map.getCurrentBuilding().defaultFloor;
                 // The floor is shown by the last two characters of floorId, so "B1F03" shows "03".
                 // floorId needs at least two characters.
                 if ( f != null )
-                    map.showFloor(
+                    map.switchLayer(
                            f.floorId.substring( f.floorId.length() - 2 , f.floorId.length() )                          
                           );
             } 

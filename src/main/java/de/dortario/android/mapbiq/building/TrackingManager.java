@@ -155,15 +155,15 @@ public final class TrackingManager {
                     activity.getSystemService(Context.SENSOR_SERVICE));
         }
         MotionTracker tracker = sensorListener;
-        // Sensors are registered only while rotationState is stopped, so repeated calls do not
-        // register them twice. The accelerometer is skipped when accelerationState is already
+        // Sensors are registered only while orientation is stopped, so repeated calls do not
+        // register them twice. The accelerometer is skipped when pedometer is already
         // running.
-        if (!tracker.rotationState.isRunning()) {
-            tracker.rotationState.start();
-            tracker.registerSensor(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE));
-            tracker.registerSensor(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR));
-            if (!tracker.accelerationState.isRunning()) {
-                tracker.registerSensor(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+        if (!tracker.orientation.isRunning()) {
+            tracker.orientation.start();
+            tracker.register(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE));
+            tracker.register(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR));
+            if (!tracker.pedometer.isRunning()) {
+                tracker.register(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
             }
         }
         // Rotation is enabled on every call, including when the sensors were already running.
@@ -184,17 +184,17 @@ public final class TrackingManager {
      */
     public final void stopSensors() {
         if (sensorListener != null) {
-            // When paused, only rotation is disabled, and rotationState keeps running.
+            // When paused, only rotation is disabled, and orientation keeps running.
             if (!paused) {
                 MotionTracker tracker = sensorListener;
-                if (tracker.rotationState.isRunning()) {
-                    tracker.rotationState.stop();
-                    if (!tracker.accelerationState.isRunning() && tracker.rotationState.isRunning()
-                            && tracker.orientationState.isRunning()) {
+                if (tracker.orientation.isRunning()) {
+                    tracker.orientation.stop();
+                    if (!tracker.pedometer.isRunning() && tracker.orientation.isRunning()
+                            && tracker.barometer.isRunning()) {
                         tracker.sensorManager.unregisterListener(tracker);
                     }
                 }
-            } else if (sensorListener.rotationState.enabled) {
+            } else if (sensorListener.orientation.calibrated) {
                 sensorListener.setRotationEnabled(false);
             }
         }

@@ -165,7 +165,7 @@ public final class LevelControlFragment extends Fragment implements
 		// Only String items change the level, and the choice is forwarded to the activity.
 		if (item instanceof String) {
 			selectedLevel = (String) item;
-			activity.changeLevel((String) item);
+			activity.switchLayer((String) item);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.util.JsonReader;
 import android.util.JsonToken;
 
 import de.dortario.android.mapbiq.model.StringPair;
-import de.dortario.android.mapbiq.model.content.Demo;
+import de.dortario.android.mapbiq.data.entry.Label;
 import de.dortario.android.mapbiq.data.entry.IdEntry;
 import de.dortario.android.mapbiq.data.entry.Reference;
 import de.dortario.android.mapbiq.data.entry.TextEntry;
@@ -41,21 +41,21 @@ public final class DetailsParser {
 		return attributes;
 	}
 	
-	private static ArrayList<Demo> parseDemos(JsonReader reader) throws IOException {
-		ArrayList<Demo> demos = new ArrayList<Demo>();
+	private static ArrayList<Label> parseDemos(JsonReader reader) throws IOException {
+		ArrayList<Label> demos = new ArrayList<Label>();
 		reader.beginArray();
 		while(reader.hasNext()) {
 			reader.beginObject();
-			Demo demo = new Demo();
+			Label demo = new Label();
 			while(reader.hasNext()) {
 				String key = reader.nextName();
 				// Every demo value must be a string, or nextString throws. Unknown keys still
 				// consume their value.
 				String value = reader.nextString();
 				switch(key) {
-					case "demotype" : demo.type = value; break;
-					case "demotitle" : demo.title = value; break;
-					case "demolink" : demo.link = value; break;
+					case "demotype" : demo.code = value; break;
+					case "demotitle" : demo.text = value; break;
+					case "demolink" : demo.locale = value; break;
 					default : break;
 				}
 			}

@@ -78,8 +78,8 @@ public final class RouteParser {
                     steps.add(readStep(reader));
                 }
                 reader.endArray();
-                // route.steps is set only when a "steps" key is present.
-                route.steps = steps;
+                // route.stops is set only when a "steps" key is present.
+                route.stops = steps;
             }
         }
         reader.endObject();

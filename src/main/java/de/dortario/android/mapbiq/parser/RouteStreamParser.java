@@ -48,7 +48,7 @@ public final class RouteStreamParser {
                 case END_ARRAY:
                     // Steps are attached when an array closes, so an array nested inside a step
                     // would end the step list early.
-                    route.steps = steps;
+                    route.stops = steps;
                     inRouteSteps = false;
                     continue;
                 case START_OBJECT:

@@ -34,11 +34,11 @@ public final class StopParser {
                 String curName = reader.nextName();
                 switch (curName) {
                     case "id":
-                        tmpDefaultStop.id = reader.nextString();
+                        tmpDefaultStop.buildingKey = reader.nextString();
                         break;
 
                     case "name":
-                        tmpDefaultStop.name = reader.nextString();
+                        tmpDefaultStop.buildingName = reader.nextString();
                         break;
 
                     case "coords":

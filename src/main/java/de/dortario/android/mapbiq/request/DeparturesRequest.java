@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import com.a.a.m;
 
 import de.dortario.android.mapbiq.MapActivity;
+import de.dortario.android.mapbiq.R;
 import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.building.NavigationHelper;
 import de.dortario.android.mapbiq.model.DefaultStop;
@@ -28,7 +29,7 @@ public final class DeparturesRequest extends com.a.a.k {
      * The station's buildingKey is appended to the monitor URL, so station must be non-null here.
      */
     public DeparturesRequest(DefaultStop station, FragmentManager fm) {
-        super("https://geo-server.example/dvb/api/v2/monitor/" + station.buildingKey, new RequestErrorListener(
+        super(BuildingController.getInstance().activity.getResources().getString(R.string.geo_server_url) + "/dvb/api/v2/monitor/" + station.buildingKey, new RequestErrorListener(
                 requestName));
         this.station = station;
         this.fragmentManager = fm;
@@ -71,7 +72,7 @@ public final class DeparturesRequest extends com.a.a.k {
             FragmentManager fm = this.fragmentManager;
             buildingController.buildings.replace(stopInfo.buildingKey, stopInfo);
             if (MapActivity.isActive()) {
-                NavigationHelper.showStopInfo(fm, stopInfo, stopInfo.query);
+                NavigationHelper.showInfoFooter(fm, stopInfo, stopInfo.query);
             }
         }
     }

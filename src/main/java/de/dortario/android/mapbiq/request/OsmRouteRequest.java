@@ -3,6 +3,8 @@ package de.dortario.android.mapbiq.request;
 import com.a.a.m;
 import com.google.android.gms.maps.model.LatLng;
 
+import de.dortario.android.mapbiq.R;
+import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.routing.RouteListener;
 import de.dortario.android.mapbiq.model.Route;
 import de.dortario.android.mapbiq.parser.RouteParser;
@@ -15,7 +17,7 @@ import java.io.UnsupportedEncodingException;
  */
 public final class OsmRouteRequest extends BaseRequest {
 
-	private static String routeUrl = "https://geo-server.example/routing/route";
+	private static String routeUrl = "/routing/route";
 	private static String format = "json";
 	private static String language = "de";
 	private static String requestName = "RequestOSMRouteJSON";
@@ -47,7 +49,7 @@ public final class OsmRouteRequest extends BaseRequest {
 	 */
 	private static String buildUrl(LatLng startPoint, LatLng destinationPoint) {
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append(routeUrl);
+		urlBuilder.append(BuildingController.getInstance().activity.getResources().getString(R.string.geo_server_url) + routeUrl);
 		urlBuilder.append("?");
 		urlBuilder.append("start=" + startPoint.latitude + "," + startPoint.longitude + "&");
 		urlBuilder.append("end=" + destinationPoint.latitude + "," + destinationPoint.longitude + "&");

@@ -3,6 +3,7 @@ package de.dortario.android.mapbiq.request;
 import com.a.a.m;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import de.dortario.android.mapbiq.R;
 import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.model.DefaultStop;
 import de.dortario.android.mapbiq.parser.StopParser;
@@ -18,7 +19,7 @@ public final class StationsRequest extends com.a.a.a.g {
 	public StationsRequest(LatLngBounds bounds) {
 		// Corners go into the path in the order southwest latitude, southwest longitude, northeast
 		// latitude, northeast longitude.
-		super("https://geo-server.example/dvb/api/v2/pins/stop/" + bounds.southwest.latitude + "/" + bounds.southwest.longitude
+		super(BuildingController.getInstance().activity.getResources().getString(R.string.geo_server_url) + "/dvb/api/v2/pins/stop/" + bounds.southwest.latitude + "/" + bounds.southwest.longitude
 				+ "/" + bounds.northeast.latitude + "/" + bounds.northeast.longitude, new RequestErrorListener(requestName));
 	}
 

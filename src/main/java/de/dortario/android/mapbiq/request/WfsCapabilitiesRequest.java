@@ -68,7 +68,7 @@ public final class WfsCapabilitiesRequest extends com.a.a.k {
 					}
 				}
 				// Merging happens only after all events for this response have been queued.
-				layer.mergeFloors(newList);
+				layer.updateFloors(newList);
 				result = m.a(this.layer, com.a.a.a.d.a(response));
 			}
 		} catch (UnsupportedEncodingException e) {

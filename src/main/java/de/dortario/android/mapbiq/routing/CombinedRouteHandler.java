@@ -70,7 +70,7 @@ public final class CombinedRouteHandler extends RouteHandlerBase implements Rout
 		station.longitude = station1.longitude;
 		station.name = station1.name;
 		station.zipCode = command;
-		station.rating = 0;
+		station.rating = 0.0;
 		station.website = "duration";
 		ArrayList<LatLng> geometry = new ArrayList<LatLng>();
 		geometry.add(new LatLng(station1.latitude, station1.longitude));

@@ -57,7 +57,7 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 			Detail start = new Detail();
 			start.latitude = startWaypoint.latitude;
 			start.longitude = startWaypoint.longitude;
-			start.weight =  0;
+			start.weight =  0.0;
 			start.level = 0;
 			start.setBuildingId("Outdoor");
 			start.setFloorNumber("Outdoor");
@@ -71,7 +71,7 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 			Detail end = new Detail();
 			end.latitude = endWaypoint.latitude;
 			end.longitude = endWaypoint.longitude;
-			end.weight =  0;
+			end.weight =  0.0;
 			end.level = 0;
 			end.setBuildingId("Outdoor");
 			end.setFloorNumber("Outdoor");
@@ -90,7 +90,7 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 				Detail start = new Detail();
 				start.latitude = startWaypoint.latitude;
 				start.longitude = startWaypoint.longitude;
-				start.weight =  0;
+				start.weight =  0.0;
 				start.level = 0;
 				start.setBuildingId("Outdoor");
 				start.setFloorNumber("Outdoor");
@@ -111,7 +111,7 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 				Detail end = new Detail();
 				end.latitude = endWaypoint.latitude;
 				end.longitude = endWaypoint.longitude;
-				end.weight =  0;
+				end.weight =  0.0;
 				end.level = 0;
 				end.setBuildingId("Outdoor");
 				end.setFloorNumber("Outdoor");

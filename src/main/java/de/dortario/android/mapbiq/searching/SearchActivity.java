@@ -229,7 +229,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
      */
     private void initIndexStatus() {
         // With no cache task, the bar keeps its layout visibility and indexing stays false.
-        // Registering as listener lets onIndexingStarted and onConnected report later changes.
+        // Registering as listener lets onDisconnected and onConnected report later changes.
         AsyncTask.Status currentStatus = null;
         if (mapData.cacheTask != null)
             currentStatus = mapData.cacheTask.getStatus();
@@ -295,7 +295,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
      * Show the indexing progress unless it is already shown
      */
     @Override
-    public final void onIndexingStarted() {
+    public final void onDisconnected() {
         if (!indexing) {
             startIndexing();
         }

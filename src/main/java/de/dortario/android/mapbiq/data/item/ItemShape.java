@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.internal.ak;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.n;
 import com.google.android.gms.maps.model.j;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public final class ItemShape implements Cloneable {
 			try {
 				s.a.a();
 			} catch (RemoteException e) {
-				throw new RuntimeRemoteException(e);
+				throw new n(e);
 			}
 		}
 		item.overlays = null;

@@ -240,7 +240,7 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 
 				// The subtype is parsed with Integer.valueOf, so a non-numeric value throws
 				// NumberFormatException.
-				final String type = routeSource.item.getProperty("item_subtype", route.getLanguage());
+				final String type = routeSource.item.getPropertyValue("item_subtype", route.getLanguage());
 
 				if (type != null) {
 
@@ -258,7 +258,7 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 
 				final InfoSectionsBuilder sectionsBuilder = new InfoSectionsBuilder(getActivity(), route, routeSource);
 
-				final FooterPagerAdapter pagerAdapter = new FooterPagerAdapter(getFragmentManager(), sectionsBuilder.sections, routeSource.item.category);
+				final FooterPagerAdapter pagerAdapter = new FooterPagerAdapter(getFragmentManager(), sectionsBuilder.sections, routeSource.item.type);
 				viewPager.setAdapter(pagerAdapter);
 
 				// The single-int callback makes the title of that page the route's active floor.
@@ -268,7 +268,7 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 					@Override
 					public void a(final int arg0) {
 
-						mapActivity.setActiveFloor(route, pagerAdapter.getPageTitle(arg0).toString());
+						mapActivity.selectBuilding(route, pagerAdapter.b(arg0).toString());
 					}
 
 					@Override
@@ -293,9 +293,9 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 				}
 
 				// change layer to the one where the route is shown, if given
-				if (pagerAdapter.getPageTitle(0) != null) {
+				if (pagerAdapter.b(0) != null) {
 
-					mapActivity.setActiveFloor(route, pagerAdapter.getPageTitle(0).toString());
+					mapActivity.selectBuilding(route, pagerAdapter.b(0).toString());
 				}
 
 				// The header texts are set after the pager, with noRoute false so the new adapter
@@ -355,7 +355,7 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 				switch (route.revision) {
 
 				case 0:
-					s = BuildingController.createItemInfo(route, route.defaultFloor, routeSource.item.getValue("item_id"));
+					s = BuildingController.createItemInfo(route, route.defaultFloor, routeSource.item.getProperty("item_id"));
 					break;
 
 				case 1:

@@ -5,7 +5,7 @@ import android.content.Context;
 import de.dortario.android.mapbiq.R;
 import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.fragments.cards.Card;
-import de.dortario.android.mapbiq.fragments.cards.EventRow;
+import de.dortario.android.mapbiq.fragments.cards.TripleItem;
 import de.dortario.android.mapbiq.fragments.cards.ImageCard;
 import de.dortario.android.mapbiq.fragments.cards.InfoCard;
 import de.dortario.android.mapbiq.fragments.cards.TripleCard;
@@ -113,7 +113,7 @@ public final class InfoSectionsBuilder {
 						// least one row remains.
 						if (r.note != null) {
 
-							overviewCard.addItem(new EventRow(r.note, r.source, r.target));
+							overviewCard.addItem(new TripleItem(r.note, r.source, r.target));
 						}
 					}
 
@@ -132,7 +132,7 @@ public final class InfoSectionsBuilder {
 
 						// Each measure row joins string resources with unit, label and count, the
 						// count followed by the minutes text.
-						evacuationCard.addItem(new EventRow(context.getResources().getString(R.string.stop_line) + m.unit, context.getResources().getString(R.string.stop_direction) + m.label, context
+						evacuationCard.addItem(new TripleItem(context.getResources().getString(R.string.stop_line) + m.unit, context.getResources().getString(R.string.stop_direction) + m.label, context
 								.getResources()
 								.getString(R.string.stop_departure)
 								+ m.count

@@ -44,7 +44,7 @@ public class RoutingCommandScrollView extends HorizontalScrollView
 
     ArrayList<RouteStop> stops = null;
 
-    LinearLayout stopContainer = null;
+    LinearLayout container = null;
 
     Context context = null;
 
@@ -189,13 +189,13 @@ public class RoutingCommandScrollView extends HorizontalScrollView
                 final Building building = BuildingController.getInstance().getBuilding(buildingKey);
                 final Building oldBuilding = this.mapActivity.getCurrentBuilding();
                 // The building is switched only when it differs from the current one, and the
-                // building it replaces is toggled first.
+                // building it replaces is redrawn first.
                 if (oldBuilding == null || !building.buildingKey.equals(oldBuilding.buildingKey)) {
-                    final Building reallyOldBuilding = this.mapActivity.getReplacedBuilding(building);
+                    final Building reallyOldBuilding = this.mapActivity.setCurrentBuilding(building);
                     if (reallyOldBuilding != null) {
-                        this.mapActivity.toggleBuilding(reallyOldBuilding);
+                        this.mapActivity.drawBuilding(reallyOldBuilding);
                     }
-                    this.mapActivity.toggleBuilding(building);
+                    this.mapActivity.drawBuilding(building);
                     // Padding is 10% of the screen width. For example, 1080 px gives 108.
                     final int padding = this.screenWidth * 10 / 100;
                     cameraUpdate = com.google.android.gms.maps.b.a(building.bounds, padding);
@@ -213,7 +213,7 @@ public class RoutingCommandScrollView extends HorizontalScrollView
 
         if (!title.city.equals(indoorLevel) && !indoorLevel.equals("Outdoor")) {
             indoorLevel = toStopKey(indoorLevel);
-            this.commandFragment.getMapActivity().setLevel(indoorLevel);
+            this.commandFragment.getMapActivity().switchLayer(indoorLevel);
         }
 
         drawRoute(index);
@@ -239,7 +239,7 @@ public class RoutingCommandScrollView extends HorizontalScrollView
             final Iterator<RouteStop> it = this.stops.iterator();
             while (it.hasNext()) {
                 final RouteStop stop = it.next();
-                final TextView title = stop.textView;
+                final TextView title = stop.label;
 
                 final ViewGroup.LayoutParams paramsText = title.getLayoutParams();
                 paramsText.width = this.screenWidth;

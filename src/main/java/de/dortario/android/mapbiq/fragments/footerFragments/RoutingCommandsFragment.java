@@ -64,16 +64,16 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 
 			if (scrollView.stops != null) {
 
-				if (scrollView.highlightLine != null) {
+				if (scrollView.routePolyline != null) {
 
-					scrollView.highlightLine.a();
-					scrollView.highlightLine = null;
+					scrollView.routePolyline.a();
+					scrollView.routePolyline = null;
 				}
 
-				if (scrollView.routeLine != null) {
+				if (scrollView.nextPolyline != null) {
 
-					scrollView.routeLine.a();
-					scrollView.routeLine = null;
+					scrollView.nextPolyline.a();
+					scrollView.nextPolyline = null;
 				}
 
 				for (final RouteStop stop : scrollView.stops) {
@@ -103,7 +103,7 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 
 		super.onActivityCreated(savedInstanceState);
 
-		map = mapActivity.googleMap;
+		map = mapActivity.map;
 
 		scrollView = (RoutingCommandScrollView) getActivity().findViewById(R.id.routingCommandScrollView);
 		scrollView.setSmoothScrollingEnabled(true);
@@ -117,12 +117,12 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 
 			scrollView.container = (LinearLayout) scrollView.findViewById(R.id.routingCommandContainer);
 
-			final ArrayList<ParcelableStop> steps = route.steps;
+			final ArrayList<ParcelableStop> steps = route.stops;
 			scrollView.stops = new ArrayList<RouteStop>();
 
 			if (steps.size() > 0) {
 
-				final String firstFloor = steps.get(0).floor;
+				final String firstFloor = steps.get(0).city;
 				ParcelableStop step = steps.get(0);
 
 				// one label per route step
@@ -131,10 +131,10 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 					final RouteStop stop = new RouteStop(step);
 
 					final TextView label = new TextView(scrollView.container.getContext());
-					label.setText(step.instruction);
+					label.setText(step.zipCode);
 					// Ids are offset by 100, so the first label gets id 100.
 					label.setId(index + 100);
-					label.setLayoutParams(new FrameLayout.LayoutParams(scrollView.itemWidth, itemHeight));
+					label.setLayoutParams(new FrameLayout.LayoutParams(scrollView.screenWidth, itemHeight));
 					label.setGravity(Gravity.CENTER);
 					label.setBackgroundColor(0xFFFEFEFE);
 
@@ -152,36 +152,36 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 
 				scrollView.gestureDetector = new GestureDetector(scrollView.context, scrollView);
 				scrollView.setOnTouchListener(scrollView);
-				// With currentIndex 0, the line below is drawn only when there are at least two
+				// With selectedIndex 0, the line below is drawn only when there are at least two
 				// stops.
-				scrollView.currentIndex = 0;
+				scrollView.selectedIndex = 0;
 
 				// draw the remaining route as one line
-				if (scrollView.currentIndex < scrollView.stops.size() - 1) {
+				if (scrollView.selectedIndex < scrollView.stops.size() - 1) {
 
 					final m lineOptions = new m();
 					lineOptions.c = 6.0F;
-					lineOptions.b = scrollView.routeColor;
+					lineOptions.b = scrollView.colorBlue;
 					lineOptions.a = 20.0F;
 
-					// Points of all stops from currentIndex on are appended in order, forming one
+					// Points of all stops from selectedIndex on are appended in order, forming one
 					// continuous line.
-					for (int stopIndex = scrollView.currentIndex; stopIndex < scrollView.stops.size(); stopIndex++) {
+					for (int stopIndex = scrollView.selectedIndex; stopIndex < scrollView.stops.size(); stopIndex++) {
 
-						final List<LatLng> points = scrollView.stops.get(stopIndex).points;
+						final List<LatLng> points = scrollView.stops.get(stopIndex).positions;
 
 						for (int pointIndex = 0; pointIndex < points.size(); pointIndex++) {
 
-							lineOptions.a(new LatLng(points.get(pointIndex).a, points.get(pointIndex).b));
+							lineOptions.a(new LatLng(points.get(pointIndex).latitude, points.get(pointIndex).longitude));
 						}
 					}
 
-					scrollView.routeLine = scrollView.mapActivity.googleMap.a(lineOptions);
+					scrollView.nextPolyline = scrollView.mapActivity.map.a(lineOptions);
 				}
 
 				// show building and floor of the current step
-				final ParcelableStop current = scrollView.stops.get(scrollView.currentIndex);
-				final String location = current.location;
+				final ParcelableStop current = scrollView.stops.get(scrollView.selectedIndex);
+				final String location = current.street;
 
 				// The comparison is exact and case-sensitive.
 				if (location.equals("Outdoor")) {
@@ -194,26 +194,26 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 					final Building building = BuildingController.getInstance().getBuilding(buildingKey);
 					final Building shownBuilding = scrollView.mapActivity.getCurrentBuilding();
 
-					// The map switches only if another building, or none, is shown. The parent
-					// building is shown before the child.
-					if (shownBuilding == null || !building.id.equals(shownBuilding.id)) {
+					// The map switches only if another building, or none, is shown. The building
+					// it replaces is redrawn before the new one.
+					if (shownBuilding == null || !building.buildingKey.equals(shownBuilding.buildingKey)) {
 
-						final Building parentBuilding = scrollView.mapActivity.getParentBuilding(building);
+						final Building parentBuilding = scrollView.mapActivity.setCurrentBuilding(building);
 
 						if (parentBuilding != null) {
 
-							scrollView.mapActivity.showBuilding(parentBuilding);
+							scrollView.mapActivity.drawBuilding(parentBuilding);
 						}
 
-						scrollView.mapActivity.showBuilding(building);
+						scrollView.mapActivity.drawBuilding(building);
 
-						// Padding is 10% of itemWidth, so 400 gives 40.
-						final int padding = scrollView.itemWidth * 10 / 100;
+						// Padding is 10% of screenWidth, so 400 gives 40.
+						final int padding = scrollView.screenWidth * 10 / 100;
 						map.a(com.google.android.gms.maps.b.a(building.bounds, padding));
 					}
 
-					final String floor = RoutingCommandScrollView.formatFloor(current.floor);
-					scrollView.mapActivity.showFloor(floor);
+					final String floor = RoutingCommandScrollView.toStopKey(current.city);
+					scrollView.mapActivity.switchLayer(floor);
 				}
 			}
 		}

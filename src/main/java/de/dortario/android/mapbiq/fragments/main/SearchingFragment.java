@@ -74,7 +74,7 @@ public final class SearchingFragment extends BaseMapFragment {
             mapActivity.openSearch("singleSearch");
             break;
         case R.id.imageButton_toggle_drawer:
-            MapActivity.toggleDrawer();
+            NavigationHelper.onKeyPressed(android.view.KeyEvent.KEYCODE_MENU);
             break;
         default:
             break;

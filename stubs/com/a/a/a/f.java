@@ -1,0 +1,32 @@
+// Stands in for the HttpURLConnection-based HTTP stack of the HTTP request queue library (a plain GET).
+package com.a.a.a;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class f implements HttpStack {
+
+    @Override
+    public com.a.a.i perform(com.a.a.k<?> request) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        try {
+            int status = connection.getResponseCode();
+            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            byte[] body = in == null ? new byte[0] : in.readAllBytes();
+            Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                if (header.getKey() != null) {
+                    headers.put(header.getKey(), String.join(", ", header.getValue()));
+                }
+            }
+            return new com.a.a.i(status, body, headers);
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in for the Play services Task (com.google.android.gms.b.f): a result that arrives once; its listeners run on the main looper.
+package com.google.android.gms.b;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class f<T> {
+
+    private final List<Runnable> waiting = new ArrayList<>();
+    private boolean complete;
+    private T result;
+    private Exception exception;
+
+    /** Calls the listener once the task has succeeded. */
+    public f<T> a(Activity activity, final d<T> listener) {
+        whenComplete(new Runnable() {
+            @Override
+            public void run() {
+                if (exception == null) {
+                    listener.a();
+                }
+            }
+        });
+        return this;
+    }
+
+    /** Calls the listener with the exception once the task has failed. */
+    public f<T> a(Activity activity, final c listener) {
+        whenComplete(new Runnable() {
+            @Override
+            public void run() {
+                if (exception != null) {
+                    listener.a(exception);
+                }
+            }
+        });
+        return this;
+    }
+
+    /** Calls the listener once the task is complete, whatever the outcome. */
+    public f<T> a(Activity activity, final b<T> listener) {
+        whenComplete(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(f.this);
+            }
+        });
+        return this;
+    }
+
+    public void setResult(T value) {
+        finish(value, null);
+    }
+
+    public void setException(Exception failure) {
+        finish(null, failure);
+    }
+
+    public synchronized T getResult() {
+        return result;
+    }
+
+    public synchronized Exception getException() {
+        return exception;
+    }
+
+    private void finish(T value, Exception failure) {
+        List<Runnable> listeners;
+        synchronized (this) {
+            if (complete) {
+                throw new IllegalStateException("Task is already complete");
+            }
+            complete = true;
+            result = value;
+            exception = failure;
+            listeners = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (Runnable listener : listeners) {
+            runOnMain(listener);
+        }
+    }
+
+    private void whenComplete(Runnable listener) {
+        synchronized (this) {
+            if (!complete) {
+                waiting.add(listener);
+                return;
+            }
+        }
+        runOnMain(listener);
+    }
+
+    private static void runOnMain(Runnable listener) {
+        Looper main = Looper.getMainLooper();
+        if (Looper.myLooper() == main) {
+            listener.run();
+        } else {
+            new Handler(main).post(listener);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the fused location result (location.LocationResult): the fixes of one delivery, oldest first.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+
+    public final List<Location> b;
+
+    public LocationResult(List<Location> locations) {
+        b = locations;
+    }
+}

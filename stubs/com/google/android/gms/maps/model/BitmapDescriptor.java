@@ -1,0 +1,11 @@
+// Stand-in for the maps library's bitmap descriptor: names the drawable a marker shows.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
