@@ -1,0 +1,79 @@
+package de.dortario.android.mapbiq;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.android.gms.maps.c;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import de.dortario.android.mapbiq.building.BuildingController;
+import de.dortario.android.mapbiq.building.RouteManager;
+import de.dortario.android.mapbiq.building.TrackingManager;
+import standin.StandInServer;
+
+/**
+ * Does the host's part: starts the server stand-in, launches MapActivity under Robolectric
+ * (create, start, resume; the maps stand-in hands over the map) and lets the requests finish.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    protected ActivityController<MapActivity> controller;
+    protected MapActivity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    /** The app keeps its controllers in static singletons; each run starts with none. */
+    @Before
+    public void clearSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[] { BuildingController.class, RouteManager.class, TrackingManager.class }) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    protected MapActivity startApp() {
+        controller = Robolectric.buildActivity(MapActivity.class).setup();
+        activity = controller.get();
+        settle();
+        return activity;
+    }
+
+    protected c map() {
+        return activity.map;
+    }
+
+    /** Runs the main looper until every queued request has been answered and delivered. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (com.a.a.l.idle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (com.a.a.l.idle()) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("the requests did not finish");
+    }
+}
