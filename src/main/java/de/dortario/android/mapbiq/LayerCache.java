@@ -17,7 +17,7 @@ public final class LayerCache {
 	 * Returns the style for this layer, type and index, or null when the layer is unknown, the
 	 * type is neither 1 nor 2, or no entry exists at that index.
 	 */
-	public ColorStyle getEntry(int layer, int layertype, int index) {
+	public ColorStyle getEntry(int layer, int index, int layertype) {
 		if (floors.containsKey(layer)) {
 			FloorLayers layerhashmap = floors.get(layer);
 			if (layerhashmap != null) {
@@ -37,7 +37,7 @@ public final class LayerCache {
 	 * Creates the layer's container on first use. Entries of any type other than 1 or 2 are
 	 * dropped, though the container is still created.
 	 */
-	public void putEntry(int layer, int layertype, int index, ColorStyle res) {
+	public void putEntry(int layer, int index, int layertype, ColorStyle res) {
 		FloorLayers layerhashmap;
 		if (floors.containsKey(layer)) {
 			layerhashmap = floors.get(layer);
