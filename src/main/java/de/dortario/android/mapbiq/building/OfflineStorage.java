@@ -17,6 +17,8 @@ import de.dortario.android.mapbiq.serialization.RoutePlanSerializer;
 import java.io.FileInputStream;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.objenesis.strategy.StdInstantiatorStrategy;
+
 /**
  * Loads the buildings stored in a local file with Kryo
  */
@@ -36,6 +38,8 @@ public final class OfflineStorage {
 
         this.context = context;
         kryo = new Kryo();
+        // the stops hold classes without a no-arg constructor (ItemShape, KeyValue, ColorStyle)
+        kryo.setInstantiatorStrategy(new Kryo.DefaultInstantiatorStrategy(new StdInstantiatorStrategy()));
         kryo.register(LatLngBounds.class, new LatLngBoundsSerializer());
         kryo.register(LatLng.class, new LatLngSerializer());
         kryo.register(Building.class, new RoutePlanSerializer());
