@@ -255,9 +255,9 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         // if not all objects where sorted in data received at the beginning
         BuildingController mapData = BuildingController.getInstance();
         // Copies buildings into sortedBuildings so resolveSearchEntry can find them while
-        // indexing. The copy is only made when sortedBuildings already exists.
-        if (mapData.sortedBuildings != null)
-            mapData.sortedBuildings.putAll(mapData.buildings);
+        // indexing. A copy released by onConnected is made anew.
+        if (mapData.sortedBuildings == null) mapData.sortedBuildings = new java.util.TreeMap<>();
+        mapData.sortedBuildings.putAll(mapData.buildings);
         progressBar.setVisibility(View.VISIBLE);
         Toast.makeText(this, "SuchIndex wird im Hintergrund erstellt", Toast.LENGTH_SHORT).show();
     }
@@ -275,7 +275,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
             searchIndex = mapData.cachedItems;
             Toast.makeText(this, "SuchIndex wurde erstellt", Toast.LENGTH_SHORT).show();
             if (mode.equals("singleSearch")) {
-                this.runSearch(NavigationHelper.getTitle());
+                this.runSearch(singleSearchView.getQuery().toString());
             } else {
                 this.runSearch("");
             }
