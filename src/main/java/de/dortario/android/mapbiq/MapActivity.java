@@ -382,6 +382,8 @@ public class MapActivity extends Activity implements c.a,
     {
         // current location on map
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+        // the current position, where tracked paths start
+        TrackingManager.getInstance().mapState.lastLatLng = latLng;
         // Later fixes only move the existing marker and circle; the camera is not moved again.
         // Both are null after onLocationError or onPause, so the next fix rebuilds them and
         // recenters the map.
@@ -428,6 +430,8 @@ public class MapActivity extends Activity implements c.a,
             circleOptions.c = getResources().getColor(R.color.white);
 
             locationCircle = map.a(circleOptions);
+            // the next map click gives the heading and starts the tracked paths here
+            TrackingManager.getInstance().networkEnabled = true;
             // center the map on the current position
             try
             {
@@ -831,8 +835,9 @@ public class MapActivity extends Activity implements c.a,
                 RoutePath rp = trackingManager.mapState;
 
                 // Distance segments are dropped until a bend segment has arrived, because every
-                // new point needs a value from the bend.
-                if( rp.bendSegment != null )
+                // new point needs a value from the bend, and until the map click has made the
+                // marker and lines they extend.
+                if( rp.bendSegment != null && rp.marker != null )
                 {
                     LatLng position = null;
                     PathPoint point;
@@ -950,8 +955,7 @@ public class MapActivity extends Activity implements c.a,
                             angle = rp.bendSegment.angle;
                         }
                     }
-                    // The marker moves only if at least one source produced a point. rp.marker
-                    // must exist by then; it is created on map click.
+                    // The marker moves only if at least one source produced a point.
                     if (position != null)
                     {
                         rp.marker.a(position);

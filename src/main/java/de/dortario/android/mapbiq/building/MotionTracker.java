@@ -342,7 +342,7 @@ public final class MotionTracker implements SensorEventListener {
                                         }
                                         // and an accumulated fall
                                         if (barometer.minValue > -barometer.sensitivity) {
-                                            if (delta > -0.01 && barometer.lastPeak > -0.08f)
+                                            if (delta > -0.01 && barometer.minValue > -0.08f)
                                                 barometer.minValue = 0;
                                         } else if (barometer.minValue < -barometer.sensitivity) {
                                             // This mirrors the rise branch: a fall of several

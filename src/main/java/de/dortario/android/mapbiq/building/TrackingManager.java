@@ -119,7 +119,9 @@ public final class TrackingManager {
      * Requires startSensors to have run, since it creates sensorListener.
      */
     public final void addSensorListener(PathListener listener) {
-        sensorListener.listeners.add(listener);
+        if (!sensorListener.listeners.contains(listener)) {
+            sensorListener.listeners.add(listener);
+        }
     }
 
     /**
@@ -163,7 +165,12 @@ public final class TrackingManager {
             tracker.register(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE));
             tracker.register(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR));
             if (!tracker.pedometer.isRunning()) {
+                tracker.pedometer.start();
                 tracker.register(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+            }
+            if (!tracker.barometer.isRunning()) {
+                tracker.barometer.start();
+                tracker.register(tracker.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE));
             }
         }
         // Rotation is enabled on every call, including when the sensors were already running.
@@ -189,8 +196,10 @@ public final class TrackingManager {
                 MotionTracker tracker = sensorListener;
                 if (tracker.orientation.isRunning()) {
                     tracker.orientation.stop();
-                    if (!tracker.pedometer.isRunning() && tracker.orientation.isRunning()
-                            && tracker.barometer.isRunning()) {
+                    tracker.pedometer.stop();
+                    tracker.barometer.stop();
+                    if (!tracker.pedometer.isRunning() && !tracker.orientation.isRunning()
+                            && !tracker.barometer.isRunning()) {
                         tracker.sensorManager.unregisterListener(tracker);
                     }
                 }
