@@ -539,6 +539,8 @@ public final class BuildingController {
 			switch (eventtype) {
 				case "rooms_at_floor":
 					startCacheBuild();
+					if (!getFullContent)
+						activity.drawBuilding(building);
 					break;
 				case "outline":
 					if (building.selectedFloor == null)
