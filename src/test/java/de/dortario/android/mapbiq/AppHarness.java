@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import de.dortario.android.mapbiq.building.BuildingController;
+import de.dortario.android.mapbiq.building.LocationController;
 import de.dortario.android.mapbiq.building.RouteManager;
 import de.dortario.android.mapbiq.building.TrackingManager;
 import standin.StandInServer;
@@ -36,7 +37,10 @@ public abstract class AppHarness {
         StandInServer.start();
     }
 
-    /** The app keeps its controllers in static singletons; each run starts with none. */
+    /**
+     * The app keeps its controllers in static singletons and LocationController's requesting state
+     * in a static; each run starts with none.
+     */
     @Before
     public void clearSingletons() throws Exception {
         for (Class<?> type : new Class<?>[] { BuildingController.class, RouteManager.class, TrackingManager.class }) {
@@ -44,6 +48,9 @@ public abstract class AppHarness {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field requesting = LocationController.class.getDeclaredField("isRequesting");
+        requesting.setAccessible(true);
+        requesting.set(null, false);
     }
 
     protected MapActivity startApp() {

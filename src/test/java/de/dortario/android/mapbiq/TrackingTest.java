@@ -20,7 +20,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.g;
 import com.google.android.gms.maps.model.l;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Objects;
 
@@ -38,14 +36,6 @@ import de.dortario.android.mapbiq.path.RoutePath;
 
 /** Jobs 10 and 11: the localisation button shows the position; the motion sensors turn the marker and draw the paths. */
 public class TrackingTest extends AppHarness {
-
-    /** The requesting state is a static of LocationController; each run starts with none. */
-    @Before
-    public void notRequesting() throws Exception {
-        Field field = LocationController.class.getDeclaredField("isRequesting");
-        field.setAccessible(true);
-        field.set(null, false);
-    }
 
     static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
