@@ -396,6 +396,18 @@ public final class StandInServer {
 		}
 		String start = q.get("start"), dest = q.get("destination");
 		if (!op.equals("route") || start == null || dest == null) return null;
+		// the building's own id as an end (the app's building ends) stands for its entrance nearest to the other end
+		boolean fromBuilding = start.equals(b.getString("id"));
+		if (fromBuilding != dest.equals(b.getString("id"))) {
+			String other = fromBuilding ? dest : start, best = null;
+			if (at.containsKey(other)) dijkstra(g, other, dist, prev);
+			for (JsonObject en : b.getJsonArray("entrances").getValuesAs(JsonObject.class))
+				if (dist.containsKey(en.getString("name")) && (best == null || dist.get(en.getString("name")) < dist.get(best))) best = en.getString("name");
+			if (best != null && fromBuilding) start = best;
+			else if (best != null) dest = best;
+			dist.clear();
+			prev.clear();
+		}
 		if (at.containsKey(start)) dijkstra(g, start, dist, prev);
 		if (!dist.containsKey(dest))
 			return json(404, Json.createObjectBuilder().add("status", "404").add("msg", "No path from " + start + " to " + dest).build());

@@ -315,7 +315,7 @@ public final class BuildingController {
 
 		ArrayList<Item> beacons = new ArrayList<>();
 		for(Floor f:building.floors){
-			if(f.label.startsWith("beacon")){
+			if(f.label != null && f.label.startsWith("beacon")){
 				for(Item item:f.items){
 					if(item.type.equals("beacon_complete"))
 						beacons.add(item);

@@ -38,6 +38,8 @@ public final class WfsCapabilitiesRequest extends com.a.a.k {
 			List<Floor> floors = WfsParser.parseFeatureTypes(xmlString);
 			CopyOnWriteArrayList<Floor> newList = new CopyOnWriteArrayList<Floor>();
 			if (floors != null) {
+				// The floors are merged before their features are requested, so every answer finds its floor.
+				layer.updateFloors(new CopyOnWriteArrayList<Floor>(floors));
 				for (int i = 0; i < floors.size(); i++) {
 					Floor floor = floors.get(i);
 					new StringBuilder("Feature: ").append(floor.floorId).append(", ").append(floor.type);
@@ -67,8 +69,6 @@ public final class WfsCapabilitiesRequest extends com.a.a.k {
 						break;
 					}
 				}
-				// Merging happens only after all events for this response have been queued.
-				layer.updateFloors(newList);
 				result = m.a(this.layer, com.a.a.a.d.a(response));
 			}
 		} catch (UnsupportedEncodingException e) {

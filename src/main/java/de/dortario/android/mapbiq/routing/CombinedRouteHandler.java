@@ -101,9 +101,9 @@ public final class CombinedRouteHandler extends RouteHandlerBase implements Rout
 			RouteManager.getInstance().showRoute(null, activity);
 		}
 
-		// Runs once the outdoor route and either indoor route have arrived. Earlier calls only
-		// store the route.
-		if (hasOutdoorRoute && (hasStartRoute || hasEndRoute)) {
+		// Runs once the outdoor route and every indoor route requested (for a type 30 end) have
+		// arrived. Earlier calls only store the route.
+		if (hasOutdoorRoute && (hasStartRoute || startWaypoint.type != 30) && (hasEndRoute || endWaypoint.type != 30)) {
 			if (outdoorRoute != null && (indoorStartRoute != null
 					|| indoorEndRoute != null)) {
 				ArrayList<ParcelableStop> completeRoute = null;

@@ -372,15 +372,16 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
                 StopRecord tempStart = selectionManager.start;
 
                 // Both the stored points and the visible texts are swapped. Each setQuery fires
-                // onQueryTextChange, which starts a new search for the moved text.
-                selectionManager.setStart(tempEnd);
-                selectionManager.setEnd(tempStart);
-
+                // onQueryTextChange, which starts a new search for the moved text and clears the
+                // point of a field that is empty at that moment, so the points are set afterwards.
                 String textStart = startSearchView.getQuery().toString();
                 String textEnd = destinationSearchView.getQuery().toString();
 
                 startSearchView.setQuery(textEnd, false);
                 destinationSearchView.setQuery(textStart, false);
+
+                selectionManager.setStart(tempEnd);
+                selectionManager.setEnd(tempStart);
                 break;
         }
     }
