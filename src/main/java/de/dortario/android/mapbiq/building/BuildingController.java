@@ -327,7 +327,8 @@ public final class BuildingController {
 
 	/**
 	 * Waits 500 ms off the UI thread, then reports connected. It reports only if the latest build
-	 * finished after the latest start, meaning no newer build is pending.
+	 * finished after the latest start, or within the same millisecond, meaning no newer build is
+	 * pending.
 	 */
 	private final class DelayTask extends AsyncTask<Object, Object, Boolean> {
 
@@ -355,7 +356,7 @@ public final class BuildingController {
         protected void onPostExecute(Boolean result) {
 
         	delayTask=null;
-        	if(progressListener!=null && lastStartTime < lastFinishTime)
+        	if(progressListener!=null && lastStartTime <= lastFinishTime)
             	progressListener.onConnected();
         }
     }
