@@ -221,7 +221,7 @@ public final class StandInServer {
 		List<Layer> ls = new ArrayList<>();
 		JsonObjectBuilder fl = Json.createObjectBuilder();
 		floors.forEach((label, nr) -> fl.add(nr.toString(), label));
-		ls.add(new Layer(key + "_outline", "outline", List.of(feature(addr, outline, null, "item_name", b.getString("name"), "item_type", "17",
+		ls.add(new Layer(key + "_OUTLINE", "outline", List.of(feature(addr, outline, null, "item_name", b.getString("name"), "item_type", "17",
 				"item_subtype", "1", "bs_shortname", b.getString("short"), "bs_address", b.getString("address"),
 				"bs_floorlist", str(Json.createObjectBuilder().add("fl", fl).build())))));
 		Map<String, double[]> roomBoxes = new HashMap<>();
