@@ -1,4 +1,4 @@
-// Stand-in for the support library's ViewPager: shows the current page's fragment of its pager adapter and tells its listener when the user switches pages.
+// Stand-in for the support library's ViewPager: shows the first page's fragment of its pager adapter.
 package android.support.v4.view;
 
 import android.app.Fragment;
@@ -26,8 +26,6 @@ public class ViewPager extends FrameLayout {
     /** Holds the shown page's view; has an id of its own so fragments can be added into it. */
     private final FrameLayout pageContainer;
     private b adapter;
-    private f listener;
-    private int currentItem;
     private Fragment page;
     private FragmentManager pageManager;
 
@@ -41,7 +39,6 @@ public class ViewPager extends FrameLayout {
     public void setAdapter(b adapter) {
         removePage();
         this.adapter = adapter;
-        currentItem = 0;
         showPage();
     }
 
@@ -49,30 +46,13 @@ public class ViewPager extends FrameLayout {
         return adapter;
     }
 
+    /** Pages are not switched, so the listener is never called. */
     public void setOnPageChangeListener(f listener) {
-        this.listener = listener;
-    }
-
-    /** Switches to the page at item, as a swipe does, and tells the listener. */
-    public void setCurrentItem(int item) {
-        if (adapter == null || item < 0 || item >= adapter.c() || item == currentItem) {
-            return;
-        }
-        removePage();
-        currentItem = item;
-        showPage();
-        if (listener != null) {
-            listener.a(item);
-        }
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     private void showPage() {
-        if (adapter != null && currentItem < adapter.c()) {
-            page = adapter.a(currentItem);
+        if (adapter != null && adapter.c() > 0) {
+            page = adapter.a(0);
             pageManager = adapter.getFragmentManager();
             pageManager.beginTransaction().add(pageContainer.getId(), page).commitAllowingStateLoss();
         }

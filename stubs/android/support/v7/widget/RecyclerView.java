@@ -44,16 +44,14 @@ public class RecyclerView extends LinearLayout {
 
     private Adapter<?> adapter;
     private LinearLayoutManager layoutManager;
-    private boolean hasFixedSize;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    /** Whether the adapter's changes leave this view's size as it is. */
+    /** Rows are laid out anew on every change, so the hint is not needed. */
     public void setHasFixedSize(boolean hasFixedSize) {
-        this.hasFixedSize = hasFixedSize;
     }
 
     public void setAdapter(Adapter<?> adapter) {

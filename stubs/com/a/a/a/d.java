@@ -7,6 +7,6 @@ public final class d {
     }
 
     public static com.a.a.b.Entry a(com.a.a.i response) {
-        return new com.a.a.b.Entry(response.b, response.headers);
+        return new com.a.a.b.Entry(response.b);
     }
 }

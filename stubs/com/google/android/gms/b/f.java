@@ -12,7 +12,6 @@ public class f<T> {
 
     private final List<Runnable> waiting = new ArrayList<>();
     private boolean complete;
-    private T result;
     private Exception exception;
 
     /** Calls the listener once the task has succeeded. */
@@ -53,29 +52,24 @@ public class f<T> {
     }
 
     public void setResult(T value) {
-        finish(value, null);
+        finish(null);
     }
 
     public void setException(Exception failure) {
-        finish(null, failure);
-    }
-
-    public synchronized T getResult() {
-        return result;
+        finish(failure);
     }
 
     public synchronized Exception getException() {
         return exception;
     }
 
-    private void finish(T value, Exception failure) {
+    private void finish(Exception failure) {
         List<Runnable> listeners;
         synchronized (this) {
             if (complete) {
                 throw new IllegalStateException("Task is already complete");
             }
             complete = true;
-            result = value;
             exception = failure;
             listeners = new ArrayList<>(waiting);
             waiting.clear();

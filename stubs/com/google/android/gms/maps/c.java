@@ -46,8 +46,6 @@ public final class c {
 
     LatLng target = new LatLng(0, 0);
     float zoom = MIN_ZOOM;
-    /** Switches the code turns on when the map is ready; nothing is drawn, so they are only kept. */
-    public boolean bOn;
 
     public final Delegate a = new Delegate();
     private final com.google.android.gms.maps.g uiSettings = new com.google.android.gms.maps.g();
@@ -59,11 +57,10 @@ public final class c {
 
     /** The calls the code makes on field a. */
     public final class Delegate {
-        public boolean bOn, fOn;
-
         public void b(a_2.Move move) throws RemoteException { move.applyTo(c.this); }
-        public void b() throws RemoteException { bOn = true; }
-        public void f() throws RemoteException { fOn = true; }
+        /** Switches the code turns on when the map is ready; nothing is drawn. */
+        public void b() throws RemoteException { }
+        public void f() throws RemoteException { }
         public void a(com.google.android.gms.maps.j w) throws RemoteException { cameraIdleListener = w.a; }
         public void a(com.google.android.gms.maps.l w) throws RemoteException { mapClickListener = w.a; }
         public void a(com.google.android.gms.maps.m w) throws RemoteException { longClickListener = w.a; }
@@ -96,7 +93,8 @@ public final class c {
     }
 
     public void a(a_2 update) { update.a.applyTo(this); }
-    public void b() { bOn = true; }
+    /** A switch the code turns on; nothing is drawn. */
+    public void b() { }
     public com.google.android.gms.maps.g c() { return uiSettings; }
     public Projection d() { return new Projection(); }
     public Camera a() { return new Camera(target, zoom); }

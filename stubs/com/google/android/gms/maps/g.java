@@ -1,4 +1,4 @@
-// Stand-in for the maps library's UI settings: keeps which of the map's controls the code switched on.
+// Stand-in for the maps library's UI settings: the switches for the map's controls that the code turns on.
 package com.google.android.gms.maps;
 
 import android.os.RemoteException;
@@ -7,13 +7,11 @@ public final class g {
 
     public final Settings a = new Settings();
 
-    /** Nothing is drawn, so the switches are only kept. */
+    /** Nothing is drawn, so the switches do nothing. */
     public static final class Settings {
-        public boolean aOn, bOn, cOn, dOn;
-
-        public void a() throws RemoteException { aOn = true; }
-        public void b() throws RemoteException { bOn = true; }
-        public void c() throws RemoteException { cOn = true; }
-        public void d() throws RemoteException { dOn = true; }
+        public void a() throws RemoteException { }
+        public void b() throws RemoteException { }
+        public void c() throws RemoteException { }
+        public void d() throws RemoteException { }
     }
 }

@@ -14,7 +14,7 @@ public final class LayerCache {
 	}
 
 	/**
-	 * Returns the style for this layer, type and index, or null when the layer is unknown, the
+	 * Returns the style for this layer, index and type, or null when the layer is unknown, the
 	 * type is neither 1 nor 2, or no entry exists at that index.
 	 */
 	public ColorStyle getEntry(int layer, int index, int layertype) {

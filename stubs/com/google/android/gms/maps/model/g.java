@@ -9,18 +9,14 @@ public final class g {
     public LatLng position;
     public float rotation;
     public final String title;
-    public final String text;
     public final BitmapDescriptor icon;
-    public final boolean aOn;
 
     public g(c map, h options) {
         this.map = map;
         this.position = options.position;
         this.rotation = options.d;
         this.title = options.b;
-        this.text = options.a_4;
         this.icon = options.c;
-        this.aOn = options.aOn;
     }
 
     public void a(LatLng position) {

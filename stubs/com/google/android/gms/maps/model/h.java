@@ -8,16 +8,14 @@ public final class h {
     public String b;
     public float d;
     public String a_4;
-    /** Set by a(), the one no-argument switch the code turns on; nothing is drawn, so it is only kept. */
-    public boolean aOn;
 
     public h a(LatLng position) {
         this.position = position;
         return this;
     }
 
+    /** The one no-argument switch the code turns on; nothing is drawn. */
     public h a() {
-        aOn = true;
         return this;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maps library's polygon: keeps points, holes, colours and z-index until a.a() takes it off the map.
+// Stand-in for the maps library's polygon: keeps points, colours and z-index until a.a() takes it off the map.
 package com.google.android.gms.maps.model;
 
 import android.os.RemoteException;
@@ -12,7 +12,6 @@ public final class j {
 
     private final c map;
     public final List<LatLng> points;
-    public final List<List<LatLng>> holes = new ArrayList<>();
     public int fillColor;
     public int strokeColor;
     public float strokeWidth;
@@ -22,8 +21,6 @@ public final class j {
     public j(c map, k options) {
         this.map = map;
         this.points = new ArrayList<>(options.a);
-        for (List<LatLng> hole : options.b)
-            holes.add(new ArrayList<>(hole));
         this.strokeWidth = options.c;
         this.strokeColor = options.d;
         this.fillColor = options.e;

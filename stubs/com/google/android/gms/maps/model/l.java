@@ -1,4 +1,4 @@
-// Stand-in for the maps library's polyline: keeps points, width, colour and z-index until a() takes it off the map.
+// Stand-in for the maps library's polyline: keeps points and colour until a() takes it off the map.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.c;
@@ -10,16 +10,12 @@ public final class l {
 
     private final c map;
     private List<LatLng> points;
-    public final float width;
     public final int color;
-    public final float zIndex;
 
     public l(c map, m options) {
         this.map = map;
         this.points = new ArrayList<>(options.points);
-        this.width = options.a;
         this.color = options.b;
-        this.zIndex = options.c;
     }
 
     /** Removes the polyline from the map. */

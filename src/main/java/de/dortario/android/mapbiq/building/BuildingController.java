@@ -113,7 +113,7 @@ public final class BuildingController {
 						if(score!=null || match!=null)
 							compare = score.zIndex;
 						else compare = 1;
-						// Float.MIN_VALUE is the smallest positive float, so a score of zero or
+						// Float.MIN_VALUE is the smallest positive float, so a z-index of zero or
 						// below never selects the item.
 						if(compare>Float.MIN_VALUE)
 							match = shape.item;

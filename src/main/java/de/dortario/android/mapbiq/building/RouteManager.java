@@ -160,7 +160,7 @@ public final class RouteManager {
     }
     
     /**
-     * A null route means calculation failed. Sensing stops and the selected item's header, info
+     * A null route means calculation failed. Sensing stops and the current building's header, info
      * footer and floor are restored.
      */
     public final void showRoute( Route a_route, MapActivity map ){

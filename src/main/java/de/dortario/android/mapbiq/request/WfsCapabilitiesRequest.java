@@ -26,8 +26,8 @@ public final class WfsCapabilitiesRequest extends com.a.a.k {
 	}
 
 	/**
-	 * Every parsed feature type goes into the merge list. Known types also queue a controller
-	 * event: outline with false, the other four with true. Unknown types are merged without an
+	 * Every parsed feature type is merged first. Then known types queue a controller event:
+	 * outline with false, the other four with true. Unknown types are merged without an
 	 * event. A null parser result merges nothing and returns null.
 	 */
 	@Override

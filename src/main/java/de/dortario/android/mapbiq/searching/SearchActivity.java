@@ -36,6 +36,7 @@ import de.dortario.android.mapbiq.model.StopRecord;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * This class provides methods for searching stops and
@@ -256,7 +257,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         BuildingController mapData = BuildingController.getInstance();
         // Copies buildings into sortedBuildings so resolveSearchEntry can find them while
         // indexing. A copy released by onConnected is made anew.
-        if (mapData.sortedBuildings == null) mapData.sortedBuildings = new java.util.TreeMap<>();
+        if (mapData.sortedBuildings == null)
+            mapData.sortedBuildings = new TreeMap<>();
         mapData.sortedBuildings.putAll(mapData.buildings);
         progressBar.setVisibility(View.VISIBLE);
         Toast.makeText(this, "SuchIndex wird im Hintergrund erstellt", Toast.LENGTH_SHORT).show();

@@ -261,7 +261,7 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 				final FooterPagerAdapter pagerAdapter = new FooterPagerAdapter(getFragmentManager(), sectionsBuilder.sections, routeSource.item.type);
 				viewPager.setAdapter(pagerAdapter);
 
-				// The single-int callback makes the title of that page the route's active floor.
+				// The single-int callback makes that page's event the building's language and draws it.
 				// The other two callbacks do nothing.
 				viewPager.setOnPageChangeListener(new ViewPager.f() {
 
@@ -292,7 +292,7 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 					noInfoText.setVisibility(View.VISIBLE);
 				}
 
-				// change layer to the one where the route is shown, if given
+				// make the first page's event the building's language and draw it, if given
 				if (pagerAdapter.b(0) != null) {
 
 					mapActivity.selectBuilding(route, pagerAdapter.b(0).toString());
