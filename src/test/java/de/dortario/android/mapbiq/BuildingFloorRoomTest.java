@@ -126,7 +126,7 @@ public class BuildingFloorRoomTest extends AppHarness {
     }
 
     @Test
-    public void tappedRoomIsHighlightedAndFooterShowsItsPagesCollapsesAndStartsRouting() {
+    public void tappedRoomIsHighlightedAndFooterShowsItsPagesCollapsesAndStartsRouting() throws InterruptedException {
         chooseLevel(selectApb(), 1);
         tap(51.0256, 13.7241);
         assertEquals(room("E0", "r001"), apb.defaultFloor.getMainItem());
@@ -141,6 +141,7 @@ public class BuildingFloorRoomTest extends AppHarness {
         ImageView image = (ImageView) activity.findViewById(R.id.imageView_simple_content);
         for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10); // the image loads on a thread of its own
         }
         assertEquals(16, image.getDrawable().getIntrinsicWidth()); // r001.png from the stand-in
 
