@@ -303,10 +303,11 @@ public final class StandInServer {
 				x.append("<wfs:member><").append(l.name).append(" gml:id=\"").append(esc(f.id)).append("\">");
 				f.p.forEach((k, v) -> x.append('<').append(addr).append(':').append(k).append('>').append(esc(v)).append("</").append(addr).append(':').append(k).append('>'));
 				double[] r = f.box;
-				x.append('<').append(addr).append(":geometry><gml:MultiSurface srsDimension=\"2\"><gml:surfaceMember><gml:Polygon><gml:exterior><gml:LinearRing><gml:posList>");
+				String surface = l.title.equals("beacon_complete") ? addr + ":beacon" : "gml:MultiSurface"; // listBeacons wants a beacon layer's surface named so
+				x.append('<').append(addr).append(":geometry><").append(surface).append(" srsDimension=\"2\"><gml:surfaceMember><gml:Polygon><gml:exterior><gml:LinearRing><gml:posList>");
 				x.append(num(r[0])).append(' ').append(num(r[1]));
 				for (int[] c : new int[][] { { 0, 3 }, { 2, 3 }, { 2, 1 }, { 0, 1 } }) x.append(' ').append(num(r[c[0]])).append(' ').append(num(r[c[1]]));
-				x.append("</gml:posList></gml:LinearRing></gml:exterior></gml:Polygon></gml:surfaceMember></gml:MultiSurface></").append(addr).append(":geometry>");
+				x.append("</gml:posList></gml:LinearRing></gml:exterior></gml:Polygon></gml:surfaceMember></").append(surface).append("></").append(addr).append(":geometry>");
 				if (f.pt != null)
 					x.append('<').append(addr).append(":li_coordinate><gml:Point srsDimension=\"2\"><gml:pos>").append(num(f.pt[0])).append(' ')
 							.append(num(f.pt[1])).append("</gml:pos></gml:Point></").append(addr).append(":li_coordinate>");

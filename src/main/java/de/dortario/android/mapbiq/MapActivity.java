@@ -586,11 +586,11 @@ public class MapActivity extends Activity implements c.a,
     @Override
     public final boolean a(final g marker)
     {
-        // markers other than the tracking marker
-        if( !marker.b().equals("tracking") )
+        // markers other than the tracking marker and the untitled position marker
+        if( marker.b() != null && !marker.b().equals("tracking") )
         {
-            // The tracking marker is created with "tracking" in the value compared above, so
-            // clicking it changes nothing here. For other markers, an active pedestrian or compass
+            // The tracking marker is created with "tracking" in the value compared above and the
+            // position marker without a title, so clicking either changes nothing here. For other markers, an active pedestrian or compass
             // mode is stopped first.
             if( navigator.pedestrianMode || navigator.compassMode)
             {
@@ -1481,8 +1481,13 @@ public class MapActivity extends Activity implements c.a,
                                 map.a(com.google.android.gms.maps.b.a(position, zoom));
                             }
 
-                            // A revision 1 entry picked while another building is selected goes
-                            // through setCurrentBuilding below instead of showing the marker info.
+                            // A revision 1 entry picked while a building is selected first leaves
+                            // that building, as a tap on the stop's marker does.
+                            if (b.revision == 1 && currentBuilding != null)
+                            {
+                                drawBuilding(deselectBuilding());
+                                NavigationHelper.removeLevelControl(getFragmentManager());
+                            }
                             if (currentBuilding == null)
                             // no building selected yet
                             {

@@ -104,6 +104,9 @@ public class BuildingFloorRoomTest extends AppHarness {
         assertEquals(0xffF0FFC2, fill(outline));
         assertTrue(activity.getFragmentManager().findFragmentByTag("FooterFragment") instanceof RoutingButtonsFragment);
         assertNull(activity.getFragmentManager().findFragmentByTag("LevelControlFragment"));
+        View footer = activity.findViewById(R.id.infoContainer);
+        assertTrue(footer.findViewById(R.id.imageButton_start_localization).isAttachedToWindow());
+        assertTrue(footer.findViewById(R.id.imageButton_start_routing_search).isAttachedToWindow());
     }
 
     @Test
@@ -113,7 +116,9 @@ public class BuildingFloorRoomTest extends AppHarness {
         assertEquals(0xffFFE7CB, fill(room("E1", "r101")));
         assertEquals(0xffFFF3D6, fill(room("E1", "r102")));
         assertEquals(0xffFFDAD5, fill(room("E1", "r103")));
-        assertEquals(5, map().polygons.size()); // two outlines and the rooms of E1
+        assertEquals(0x553F51B5, fill(room("beacons", "bc02")));
+        assertNull(new ItemShape(room("beacons", "bc01")).getOverlays());
+        assertEquals(6, map().polygons.size()); // two outlines, the rooms and the beacon of E1
 
         Floor k1 = apb.findFloor("tud_apb:TUD_APB_K1"); // its features have not arrived yet
         k1.items = new CopyOnWriteArrayList<>();
@@ -122,7 +127,7 @@ public class BuildingFloorRoomTest extends AppHarness {
         assertTrue(k1.visible);
         assertEquals(0xffFFF3D6, fill(room("K1", "k101")));
         assertEquals(0xffC9F4FF, fill(room("K1", "k102")));
-        assertEquals(4, map().polygons.size());
+        assertEquals(4, map().polygons.size()); // K1 has no beacon
     }
 
     @Test

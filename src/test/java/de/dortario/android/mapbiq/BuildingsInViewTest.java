@@ -40,6 +40,10 @@ public class BuildingsInViewTest extends AppHarness {
         assertTrue(apb.ready);
         assertEquals("Seminar room", apb.getCurrentTranslation().getLocalization("en").getText(257));
         assertTrue(e0.findItemById("r001").hasAttributeSet("default"));
+        // the search labels carry the server's usage names
+        waitForIndex(buildings);
+        assertEquals("APB E0 R002 (Seminar room)", buildings.cachedItems.get("room_r002").getShortText());
+        assertEquals("APB E1 R103 (Meeting room)", buildings.cachedItems.get("room_r103").getShortText());
 
         map().a(com.google.android.gms.maps.b.a(new LatLng(51.0275, 13.7268)));
         map().cameraIdleListener.a();
@@ -47,10 +51,7 @@ public class BuildingsInViewTest extends AppHarness {
         assertEquals("Gebäude INF", buildings.getBuilding("tud_inf:TUD_INF").buildingName);
         assertEquals(2, map().polygons.size());
 
-        // the search index, waited for as the search screen does
-        while (buildings.cacheTask.getStatus() != AsyncTask.Status.FINISHED) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForIndex(buildings);
         assertTrue(buildings.cachedItems.keySet().containsAll(Arrays.asList("building_tud_inf:TUD_INF",
                 "layer_tud_apb:TUD_APB/tud_apb:TUD_APB_E0", "room_r001", "room_i001")));
 
@@ -59,6 +60,13 @@ public class BuildingsInViewTest extends AppHarness {
         activity.switchLayer("E0");
         assertEquals(0xffE7FFDF, fill(e0.findItemById("r001")));
         assertEquals(0xffC9F4FF, fill(e0.findItemById("r003")));
+    }
+
+    /** Waits for the search index as the search screen does. */
+    private static void waitForIndex(BuildingController buildings) {
+        while (buildings.cacheTask.getStatus() != AsyncTask.Status.FINISHED) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static int fill(Item room) {

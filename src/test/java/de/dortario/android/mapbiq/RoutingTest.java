@@ -134,6 +134,7 @@ public class RoutingTest extends AppHarness {
         for (ParcelableStop stop : stops)
             assertEquals("Outdoor", stop.street);
         assertEquals(new LatLng(51.0249, 13.7252), stops.get(0).positions.get(0));
+        assertEquals(at(stops.get(0)), map().a().target);
         assertEquals(new LatLng(51.0271, 13.7248), at(last(stops)));
     }
 

@@ -1,6 +1,7 @@
 package de.dortario.android.mapbiq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -116,6 +117,21 @@ public class SearchTest extends AppHarness {
         assertEquals(51.0266, map().a().target.latitude, 1e-6);
         // the room is drawn highlighted (stroke 3 is the selected style)
         assertTrue(map().polygons.stream().anyMatch(p -> p.points.get(0).equals(new LatLng(51.0263, 13.7253)) && p.strokeWidth == 3f));
+
+        // a stop while a building is selected: the building is left and the stop's departures show
+        openSearch();
+        list = type("campus ost");
+        assertEquals("Stop: Campus Ost", list.getItem(0));
+        pick(0);
+        backToMap();
+        assertNull(activity.getCurrentBuilding());
+        assertNull(activity.getFragmentManager().findFragmentByTag("LevelControlFragment"));
+        List<String[]> rows = new ArrayList<>();
+        TransitStopsTest.collectRows(activity.findViewById(R.id.viewPager_infoFragment), rows);
+        assertFalse(rows.isEmpty());
+        map().mapClickListener.a(new LatLng(51.0254, 13.7243));
+        settle();
+        assertEquals("tud_apb:TUD_APB", activity.getCurrentBuilding().buildingKey);
     }
 
     @Test

@@ -124,6 +124,14 @@ public class TrackingTest extends AppHarness {
         assertEquals(12.5, map().circles.get(0).radius, 1e-6);
         assertEquals(51.0255, map().a().target.latitude, 1e-9);
 
+        // a tap on the position marker changes nothing
+        g position = marker(null);
+        Object footer = activity.getFragmentManager().findFragmentByTag("FooterFragment");
+        map().markerClickListener.a(position);
+        settle();
+        assertEquals(footer, activity.getFragmentManager().findFragmentByTag("FooterFragment"));
+        assertEquals(position, marker(null));
+
         // a later fix moves marker and circle; the camera stays
         fix(20, 51.0257, 13.7247, 8f);
         assertEquals(13.7247, marker(null).position.longitude, 1e-9);

@@ -86,7 +86,7 @@ public class TransitStopsTest extends AppHarness {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void collectRows(View view, List<String[]> rows) {
+    static void collectRows(View view, List<String[]> rows) {
         if (view instanceof TableRow) {
             rows.add(new String[] { text(view, R.id.textView_listView_triple_first),
                     text(view, R.id.textView_listView_triple_second), text(view, R.id.textView_listView_triple_third) });

@@ -71,11 +71,14 @@ public final class NavigationHelper {
                         .beginTransaction()
                         .remove(routingButtonsFragment)
                         .commit();
+                // Runs the removal now, as showInfoFooter does, so the old footer's onDestroyView
+                // does not clear the container after the new footer's view is added.
+                fragmentManager.executePendingTransactions();
             }
         }
 
-        // commit only schedules the transaction, so the returned fragment may not be attached yet
-        // when the caller gets it.
+        // The add's commit only schedules the transaction, so the returned fragment may not be
+        // attached yet when the caller gets it.
         if (buttonFragment == null) {
             buttonFragment = new RoutingButtonsFragment();
 

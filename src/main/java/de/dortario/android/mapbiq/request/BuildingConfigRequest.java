@@ -70,6 +70,7 @@ public final class BuildingConfigRequest extends com.a.a.a.i {
                                 UsageInfoParser uiParser = new UsageInfoParser();
                                 LocalizedText usageInfo = uiParser.parseUsageInfo(data);
                                 store.putLocalization(usageInfo.language, usageInfo);
+                                BuildingController.getInstance().startCacheBuild();
                                 
                             }
                         },

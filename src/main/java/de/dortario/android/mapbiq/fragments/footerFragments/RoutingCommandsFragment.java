@@ -186,7 +186,7 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 				// The comparison is exact and case-sensitive.
 				if (location.equals("Outdoor")) {
 
-					com.google.android.gms.maps.b.a(new LatLng(current.latitude.doubleValue(), current.longitude.doubleValue()));
+					map.a(com.google.android.gms.maps.b.a(new LatLng(current.latitude.doubleValue(), current.longitude.doubleValue())));
 				} else {
 
 					// A location "a1" gives the key "a1:A1".
