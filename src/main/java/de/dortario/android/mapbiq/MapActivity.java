@@ -590,8 +590,8 @@ public class MapActivity extends Activity implements c.a,
         if( marker.b() != null && !marker.b().equals("tracking") )
         {
             // The tracking marker is created with "tracking" in the value compared above and the
-            // position marker without a title, so clicking either changes nothing here. For other markers, an active pedestrian or compass
-            // mode is stopped first.
+            // position marker without a title, so clicking either changes nothing here. For other
+            // markers, an active pedestrian or compass mode is stopped first.
             if( navigator.pedestrianMode || navigator.compassMode)
             {
                 navigator.stopSensing();
