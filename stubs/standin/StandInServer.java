@@ -284,8 +284,8 @@ public final class StandInServer {
 				double[] e = bounds(l.items);
 				x.append("<FeatureType><Name>").append(l.name).append("</Name><Title>").append(l.title).append("</Title><SRS>EPSG:4326</SRS>");
 				if (!l.items.isEmpty())
-					x.append("<LatLongBoundingBox minx=\"").append(num(e[0])).append("\" miny=\"").append(num(e[1])).append("\" maxx=\"")
-							.append(num(e[2])).append("\" maxy=\"").append(num(e[3])).append("\"/>");
+					x.append("<LatLongBoundingBox minx=\"").append(num(e[1])).append("\" miny=\"").append(num(e[0])).append("\" maxx=\"")
+							.append(num(e[3])).append("\" maxy=\"").append(num(e[2])).append("\"/>");
 				x.append("</FeatureType>");
 			}
 			return xml(x.append("</FeatureTypeList></WFS_Capabilities>"));

@@ -20,8 +20,8 @@ public final class ColorCodesParser {
 	private static LayerCache parseColorCodes(JsonReader reader) throws IOException {
 		LayerCache layerCache = new LayerCache();
 		reader.beginObject();
-		// Only the first top-level name is looked at. An empty object yields an empty cache.
-		if (reader.hasNext()) {
+		// Top-level names other than colorCodes are skipped. An empty object yields an empty cache.
+		while (reader.hasNext()) {
 			String objectName = reader.nextName();
 			if (objectName.equals("colorCodes")) {
 				reader.beginArray();
@@ -90,8 +90,10 @@ public final class ColorCodesParser {
 					
 					reader.endObject();
 				}
+				reader.endArray();
+			} else {
+				reader.skipValue();
 			}
-			reader.endArray();
 		}
 		reader.endObject();
 		return layerCache;

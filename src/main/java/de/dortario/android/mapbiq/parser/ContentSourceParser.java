@@ -46,6 +46,8 @@ public final class ContentSourceParser {
 							source = parseSource(reader);
 							urlsForLang.put(currentLang, source.get("url"));
 							reader.endObject();
+						} else {
+							reader.skipValue();
 						}
 					}
 					reader.endObject();
@@ -123,8 +125,8 @@ public final class ContentSourceParser {
 	}
 	
 	/**
-	 * Returns null on IOException. The Translation is created only when the descriptor carries an
-	 * "event" value.
+	 * Returns null on IOException. The Translation is created when the descriptor carries an "event"
+	 * value (its name) or an mb_config section follows; without an event its name stays null.
 	 */
 	public static Translation parseContentSource(String json) {
 		String currentLang;
@@ -178,6 +180,7 @@ public final class ContentSourceParser {
 											reader.endObject();
 										}
 									}
+									if (content == null) content = new Translation();
 									content.language = currentLang;
 									translations = parseUsageInfo(reader);
 									content.entries = translations;

@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 public final class RouteParser {
     /**
-     * Reads one route object. Only the "summery" and "steps" keys are read at the top level; the
-     * start and end names are taken from "summery".
+     * Reads one route object. Only the "summery" and "steps" keys are read at the top level, other
+     * keys are skipped; the start and end names are taken from "summery".
      */
     private static Route readRoute(JsonReader reader) throws IOException {
         Route route = new Route();
@@ -64,9 +64,15 @@ public final class RouteParser {
                                     case "max":
                                         reader.nextString();
                                         break;
+                                    default:
+                                        reader.skipValue();
+                                        break;
                                 }
                             }
                             reader.endObject();
+                            break;
+                        default:
+                            reader.skipValue();
                             break;
                     }
                 }
@@ -80,6 +86,8 @@ public final class RouteParser {
                 reader.endArray();
                 // route.stops is set only when a "steps" key is present.
                 route.stops = steps;
+            } else {
+                reader.skipValue();
             }
         }
         reader.endObject();

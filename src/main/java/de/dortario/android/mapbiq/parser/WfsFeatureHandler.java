@@ -215,7 +215,8 @@ public final class WfsFeatureHandler extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase("interior")) {
 			inInterior = true;
 		} else if (!featureFound && inFeatureCollection && inMember && inGeometry && isInsideTag(pendingTagName)) {
-			srsDimension = Integer.valueOf(atts.getValue("srsDimension"));
+			// Without srsDimension the coordinates are read as two-dimensional.
+			srsDimension = atts.getValue("srsDimension") != null ? Integer.valueOf(atts.getValue("srsDimension")) : 2;
 			response.label = localName;
 			featureFound = true;
 		}

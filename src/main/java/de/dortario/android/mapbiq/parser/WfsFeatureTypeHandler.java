@@ -26,7 +26,7 @@ public final class WfsFeatureTypeHandler extends DefaultHandler {
 
     @Override
     public void characters(char buf[], int offset, int len) {
-        text = new String(buf, offset, len);
+        text += new String(buf, offset, len);
     }
 
     @Override
@@ -54,17 +54,18 @@ public final class WfsFeatureTypeHandler extends DefaultHandler {
     @Override
     public void startElement(String namespaceURI, String localName,
                              String qName, Attributes atts) {
-
+        // SAX may deliver one text in several chunks, so it is gathered from the element's start.
+        text = "";
         if (mState) {
             if (localName.equals("LatLongBoundingBox")) {
-                // minx/miny become the southwest corner and maxx/maxy the northeast. A missing
-                // attribute makes getValue return null and Double.valueOf throw. LatLngBounds
-                // throws if the south latitude is above the north one.
+                // x is longitude and y latitude: miny/minx become the southwest corner and maxy/maxx
+                // the northeast. A missing attribute makes getValue return null and Double.valueOf
+                // throw. LatLngBounds throws if the south latitude is above the north one.
                 currentFeatureType.bounds = new LatLngBounds(new LatLng(
-                         Double.valueOf(atts.getValue(atts.getIndex("minx")))
-                        ,Double.valueOf(atts.getValue(atts.getIndex("miny"))))
-                        ,new LatLng(Double.valueOf(atts.getValue(atts.getIndex("maxx")))
-                        ,Double.valueOf(atts.getValue(atts.getIndex("maxy")))));
+                         Double.valueOf(atts.getValue(atts.getIndex("miny")))
+                        ,Double.valueOf(atts.getValue(atts.getIndex("minx"))))
+                        ,new LatLng(Double.valueOf(atts.getValue(atts.getIndex("maxy")))
+                        ,Double.valueOf(atts.getValue(atts.getIndex("maxx")))));
             }
         } else if (qName.equalsIgnoreCase("FeatureType")) {
             currentFeatureType = new Floor();

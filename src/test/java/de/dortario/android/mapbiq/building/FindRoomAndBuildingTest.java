@@ -56,6 +56,8 @@ public class FindRoomAndBuildingTest {
         assertTrue(in(square, 2, 2));
         assertFalse(in(square, 5, 5)); // in the hole
         assertFalse(in(square, 12, 5));
+        square.setPolygons(new ArrayList<>(Arrays.<LatLng[]>asList(box(20, 20, 30, 30))));
+        assertTrue(in(square, 25, 25)); // the new shape's box is used
         Item triangle = item("257", new LatLng[] { new LatLng(0, 0), new LatLng(0, 10), new LatLng(10, 0) });
         assertTrue(in(triangle, 2, 2));
         assertFalse(in(triangle, 8, 8)); // in its box only

@@ -44,11 +44,13 @@ public class ParsersTest {
     public void capabilitiesGiveOneFloorPerFeatureType() {
         List<Floor> floors = WfsParser.parseFeatureTypes(q("<?xml version='1.0'?><WFS_Capabilities xmlns='http://www.opengis.net/wfs/2.0'>"
                 + "<FeatureTypeList><FeatureType><Name>a:A_outline</Name><Title>outline</Title><SRS>EPSG:4326</SRS>"
-                + "<LatLongBoundingBox minx='51.0' miny='13.7' maxx='51.1' maxy='13.8'/></FeatureType>"
-                + "<FeatureType><Name>a:A_E0</Name><Title>rooms_at_floor</Title></FeatureType></FeatureTypeList></WFS_Capabilities>"));
+                + "<LatLongBoundingBox minx='13.7' miny='51.0' maxx='13.8' maxy='51.1'/></FeatureType>"
+                + "<FeatureType><Name>a:A_E0</Name><Title>rooms_at_floor</Title></FeatureType><FeatureType><Title>R&amp;D</Title></FeatureType>"
+                + "</FeatureTypeList></WFS_Capabilities>"));
         assertEquals("a:A_outline outline EPSG:4326", floors.get(0).floorId + " " + floors.get(0).type + " " + floors.get(0).name);
         assertEquals("lat/lng: (51.1,13.8)", floors.get(0).bounds.northeast.toString());
         assertEquals("a:A_E0 rooms_at_floor", floors.get(1).floorId + " " + floors.get(1).type);
+        assertEquals("R&D", floors.get(2).type);
         // broken XML loses the answer
         assertNull(WfsParser.parseFeatureTypes("<WFS_Capabilities><FeatureType><Name>x"));
     }
@@ -70,9 +72,9 @@ public class ParsersTest {
         assertEquals("lat/lng: (51.0,13.8)", shape.getPolygons().get(0)[1].toString());
         assertEquals("lat/lng: (51.02,13.72)", shape.getHoles().get(0)[1].toString());
         assertEquals("51.05 13.75", floor.items.get(1).latitude + " " + floor.items.get(1).longitude);
-        // a geometry without srsDimension loses the answer
-        assertNull(WfsParser.parseFeatureType(head + "<wfs:member><a:E0><a:geometry><gml:Polygon/></a:geometry></a:E0></wfs:member>"
-                + "</wfs:FeatureCollection>", "a:A_E0", "rooms_at_floor"));
+        // a geometry without srsDimension is read as two-dimensional
+        assertEquals("Polygon", WfsParser.parseFeatureType(head + "<wfs:member><a:E0><a:geometry><gml:Polygon/></a:geometry></a:E0></wfs:member>"
+                + "</wfs:FeatureCollection>", "a:A_E0", "rooms_at_floor").label);
     }
 
     @Test
@@ -88,6 +90,9 @@ public class ParsersTest {
         assertNull(cache.getEntry(48, 0, 1));
         assertNull(cache.getEntry(48, 258, 1));
         assertNull(ColorCodesParser.parse(q("{'colorCodes':[{'type':")));
+        // other top-level names are skipped
+        assertEquals(0xffF6D0A4, ColorCodesParser.parse(q("{'version':'2','colorCodes':[{'type':48,'subtype':257," + styles + "}]}"))
+                .getEntry(48, 257, 2).fillColor);
     }
 
     @Test
@@ -100,10 +105,14 @@ public class ParsersTest {
         String source = "{'descriptor':{'type':'usageinfo'},'source':{'url':'http://h/";
         Translation config = ContentSourceParser.parseContentSource(q("{'contentsource':{'descriptor':{'type':'config','event':'default'},"
                 + "'source':{'mb_config':{'colorcodes':{'contentsource':" + source + "cc'}}},'usageinfo':["
-                + "{'language':'de','contentsource':" + source + "de'}}},{'language':'en','contentsource':" + source + "en'}}}]}}}}"));
+                + "{'language':'de','name':'Deutsch','contentsource':" + source + "de'}}},{'language':'en','contentsource':" + source + "en'}}}]}}}}"));
         assertEquals("default http://h/cc", config.name + " " + config.language);
         assertEquals("{de=http://h/de, en=http://h/en}", new java.util.TreeMap<>(config.entries).toString());
         assertNull(ContentSourceParser.parseContentSource(q("{'other':{}}")));
+        // without an event the config still gives its colour-code source
+        config = ContentSourceParser.parseContentSource(q("{'contentsource':{'descriptor':{'type':'config'},"
+                + "'source':{'mb_config':{'colorcodes':{'contentsource':" + source + "cc'}}},'usageinfo':[]}}}}"));
+        assertEquals("null http://h/cc", config.name + " " + config.language);
         assertNull(ContentSourceParser.parseContentSource(q("{'contentsource':{'descriptor':{'event':")));
     }
 

@@ -41,6 +41,7 @@ public class RouteParsersTest {
         assertEquals(Arrays.asList(new LatLng(51.0262, 13.723), new LatLng(51.028, 13.727)), r.stops.get(0).positions);
 
         assertNull(RouteParser.parseRoute("{\"steps\":[}"));
+        assertTrue(RouteParser.parseRoute("{\"info\":{\"copyright\":\"OSM\"},\"steps\":[]}").stops.isEmpty());
         fails(() -> RouteParser.parseRoute("{\"steps\":[{\"polyline\":\"\"}]}"), IndexOutOfBoundsException.class);
         fails(() -> RouteParser.parseRoute("{\"steps\":[{\"distance\":\"far\"}]}"), NumberFormatException.class);
     }

@@ -22,7 +22,8 @@ public class Item implements Serializable, Cloneable {
 	protected transient ArrayList<j> overlays = null;
 	protected ArrayList<StringPair> properties;
 	/**
-	 * Transient, so it is null after deserialization. getPropertyValue checks for that.
+	 * Transient, so it is null after deserialization. getPropertyValue and hasAttributeSet check
+	 * for that, and putAttributeSet makes it anew.
 	 */
 	public transient HashMap<String, Catalog> attributeSets = new HashMap<String, Catalog>();
 	/**
@@ -47,7 +48,7 @@ public class Item implements Serializable, Cloneable {
 
 	/**
 	 * The polygon, hole and property lists are shared with the source, not copied. The cached
-	 * bounds stay as they were.
+	 * bounds are dropped, so the next hit test builds them from the new polygons.
 	 */
 	public final void copyFrom(Item item) {
 		LatLng pos = (!Double.isNaN(item.latitude) && !Double.isNaN(item.longitude)) ? new LatLng(
@@ -59,6 +60,7 @@ public class Item implements Serializable, Cloneable {
 		setProperty("ili_floornr", (item.getPropertyValue("ili_floornr", null)));
 
 		this.polygons = item.polygons;
+		this.bounds = null;
 		this.holes = item.holes;
 		this.properties = item.properties;
 	}
@@ -80,6 +82,7 @@ public class Item implements Serializable, Cloneable {
 
 	public final void setPolygons(ArrayList<LatLng[]> points) {
 		polygons = points;
+		bounds = null;
 	}
 
 	public final String getItemName() {
@@ -99,6 +102,8 @@ public class Item implements Serializable, Cloneable {
 	}
 
 	public final void putAttributeSet(String locale, Catalog a) {
+		if (attributeSets == null)
+			attributeSets = new HashMap<String, Catalog>();
 		attributeSets.put(locale, a);
 	}
 
@@ -170,6 +175,6 @@ public class Item implements Serializable, Cloneable {
 	}
 
 	public final boolean hasAttributeSet(String locale) {
-		return attributeSets.containsKey(locale);
+		return attributeSets != null && attributeSets.containsKey(locale);
 	}
 }
