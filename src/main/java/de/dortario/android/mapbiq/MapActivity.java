@@ -1561,8 +1561,8 @@ public class MapActivity extends Activity implements c.a,
                                             // A box is computed per polygon, and the last polygon
                                             // sets bounds. For example, points (51.02, 13.72) and
                                             // (51.03, 13.73) give sw (51.02, 13.72) and ne (51.03,
-                                            // 13.73). The minima take the first point because they
-                                            // start at 0.
+                                            // 13.73). Minima and maxima take the first point
+                                            // because they start at 0.
                                             double maxLatitude, maxLongitude , minLatitude, minLongitude;
                                             maxLatitude = maxLongitude = minLatitude = minLongitude = 0;
 
@@ -1571,8 +1571,8 @@ public class MapActivity extends Activity implements c.a,
                                                 // if shape is empty choose first location as interval border
                                                 if (minLongitude == 0 && minLatitude == 0)
                                                 {
-                                                    minLongitude = l.longitude;
-                                                    minLatitude = l.latitude;
+                                                    minLongitude = maxLongitude = l.longitude;
+                                                    minLatitude = maxLatitude = l.latitude;
                                                 }
 
                                                 // set border to completely include shape
@@ -1751,7 +1751,7 @@ public class MapActivity extends Activity implements c.a,
                     if (current != null)
                     {
 
-                        switchLayer(current.floorId);
+                        switchLayer(current.floorId.substring(current.floorId.length() - 2, current.floorId.length()));
                         Item room = current.getMainItem();
                         if (room != null)
                         {

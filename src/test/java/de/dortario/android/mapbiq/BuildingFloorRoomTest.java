@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.building.RouteManager;
@@ -176,7 +177,7 @@ public class BuildingFloorRoomTest extends AppHarness {
     /** E floors from the top down, then K floors; other layers and labels are left out. */
     @Test
     public void levelLabelsPutUpperFloorsReversedThenBasements() {
-        startApp();
+        selectApb();
         Building b = new Building();
         b.buildingKey = "x:B";
         b.floors = new CopyOnWriteArrayList<>();
@@ -187,6 +188,11 @@ public class BuildingFloorRoomTest extends AppHarness {
             b.floors.add(f);
         }
         activity.setCurrentBuilding(b);
+        settle();
+        assertEquals("E2 E1 E0 K1 K2 ", levels());
+        // the level control shown for APB keeps the new levels when the device is turned
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         settle();
         assertEquals("E2 E1 E0 K1 K2 ", levels());
     }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import de.dortario.android.mapbiq.building.BuildingController;
@@ -179,9 +180,47 @@ public class SearchTest extends AppHarness {
         search.get().onConnected();
         waitFor(() -> search.get().getListAdapter() != before);
         search.get().onDisconnected();
-        pickFor(DESTINATION, "campus", 0);
+        // the index is done while the text is typed: the list keeps to the text
+        assertTrue(field(DESTINATION).hasFocus());
+        ListAdapter shown = search.get().getListAdapter();
+        field(DESTINATION).setQuery("campus", false);
+        search.get().onConnected();
+        waitFor(() -> search.get().getListAdapter() != shown);
+        assertEquals(1, search.get().getListAdapter().getCount());
+        pick(0);
         assertRecord(route.end, 20, "33000101", "Campus Süd", 51.0249, 13.7252);
         assertTrue(search.get().isFinishing());
+    }
+
+    /** A shown result tapped while the search for the next keystroke runs is the one picked. */
+    @Test
+    public void resultTappedWhileTheNextSearchRunsIsTheOneShown() throws InterruptedException {
+        indexByHand();
+        search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("layout", "singleSearch")).setup();
+        type("gebäude inf");
+        View shown = row(0);
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        field(DESTINATION).setQuery("apb", false);
+        Thread next = new Thread(queued.get(0));
+        next.start();
+        next.join();
+        shown.findViewById(R.id.textView_listView_search_entry).performClick();
+        assertEquals("tud_inf:TUD_INF", shadowOf(search.get()).getResultIntent().getStringExtra("WfsId"));
+    }
+
+    /** A room west of Greenwich is placed in the middle of its polygon. */
+    @Test
+    public void roomPickedWestOfGreenwichIsPlacedInItsPolygon() {
+        startApp();
+        Item room = BuildingController.getInstance().getBuilding("tud_inf:TUD_INF").findFloor("tud_inf:TUD_INF_E1").findItemById("i101");
+        room.setPolygons(new ArrayList<>(Arrays.<LatLng[]>asList(new LatLng[] { new LatLng(51.0263, -0.0253), new LatLng(51.0265, -0.0251),
+                new LatLng(51.0265, -0.0253) })));
+        activity.findViewById(R.id.textView_searching_fragment_header).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent()
+                .putExtra("WfsId", "tud_inf:TUD_INF").putExtra("LayerName", "tud_inf:TUD_INF_E1").putExtra("ItemName", "i101"));
+        settle();
+        assertEquals(-0.0252, room.longitude, 1e-9);
     }
 
     private void openRouting() {

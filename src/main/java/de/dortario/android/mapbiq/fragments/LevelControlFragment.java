@@ -27,7 +27,7 @@ public final class LevelControlFragment extends Fragment implements
 	private static String TAG = "LevelControlFragment";
 
 	/**
-	 * selectLevel searches this array. setLevels assigns it only while no list view exists.
+	 * selectLevel searches this array. setLevels assigns it, and setupList shows it again.
 	 */
 	private String[] levels = null;
 
@@ -98,6 +98,7 @@ public final class LevelControlFragment extends Fragment implements
 
 				listView.setAdapter(adapter);
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+				this.levels = levels;
 			} else {
 				this.levels = levels;
 			}

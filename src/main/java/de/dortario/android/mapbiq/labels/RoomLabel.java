@@ -26,7 +26,7 @@ public final class RoomLabel extends Label {
 		// lastIndexOf gives -1 and the whole id is kept.
 		String floorNumber = floorId.substring(floorId.lastIndexOf("_") + 1, floorId.length());
 		
-		String subtypeDescription = "";
+		String subtypeDescription = null;
 		// The subtype is looked up only for rooms with polygons, and only when the building has a
 		// translation for this language.
 		if (room.hasPolygons() && translation != null) {

@@ -96,8 +96,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         mapData = BuildingController.getInstance();
         Intent intent = getIntent();
 
-        // The lists are created before any runSearch, so the task and the adapter always have a
-        // list to fill.
+        // The lists are created before any runSearch, so the adapter, a submit and a selection
+        // always have a list to read.
         results = new ArrayList<String>();
         resultKeys = new ArrayList<String>();
         visibleResults = new ArrayList<String>();
@@ -276,10 +276,13 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
             indexing = false;
             searchIndex = mapData.cachedItems;
             Toast.makeText(this, "SuchIndex wurde erstellt", Toast.LENGTH_SHORT).show();
+            // The routing search lists the focused field's text again, as a focus change does.
             if (mode.equals("singleSearch")) {
                 this.runSearch(singleSearchView.getQuery().toString());
+            } else if (startSearchView.hasFocus()) {
+                this.runSearch(startSearchView.getQuery().toString());
             } else {
-                this.runSearch("");
+                this.runSearch(destinationSearchView.hasFocus() ? destinationSearchView.getQuery().toString() : "");
             }
             progressBar.setVisibility(View.GONE);
 
@@ -301,6 +304,17 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         if (!indexing) {
             startIndexing();
         }
+    }
+
+    /**
+     * Removes itself as progress listener however the activity ends, so a destroyed activity is
+     * not called back
+     */
+    @Override
+    protected void onDestroy() {
+        if (mapData.progressListener == this)
+            mapData.progressListener = null;
+        super.onDestroy();
     }
     
     /**
@@ -678,6 +692,9 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
     final class SearchTask extends AsyncTask {
         private String query;
         Activity activity;
+        // this task's own result lists; onPostExecute hands them to the activity on the UI thread
+        private final List<String> results = new ArrayList<String>();
+        private final List<String> resultKeys = new ArrayList<String>();
 
         /**
          * Set query text for search and activity instance
@@ -813,15 +830,17 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
                     @Override
                     public final void run() {
 
-                        // With 25 results only the first 19 are shown. With 21 or fewer, all are
+                        // With 25 results only the first 21 are shown. With 21 or fewer, all are
                         // shown.
                         int searchResultsToDisplay = 21;
                         if (results.size() > searchResultsToDisplay)
-                            visibleResults.addAll(results.subList(0, 19));
+                            visibleResults.addAll(results.subList(0, searchResultsToDisplay));
                         else
                             visibleResults.addAll(results);
                         resultAdapter = new SearchResultAdapter(activity, visibleResults);
                         setListAdapter(resultAdapter);
+                        SearchActivity.this.results = results;
+                        SearchActivity.this.resultKeys = resultKeys;
                     }
                 });
             }

@@ -118,7 +118,6 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 		// onLayoutReady subtracts this from the content size. At density 2.0 it is 210px, so a
 		// content size of 1200 gives expandedY 990.
 		scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 105, getResources().getDisplayMetrics());
-		onLayoutReady();
 
 		// Starts in the expanded offset, matching the initial collapsed == false.
 		infoContainer2.setTranslationY(peekOffset * 1);
@@ -134,6 +133,8 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 
 		routingButton = (ImageButton) getActivity().findViewById(R.id.imageButton_routing);
 		routingButton.setOnClickListener(this);
+		// after the lookups above, so a collapsed header styles the new button and arrow
+		onLayoutReady();
 
 		detailsText = (TextView) getActivity().findViewById(R.id.detailsText);
 
@@ -465,13 +466,13 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 			if (dY != 0) {
 
 				// Inside the open range the container follows the finger, and the button alpha and
-				// second-container shift scale with translation over contentWidth. Outside the
+				// second-container shift scale with the new translation over expandedY. Outside the
 				// range it snaps to the nearer bound.
 				if (((infoContainer.getTranslationY() - dY) < expandedY) && ((infoContainer.getTranslationY() - dY) > collapsedY)) {
 
 					infoContainer.setTranslationY(infoContainer.getTranslationY() - dY);
-					routingButton.setAlpha((infoContainer.getTranslationY() - dY) / contentWidth);
-					infoContainer2.setTranslationY(peekOffset * ((infoContainer.getTranslationY() - dY) / contentWidth));
+					routingButton.setAlpha(infoContainer.getTranslationY() / expandedY);
+					infoContainer2.setTranslationY(peekOffset * (infoContainer.getTranslationY() / expandedY));
 
 				} else if (((infoContainer.getTranslationY() - dY) > expandedY)) {
 

@@ -60,15 +60,16 @@ public final class RoutingFragment extends BaseMapFragment implements View.OnCli
      * Method to fill the startView and checks, if both ends are set.
      */
     private void setStartText(String text) {
-        // Null text, or a label that has not been looked up yet, is ignored. This method only ever
-        // sets bothEndsSet to true and never resets it. The flag depends only on the other label
-        // being non-empty, so it is set even when the text written here is empty.
+        // Null text, or a label that has not been looked up yet, is ignored. bothEndsSet is true
+        // exactly when both labels hold text.
         if (text != null && startView != null) {
             startView.setText(text);
 
             // Check for end point and set flag for it.
-            if (endView != null && !endView.getText().toString().isEmpty()) {
+            if (!text.isEmpty() && endView != null && !endView.getText().toString().isEmpty()) {
                 routePlanner.bothEndsSet = true;
+            } else {
+                routePlanner.bothEndsSet = false;
             }
         }
     }
@@ -81,8 +82,10 @@ public final class RoutingFragment extends BaseMapFragment implements View.OnCli
             endView.setText(text);
 
             // Check for start point and set flag for it.
-            if (startView != null && !startView.getText().toString().isEmpty()) {
+            if (!text.isEmpty() && startView != null && !startView.getText().toString().isEmpty()) {
                 routePlanner.bothEndsSet = true;
+            } else {
+                routePlanner.bothEndsSet = false;
             }
         }
     }
