@@ -110,7 +110,7 @@ public final class BuildingController {
 					if(shape.containsPoint(geometry)){
 						float compare=0;
 						ColorStyle score = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang),1);
-						if(score!=null || match!=null)
+						if(score!=null)
 							compare = score.zIndex;
 						else compare = 1;
 						// Float.MIN_VALUE is the smallest positive float, so a z-index of zero or
@@ -139,7 +139,7 @@ public final class BuildingController {
 				if (shape.containsPoint(geometry) && beacon.hasPolygons()) {
 					float compare = 0;
 					ColorStyle score = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang), 1);
-					if (score != null || match != null)
+					if (score != null)
 						compare = score.zIndex;
 					else compare = 1;
 					if (compare > Float.MIN_VALUE)
@@ -245,8 +245,8 @@ public final class BuildingController {
 						t_north=t_south=t_east=t_west=0;
 						for (LatLng p : polygon) {
 							if (t_west == 0 && t_south == 0) {
-								t_west = p.longitude;
-								t_south = p.latitude;
+								t_west = t_east = p.longitude;
+								t_south = t_north = p.latitude;
 							}
 							if (p.longitude < t_west)
 								t_west = p.longitude;

@@ -29,6 +29,7 @@ public final class HomeLocationStore {
             while (scanner.hasNextLine()) {
                 fileContents += scanner.nextLine() + "\n";
             }
+            scanner.close();
 
         } catch (FileNotFoundException e) {
             Log.e("Error: ", e.getMessage());

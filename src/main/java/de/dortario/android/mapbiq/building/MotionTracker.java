@@ -133,7 +133,7 @@ public final class MotionTracker implements SensorEventListener {
 
                         boolean maxFound = max > 1.0f && max < 6.0f;
                         if(maxFound){
-                            int average = 0;
+                            float average = 0;
                             for(int i = 0; i < 13; i++)
                                 average += filter.smoothedValues[i];
                             average /= 13;
@@ -305,7 +305,7 @@ public final class MotionTracker implements SensorEventListener {
                             if (barometer.threshold != 0) {
                                 float delta = pressure - barometer.threshold;
                                 barometer.threshold = pressure;
-                                if (delta < 5.0f) {
+                                if (Math.abs(delta) < 5.0f) {
                                     // Changes within ±0.04 count as stable. Rises add to lastPeak
                                     // and falls to minValue, unless the opposite accumulator
                                     // already holds an offset to cancel.

@@ -51,12 +51,10 @@ public final class OfflineStorage {
     public final ConcurrentHashMap<String,Building> loadBuildings() {
 
         ConcurrentHashMap<String,Building> buildings = null;
-        try {
-            FileInputStream fileInputStream = context.openFileInput(FILE_NAME);
+        try (FileInputStream fileInputStream = context.openFileInput(FILE_NAME)) {
             Input input = new Input(fileInputStream);
             buildings = ((ConcurrentHashMap<String, Building>)kryo.readClassAndObject(input));
             input.close();
-            fileInputStream.close();
         } catch (Exception localException) {}
         if (buildings == null)
             return new ConcurrentHashMap<>();

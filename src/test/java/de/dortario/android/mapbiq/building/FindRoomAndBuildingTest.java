@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import de.dortario.android.mapbiq.data.item.ItemShape;
 import de.dortario.android.mapbiq.model.Building;
 import de.dortario.android.mapbiq.model.DefaultStop;
 import de.dortario.android.mapbiq.model.Floor;
+import de.dortario.android.mapbiq.model.StopRecord;
 import de.dortario.android.mapbiq.model.StringPair;
 
 /** Point in polygon (ItemShape), findRoomAt and findBuildingAt. */
@@ -70,11 +72,12 @@ public class FindRoomAndBuildingTest {
         Item room = item("257", box(0, 0, 2, 2));
         Item hall = item("258", box(1, 1, 2, 2)); // inside the room, listed later
         Item uncoded = item("555", box(3, 0, 5, 2));
+        Item inUncoded = item("556", box(4.5, 1, 5, 2)); // also without colour code, listed later
         Building building = new Building();
         building.getCurrentTranslation().app.putEntry(48, 999, 1, new ColorStyle(0, 0, 1f, 0f));
         building.floors = new CopyOnWriteArrayList<>();
         assertNull(BuildingController.findRoomAt(new LatLng(0.5, 0.5), building)); // no floor shown
-        building.defaultFloor = floor(item("257"), room, hall, uncoded, item("999", box(6, 0, 8, 2)));
+        building.defaultFloor = floor(item("257"), room, hall, uncoded, inUncoded, item("999", box(6, 0, 8, 2)));
 
         assertEquals(room, BuildingController.findRoomAt(new LatLng(0.5, 0.5), building));
         assertTrue(new ItemShape(room).isFlagged());
@@ -82,9 +85,38 @@ public class FindRoomAndBuildingTest {
         assertEquals(hall, BuildingController.findRoomAt(new LatLng(1.5, 1.5), building));
         assertFalse(new ItemShape(room).isFlagged());
         assertEquals(uncoded, BuildingController.findRoomAt(new LatLng(4, 1), building)); // no colour code
+        assertEquals(inUncoded, BuildingController.findRoomAt(new LatLng(4.8, 1.5), building));
         assertNull(BuildingController.findRoomAt(new LatLng(7, 1), building)); // z-index 0 is never picked
         assertNull(BuildingController.findRoomAt(new LatLng(9, 9), building));
         assertFalse(new ItemShape(uncoded).isFlagged());
+    }
+
+    @Test
+    public void aBeaconWithoutColourCodeInsideATappedRoomIsPicked() {
+        Item room = item("257", box(0, 0, 2, 2)), beacon = item("555", box(1, 1, 2, 2));
+        beacon.type = "beacon_complete";
+        beacon.setProperties(new ArrayList<>(Arrays.asList(new StringPair("item_type", "48"), new StringPair("ili_floornr", "0"))));
+        Building building = new Building();
+        building.defaultFloor = floor(room);
+        building.defaultFloor.floorId = "x:B_E0";
+        building.floors = new CopyOnWriteArrayList<>(Arrays.asList(floor(beacon)));
+        building.floors.get(0).label = "beacons";
+        building.floorMapping = new HashMap<>();
+        building.floorMapping.put(0, "E0");
+        assertEquals(beacon, BuildingController.findRoomAt(new LatLng(1.5, 1.5), building));
+    }
+
+    @Test
+    public void aRoomWestAndSouthOfZeroIsCentredOnItsPolygon() {
+        Item room = item("257", box(-2, -4, -1, -3));
+        room.setProperties(new ArrayList<>(Arrays.asList(new StringPair("item_id", "r1"), new StringPair("item_name", "r1"))));
+        Building building = new Building();
+        building.buildingKey = "x:B";
+        Floor floor = floor(room);
+        floor.floorId = "x:B_E0";
+        StopRecord info = BuildingController.createItemInfo(building, floor, "r1");
+        assertEquals(-1.5, info.latitude, 1e-9);
+        assertEquals(-3.5, info.longitude, 1e-9);
     }
 
     @Test

@@ -69,6 +69,10 @@ public class MotionTrackerTest {
         step();
         assertEquals(2, count(0));
         assertTrue("a quicker pace, a longer step", ((DistanceSegment) segments.get(1)).length > 0.53f);
+        Thread.sleep(400);
+        accelerate(4f, 12); // a dip, then a jolt: the buffer's spread is under 2.5 about its mean
+        accelerate(23f, 1);
+        assertEquals(3, count(0));
     }
 
     @Test
