@@ -281,8 +281,10 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
                 this.runSearch(singleSearchView.getQuery().toString());
             } else if (startSearchView.hasFocus()) {
                 this.runSearch(startSearchView.getQuery().toString());
+            } else if (destinationSearchView.hasFocus()) {
+                this.runSearch(destinationSearchView.getQuery().toString());
             } else {
-                this.runSearch(destinationSearchView.hasFocus() ? destinationSearchView.getQuery().toString() : "");
+                this.runSearch("");
             }
             progressBar.setVisibility(View.GONE);
 
