@@ -4,7 +4,7 @@ package android.support.v4.view;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
-import android.support.b.a.b;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,20 +12,20 @@ import android.widget.FrameLayout;
 public class ViewPager extends FrameLayout {
 
     /** Page-change listener. */
-    public interface f {
+    public interface OnPageChangeListener {
         /** The page at position was selected. */
-        void a(int position);
+        void onPageSelected(int position);
 
         /** The pager scrolled to position plus offset. */
-        void a(int position, float offset);
+        void onPageScrolled(int position, float offset);
 
         /** The scroll state changed. */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     /** Holds the shown page's view; has an id of its own so fragments can be added into it. */
     private final FrameLayout pageContainer;
-    private b adapter;
+    private FragmentPagerAdapter adapter;
     private Fragment page;
     private FragmentManager pageManager;
 
@@ -36,23 +36,23 @@ public class ViewPager extends FrameLayout {
         addView(pageContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setAdapter(b adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         removePage();
         this.adapter = adapter;
         showPage();
     }
 
-    public b getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
     /** Pages are not switched, so the listener is never called. */
-    public void setOnPageChangeListener(f listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
     }
 
     private void showPage() {
-        if (adapter != null && adapter.c() > 0) {
-            page = adapter.a(0);
+        if (adapter != null && adapter.getCount() > 0) {
+            page = adapter.getItem(0);
             pageManager = adapter.getFragmentManager();
             pageManager.beginTransaction().add(pageContainer.getId(), page).commitAllowingStateLoss();
         }

@@ -15,10 +15,10 @@ import java.util.Set;
 public class DrawerLayout extends FrameLayout {
 
     /** Set where drawers cast their shadow by elevation; then no shadow drawable is drawn. */
-    public static boolean c = false;
+    public static boolean SET_DRAWER_SHADOW_FROM_ELEVATION = false;
 
-    /** The shadow drawable to draw beside an open drawer; takes effect on a(). */
-    public Drawable m;
+    /** The shadow drawable to draw beside an open drawer; takes effect on resolveShadowDrawables(). */
+    public Drawable mShadowStart;
 
     private Drawable shadow;
     private final Set<View> openDrawers = new HashSet<>();
@@ -37,27 +37,27 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Whether the drawer is open. */
-    public boolean g(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return openDrawers.contains(drawer);
     }
 
     /** Opens the drawer. */
-    public void e(View drawer) {
+    public void openDrawer(View drawer) {
         openDrawers.add(drawer);
         drawer.setVisibility(VISIBLE);
         invalidate();
     }
 
     /** Closes the drawer. */
-    public void f(View drawer) {
+    public void closeDrawer(View drawer) {
         openDrawers.remove(drawer);
         drawer.setVisibility(GONE);
         invalidate();
     }
 
     /** Takes the shadow drawable m into use. */
-    public void a() {
-        shadow = m;
+    public void resolveShadowDrawables() {
+        shadow = mShadowStart;
     }
 
     @Override

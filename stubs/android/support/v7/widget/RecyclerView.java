@@ -37,7 +37,7 @@ public class RecyclerView extends LinearLayout {
         }
 
         /** The adapter position of the row, or -1 before it is bound. */
-        public int d() {
+        public int getAdapterPosition() {
             return position;
         }
     }

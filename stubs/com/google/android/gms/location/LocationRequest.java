@@ -1,19 +1,19 @@
-// Stand-in for the fused location request (location.LocationRequest): priority, interval and fastest interval of the wanted updates.
+// Stand-in for the fused location request: priority, interval and fastest interval of the wanted updates.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
 
     /** Priority; 100 is high accuracy, 102 balanced. */
-    public int a = 102;
+    public int priority = 102;
     /** Interval between updates in milliseconds. */
-    public long b = 3600000L;
-    /** Fastest interval in milliseconds; follows b / 6 until d is set. */
-    public long c = (long) (b / 6.0);
-    /** Whether c was set explicitly. */
-    public boolean d;
+    public long interval = 3600000L;
+    /** Fastest interval in milliseconds; follows interval / 6 until explicitFastestInterval is set. */
+    public long fastestInterval = (long) (interval / 6.0);
+    /** Whether fastestInterval was set explicitly. */
+    public boolean explicitFastestInterval;
 
     /** Checks an interval before it is set. */
-    public static void a(long millis) {
+    public static void checkInterval(long millis) {
         if (millis < 0L) {
             throw new IllegalArgumentException("invalid interval: " + millis);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the fused location result (location.LocationResult): the fixes of one delivery, oldest first.
+// Stand-in for the fused location result: the fixes of one delivery, oldest first.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -7,9 +7,9 @@ import java.util.List;
 
 public final class LocationResult {
 
-    public final List<Location> b;
+    public final List<Location> locations;
 
     public LocationResult(List<Location> locations) {
-        b = locations;
+        this.locations = locations;
     }
 }

@@ -12,24 +12,24 @@ import java.util.List;
 
 public class MapFragment extends Fragment {
 
-    public final b a = new b();
+    public final FragmentDelegate delegate = new FragmentDelegate();
 
-    /** Field a is set once the map exists; callbacks asked for before then wait in d_4. */
-    public static final class b {
-        public MapDelegate a;
-        public final List<e> d_4 = new ArrayList<>();
+    /** mapDelegate is set once the map exists; callbacks asked for before then wait in pendingCallbacks. */
+    public static final class FragmentDelegate {
+        public MapDelegate mapDelegate;
+        public final List<OnMapReadyCallback> pendingCallbacks = new ArrayList<>();
     }
 
-    /** The created map; a(e) hands it over at once. */
+    /** The created map; getMapAsync hands it over at once. */
     public static final class MapDelegate {
-        public final c map;
+        public final GoogleMap map;
 
-        MapDelegate(c map) {
+        MapDelegate(GoogleMap map) {
             this.map = map;
         }
 
-        public void a(e callback) {
-            callback.a(map);
+        public void getMapAsync(OnMapReadyCallback callback) {
+            callback.onMapReady(map);
         }
     }
 
@@ -41,12 +41,12 @@ public class MapFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (a.a != null)
+        if (delegate.mapDelegate != null)
             return;
-        a.a = new MapDelegate(new c(view));
-        List<e> waiting = new ArrayList<>(a.d_4);
-        a.d_4.clear();
-        for (e callback : waiting)
-            a.a.a(callback);
+        delegate.mapDelegate = new MapDelegate(new GoogleMap(view));
+        List<OnMapReadyCallback> waiting = new ArrayList<>(delegate.pendingCallbacks);
+        delegate.pendingCallbacks.clear();
+        for (OnMapReadyCallback callback : waiting)
+            delegate.mapDelegate.getMapAsync(callback);
     }
 }

@@ -15,20 +15,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.esotericsoftware.kryo.io.Output;
-import com.google.android.gms.common.internal.ak;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
-import com.google.android.gms.maps.m;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.MapLongClickListenerWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.b;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.k;
-import com.google.android.gms.maps.model.n;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.building.HomeLocationStore;
@@ -68,11 +68,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * paths on the map, and reacts to search and routing results. BuildingController holds a reference
  * back to this activity, set in onCreate.
  */
-public class MapActivity extends Activity implements c.a,
-                                                     c.b,
-                                                     c.d,
-                                                     c.e,
-                                                     e,
+public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListener,
+                                                     GoogleMap.OnMapClickListener,
+                                                     GoogleMap.OnMapLongClickListener,
+                                                     GoogleMap.OnMarkerClickListener,
+                                                     OnMapReadyCallback,
                                                      LocationListener,
                                                      PathListener
 {
@@ -80,7 +80,7 @@ public class MapActivity extends Activity implements c.a,
 
     private CopyOnWriteArrayList<Building> buildings = new CopyOnWriteArrayList<>();
     BuildingController mapCache;
-    public c map;
+    public GoogleMap map;
     private RouteManager navigator;
 
     // building (with building layers) currently displayed in the map
@@ -94,8 +94,8 @@ public class MapActivity extends Activity implements c.a,
      * The code checks both for null before using them, so they have to be set and cleared as a
      * pair.
      */
-    private com.google.android.gms.maps.model.e locationCircle = null;
-    private g locationMarker = null;
+    private com.google.android.gms.maps.model.Circle locationCircle = null;
+    private Marker locationMarker = null;
 
     /**
      * Draws an item of a building on the map, or updates the style
@@ -112,8 +112,8 @@ public class MapActivity extends Activity implements c.a,
     private void drawFeature(Building building, final Item item, int drawOption, LayerCache layerCache)
     {
         ColorStyle style = null;
-        k options;
-        j overlay;
+        PolygonOptions options;
+        Polygon overlay;
 
         item.getProperty("item_id");
 
@@ -176,7 +176,7 @@ public class MapActivity extends Activity implements c.a,
             if (!shape.isLocked())
             {
                 // get Polygon from item
-                options = new k();    // add Polygon to map
+                options = new PolygonOptions();    // add Polygon to map
 
                 // Overlays are added only when there is at least one polygon. With an empty or
                 // null list the shape stays unlocked, so the next call tries again.
@@ -189,7 +189,7 @@ public class MapActivity extends Activity implements c.a,
                     {
                         for (LatLng latlng : Arrays.asList(polygon))
                         {
-                            options.a.add(latlng);
+                            options.points.add(latlng);
                         }
                     }
 
@@ -208,18 +208,18 @@ public class MapActivity extends Activity implements c.a,
                             {
                                 list.add(pos);
                             }
-                            options.b.add(list);
+                            options.holes.add(list);
                         }
                     }
 
                     // set style for the overlay
-                    options.e = style.fillColor;
-                    options.d = style.strokeColor;
-                    options.c = style.strokeWidth;
-                    options.f = style.zIndex;
+                    options.fillColor = style.fillColor;
+                    options.strokeColor = style.strokeColor;
+                    options.strokeWidth = style.strokeWidth;
+                    options.zIndex = style.zIndex;
 
                     // add overlay to the map
-                    overlay = map.a(options);
+                    overlay = map.addPolygon(options);
 
                     // mark the shape as locked
                     shape.setLocked(true);
@@ -234,25 +234,25 @@ public class MapActivity extends Activity implements c.a,
                 // For a locked shape the existing overlays are restyled in place. A redraw with
                 // another drawOption changes their colors without adding duplicates. A null
                 // overlay list leaves nothing to change.
-                ArrayList<j> overlays = shape.getOverlays();
+                ArrayList<Polygon> overlays = shape.getOverlays();
 
                 if (overlays != null)
                 {
-                    for (j p : overlays)
+                    for (Polygon p : overlays)
                     {
                         try
                         {
-                            p.a.b(style.fillColor);
-                            p.a.a(style.strokeColor);
-                            p.a.a(style.strokeWidth);
-                            p.a.b(style.zIndex);
+                            p.delegate.setFillColor(style.fillColor);
+                            p.delegate.setStrokeColor(style.strokeColor);
+                            p.delegate.setStrokeWidth(style.strokeWidth);
+                            p.delegate.setZIndex(style.zIndex);
                         }
                         catch (RemoteException ex)
                         {
                             // The method declares no checked exceptions, so the RemoteException is
                             // rethrown wrapped in an unchecked exception. This ends the loop and
                             // the method.
-                            throw new n(ex);
+                            throw new RuntimeRemoteException(ex);
                         }
                     }
                 }
@@ -367,7 +367,7 @@ public class MapActivity extends Activity implements c.a,
     }
 
     @Override
-    public final void a()
+    public final void onCameraIdle()
     {
         mapCache.requestDirectory();
     }
@@ -390,56 +390,56 @@ public class MapActivity extends Activity implements c.a,
         if( locationMarker != null && locationCircle != null )
         {
             // update current position marker
-            locationMarker.a(latLng);
+            locationMarker.setPosition(latLng);
             try
             {
-                locationCircle.a.a(latLng);
+                locationCircle.delegate.setCenter(latLng);
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             // Location.getAccuracy() is in meters, so an accuracy of 12.5 gives a circle of 12.5
             // m.
             double radius = location.getAccuracy();
             try
             {
-                locationCircle.a.a(radius);
+                locationCircle.delegate.setRadius(radius);
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
 
         }
         else
         {
-            h markerOptions = new h().a(latLng);
-            markerOptions.c = b.a(R.drawable.ic_action_navigation);
-            markerOptions = markerOptions.a(latLng)
+            MarkerOptions markerOptions = new MarkerOptions().position(latLng);
+            markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_action_navigation);
+            markerOptions = markerOptions.position(latLng)
                     .a();
             // Only the first fix sets this value; later fixes reuse the marker made here.
-            markerOptions.d = location.getBearing();
-            locationMarker = map.a(markerOptions);
+            markerOptions.rotation = location.getBearing();
+            locationMarker = map.addMarker(markerOptions);
 
-            f circleOptions = new f();
-            circleOptions.a = latLng;
-            circleOptions.d = getResources().getColor(R.color.outter_circle_blue);
-            circleOptions.b = location.getAccuracy(); // In meters
-            circleOptions.e = 3.0f;
-            circleOptions.c = getResources().getColor(R.color.white);
+            CircleOptions circleOptions = new CircleOptions();
+            circleOptions.center = latLng;
+            circleOptions.strokeColor = getResources().getColor(R.color.outter_circle_blue);
+            circleOptions.radius = location.getAccuracy(); // In meters
+            circleOptions.strokeWidth = 3.0f;
+            circleOptions.fillColor = getResources().getColor(R.color.white);
 
-            locationCircle = map.a(circleOptions);
+            locationCircle = map.addCircle(circleOptions);
             // the next map click gives the heading and starts the tracked paths here
             TrackingManager.getInstance().networkEnabled = true;
             // center the map on the current position
             try
             {
-                map.a.b(com.google.android.gms.maps.b.a(latLng).a);
+                map.delegate.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng).move);
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
         }
     }
@@ -450,7 +450,7 @@ public class MapActivity extends Activity implements c.a,
      * @param googleMap
      */
     @Override
-    public final void a(c googleMap)
+    public final void onMapReady(GoogleMap googleMap)
     {
         // Everything below needs a non-null map. With null, no buildings are restored and no
         // listeners are registered.
@@ -459,61 +459,61 @@ public class MapActivity extends Activity implements c.a,
         {
             try
             {
-                this.map.a.b();
+                this.map.delegate.b();
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
-            com.google.android.gms.maps.g uiSettings = this.map.c();
+            com.google.android.gms.maps.UiSettings uiSettings = this.map.getUiSettings();
             try
             {
-                this.map.a.f();
+                this.map.delegate.f();
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             this.map.b();
             try
             {
-                uiSettings.a.c();
+                uiSettings.delegate.c();
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             try
             {
-                uiSettings.a.b();
+                uiSettings.delegate.b();
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             try
             {
-                uiSettings.a.a();
+                uiSettings.delegate.a();
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             try
             {
-                uiSettings.a.d();
+                uiSettings.delegate.d();
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             try
             {
-                this.map.a.a(new com.google.android.gms.maps.j(this));
+                this.map.delegate.setOnCameraIdleListener(new com.google.android.gms.maps.CameraIdleListenerWrapper(this));
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             NavigationHelper.showHeaderFragment(getFragmentManager());
             NavigationHelper.obtainFooterFragment(getFragmentManager());
@@ -546,30 +546,30 @@ public class MapActivity extends Activity implements c.a,
             // The initial camera goes to the stored home location, at the zoom level taken from
             // resources.
             int zoom = getResources().getInteger(R.integer.default_inital_zoomlevel);
-            this.map.a(com.google.android.gms.maps.b.a(HomeLocationStore.loadHomeLocation(this), zoom));
+            this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(HomeLocationStore.loadHomeLocation(this), zoom));
             try
             {
-                this.map.a.a(new m(this));
+                this.map.delegate.setOnMapLongClickListener(new MapLongClickListenerWrapper(this));
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             try
             {
-                this.map.a.a(new com.google.android.gms.maps.n(this));
+                this.map.delegate.setOnMarkerClickListener(new com.google.android.gms.maps.MarkerClickListenerWrapper(this));
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             try
             {
-                this.map.a.a(new com.google.android.gms.maps.l(this));
+                this.map.delegate.setOnMapClickListener(new com.google.android.gms.maps.MapClickListenerWrapper(this));
             }
             catch (RemoteException ex)
             {
-                throw new n(ex);
+                throw new RuntimeRemoteException(ex);
             }
             // The directory request comes last, after the restored buildings and the listeners are
             // in place.
@@ -584,10 +584,10 @@ public class MapActivity extends Activity implements c.a,
      * @return
      */
     @Override
-    public final boolean a(final g marker)
+    public final boolean onMarkerClick(final Marker marker)
     {
         // markers other than the tracking marker and the untitled position marker
-        if( marker.b() != null && !marker.b().equals("tracking") )
+        if( marker.getTitle() != null && !marker.getTitle().equals("tracking") )
         {
             // The tracking marker is created with "tracking" in the value compared above and the
             // position marker without a title, so clicking either changes nothing here. For other
@@ -610,7 +610,7 @@ public class MapActivity extends Activity implements c.a,
                 drawBuilding(b);
             }
             // load proxy building
-            DefaultStop DefaultBuilding = (DefaultStop) BuildingController.getInstance().getBuilding(marker.b());
+            DefaultStop DefaultBuilding = (DefaultStop) BuildingController.getInstance().getBuilding(marker.getTitle());
             // A building found under the marker's key must be a DefaultStop, or the cast above
             // throws ClassCastException. If nothing is found, the plain footer is shown.
             if (DefaultBuilding != null)
@@ -633,7 +633,7 @@ public class MapActivity extends Activity implements c.a,
      * @param coordinate
      */
     @Override
-    public final void a(LatLng coordinate)
+    public final void onMapClick(LatLng coordinate)
     {
         // networkEnabled works as a one-shot flag. The first click after it is set starts tracking
         // from the current position towards the clicked point, and the flag is cleared below.
@@ -693,53 +693,53 @@ public class MapActivity extends Activity implements c.a,
             // later clicks reuse them.
             if( trackingManager.mapState.marker == null )
             {
-                h markerOptions = new h();
-                markerOptions.c = b.a(R.drawable.ic_action_navigation);
-                markerOptions = markerOptions.a(trackingManager.mapState.lastLatLng).a();
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_action_navigation);
+                markerOptions = markerOptions.position(trackingManager.mapState.lastLatLng).a();
                 // The marker click handler compares this value with "tracking" to ignore this
                 // marker.
-                markerOptions.b = "tracking";
+                markerOptions.title = "tracking";
                 // set the position where tracking has started
-                trackingManager.mapState.marker = trackingManager.mapState.map.a(markerOptions);
+                trackingManager.mapState.marker = trackingManager.mapState.map.addMarker(markerOptions);
                 // The start point seeds every enabled point list. onSegment calls getLast() on
                 // these lists, so an enabled source needs this seed.
                 PathPoint startPoint = new PathPoint(trackingManager.mapState.lastLatLng, 0.0f);
 
                 /* update path segments*/
-                com.google.android.gms.maps.model.m polylineOptions = new com.google.android.gms.maps.model.m();
-                polylineOptions.a = 3.0f;
-                polylineOptions.c = 3.0f;
+                com.google.android.gms.maps.model.PolylineOptions polylineOptions = new com.google.android.gms.maps.model.PolylineOptions();
+                polylineOptions.width = 3.0f;
+                polylineOptions.zIndex = 3.0f;
                 // Color index 0 is used for the first line. Lines started after a change of point
                 // kind get their color in onSegment.
-                polylineOptions.b = trackingManager.mapState.primaryColors[0];
-                trackingManager.mapState.activeLine = trackingManager.mapState.map.a(polylineOptions);
+                polylineOptions.color = trackingManager.mapState.primaryColors[0];
+                trackingManager.mapState.activeLine = trackingManager.mapState.map.addPolyline(polylineOptions);
 
-                polylineOptions = new com.google.android.gms.maps.model.m();
-                polylineOptions.a = 3.0f;
-                polylineOptions.c = 3.0f;
-                polylineOptions.b = trackingManager.mapState.secondaryColors[0];
-                trackingManager.mapState.previousLine = trackingManager.mapState.map.a(polylineOptions);
+                polylineOptions = new com.google.android.gms.maps.model.PolylineOptions();
+                polylineOptions.width = 3.0f;
+                polylineOptions.zIndex = 3.0f;
+                polylineOptions.color = trackingManager.mapState.secondaryColors[0];
+                trackingManager.mapState.previousLine = trackingManager.mapState.map.addPolyline(polylineOptions);
 
-                polylineOptions = new com.google.android.gms.maps.model.m();
-                polylineOptions.a = 3.0f;
-                polylineOptions.c = 3.0f;
-                polylineOptions.b = trackingManager.mapState.accentColors[0];
-                trackingManager.mapState.tempLine = trackingManager.mapState.map.a(polylineOptions);
+                polylineOptions = new com.google.android.gms.maps.model.PolylineOptions();
+                polylineOptions.width = 3.0f;
+                polylineOptions.zIndex = 3.0f;
+                polylineOptions.color = trackingManager.mapState.accentColors[0];
+                trackingManager.mapState.tempLine = trackingManager.mapState.map.addPolyline(polylineOptions);
 
                 // Each enabled source gets the same start point, so all lines begin at lastLatLng.
                 List<LatLng> pointsLatLng = new LinkedList<>();
                 pointsLatLng.add(trackingManager.mapState.lastLatLng);
                 if (TrackingManager.getInstance().sensorsEnabled) {
                     trackingManager.mapState.pointsPrimary.add(startPoint);
-                    trackingManager.mapState.activeLine.a(pointsLatLng);
+                    trackingManager.mapState.activeLine.setPoints(pointsLatLng);
                 }
                 if (TrackingManager.getInstance().locationEnabled) {
                     trackingManager.mapState.pointsSecondary.add(startPoint);
-                    trackingManager.mapState.previousLine.a(pointsLatLng);
+                    trackingManager.mapState.previousLine.setPoints(pointsLatLng);
                 }
                 if (TrackingManager.getInstance().wifiEnabled) {
                     trackingManager.mapState.pointsTertiary.add(startPoint);
-                    trackingManager.mapState.tempLine.a(pointsLatLng);
+                    trackingManager.mapState.tempLine.setPoints(pointsLatLng);
                 }
             }
 
@@ -850,7 +850,7 @@ public class MapActivity extends Activity implements c.a,
                         if (point != null)
                         {
                             /* add new point on map and draw it */
-                            List<LatLng> pointsLatLng = rp.activeLine.b();
+                            List<LatLng> pointsLatLng = rp.activeLine.getPoints();
                             // a point of another kind starts a new line
                             if (point.kind != rp.pointsPrimary.getLast().kind)
                             {
@@ -859,28 +859,28 @@ public class MapActivity extends Activity implements c.a,
                                 // gap. getLast() needs a non-empty list; the start point added on
                                 // map click provides it.
                                 rp.polylines.add(rp.activeLine);
-                                com.google.android.gms.maps.model.m polylineOptions = new com.google.android.gms.maps.model.m();
-                                polylineOptions.a = 3.0f;
-                                polylineOptions.c = 3.0f;
+                                com.google.android.gms.maps.model.PolylineOptions polylineOptions = new com.google.android.gms.maps.model.PolylineOptions();
+                                polylineOptions.width = 3.0f;
+                                polylineOptions.zIndex = 3.0f;
                                 // (kind + length) % length keeps the color index in range for
                                 // kinds from -length upward. With 3 colors, kind -1 gives 2 and
                                 // kind 4 gives 1. A kind below -3 would give a negative index.
-                                polylineOptions.b = rp.primaryColors[(point.kind + rp.primaryColors.length) % rp.primaryColors.length];
-                                rp.activeLine = rp.map.a(polylineOptions);
+                                polylineOptions.color = rp.primaryColors[(point.kind + rp.primaryColors.length) % rp.primaryColors.length];
+                                rp.activeLine = rp.map.addPolyline(polylineOptions);
                                 List<LatLng> newPoints = new LinkedList<>();
                                 if (!pointsLatLng.isEmpty())
                                 {
                                     newPoints.add(pointsLatLng.get(pointsLatLng.size() - 1));
                                 }
                                 newPoints.add(point.position);
-                                rp.activeLine.a(newPoints);
+                                rp.activeLine.setPoints(newPoints);
                             }
                             else
                             {
                                 // A point of the same kind extends the current line, and the whole
                                 // point list is set again.
                                 pointsLatLng.add(point.position);
-                                rp.activeLine.a(pointsLatLng);
+                                rp.activeLine.setPoints(pointsLatLng);
                             }
                             rp.pointsPrimary.addLast(point);
                             position = point.position;
@@ -893,28 +893,28 @@ public class MapActivity extends Activity implements c.a,
                         if (point != null)
                         {
                             /* add new point on map and draw it */
-                            List<LatLng> pointsLatLng = rp.previousLine.b();
+                            List<LatLng> pointsLatLng = rp.previousLine.getPoints();
                             // a point of another kind starts a new line
                             if (point.kind != rp.pointsSecondary.getLast().kind)
                             {
                                 rp.polygons.add(rp.previousLine);
-                                com.google.android.gms.maps.model.m polylineOptions = new com.google.android.gms.maps.model.m();
-                                polylineOptions.a = 3.0f;
-                                polylineOptions.c = 3.0f;
-                                polylineOptions.b = rp.secondaryColors[(point.kind + rp.secondaryColors.length) % rp.secondaryColors.length];
-                                rp.previousLine = rp.map.a(polylineOptions);
+                                com.google.android.gms.maps.model.PolylineOptions polylineOptions = new com.google.android.gms.maps.model.PolylineOptions();
+                                polylineOptions.width = 3.0f;
+                                polylineOptions.zIndex = 3.0f;
+                                polylineOptions.color = rp.secondaryColors[(point.kind + rp.secondaryColors.length) % rp.secondaryColors.length];
+                                rp.previousLine = rp.map.addPolyline(polylineOptions);
                                 List<LatLng> newPoints = new LinkedList<>();
                                 if (!pointsLatLng.isEmpty())
                                 {
                                     newPoints.add(pointsLatLng.get(pointsLatLng.size() - 1));
                                 }
                                 newPoints.add(point.position);
-                                rp.previousLine.a(newPoints);
+                                rp.previousLine.setPoints(newPoints);
                             }
                             else
                             {
                                 pointsLatLng.add(point.position);
-                                rp.previousLine.a(pointsLatLng);
+                                rp.previousLine.setPoints(pointsLatLng);
                             }
                             rp.pointsSecondary.addLast(point);
                             position = point.position;
@@ -927,28 +927,28 @@ public class MapActivity extends Activity implements c.a,
                         if (point != null)
                         {
                             /* add new point on map and draw it */
-                            List<LatLng> pointsLatLng = rp.tempLine.b();
+                            List<LatLng> pointsLatLng = rp.tempLine.getPoints();
                             // a point of another kind starts a new line
                             if (point.kind != rp.pointsTertiary.getLast().kind)
                             {
                                 rp.circles.add(rp.tempLine);
-                                com.google.android.gms.maps.model.m polylineOptions = new com.google.android.gms.maps.model.m();
-                                polylineOptions.a = 3.0f;
-                                polylineOptions.c = 3.0f;
-                                polylineOptions.b = rp.accentColors[(point.kind + rp.accentColors.length) % rp.accentColors.length];
-                                rp.tempLine = rp.map.a(polylineOptions);
+                                com.google.android.gms.maps.model.PolylineOptions polylineOptions = new com.google.android.gms.maps.model.PolylineOptions();
+                                polylineOptions.width = 3.0f;
+                                polylineOptions.zIndex = 3.0f;
+                                polylineOptions.color = rp.accentColors[(point.kind + rp.accentColors.length) % rp.accentColors.length];
+                                rp.tempLine = rp.map.addPolyline(polylineOptions);
                                 List<LatLng> newPoints = new LinkedList<>();
                                 if (!pointsLatLng.isEmpty())
                                 {
                                     newPoints.add(pointsLatLng.get(pointsLatLng.size() - 1));
                                 }
                                 newPoints.add(point.position);
-                                rp.tempLine.a(newPoints);
+                                rp.tempLine.setPoints(newPoints);
                             }
                             else
                             {
                                 pointsLatLng.add(point.position);
-                                rp.tempLine.a(pointsLatLng);
+                                rp.tempLine.setPoints(pointsLatLng);
                             }
                             rp.pointsTertiary.addLast(point);
                             position = point.position;
@@ -958,8 +958,8 @@ public class MapActivity extends Activity implements c.a,
                     // The marker moves only if at least one source produced a point.
                     if (position != null)
                     {
-                        rp.marker.a(position);
-                        rp.marker.a(angle);
+                        rp.marker.setPosition(position);
+                        rp.marker.setRotation(angle);
                     }
                 }
                 break;
@@ -983,12 +983,12 @@ public class MapActivity extends Activity implements c.a,
                         angle = routePath.bendSegment.direction;
                     if (TrackingManager.getInstance().wifiEnabled)
                         angle = routePath.bendSegment.angle;
-                    routePath.marker.a(angle);
+                    routePath.marker.setRotation(angle);
                 }
                 if( locationMarker != null )
                 {
                     // The location marker always takes the offset, whichever sources are enabled.
-                    locationMarker.a(bendSegment.offset);
+                    locationMarker.setRotation(bendSegment.offset);
                 }
                 break;
             }
@@ -1080,12 +1080,12 @@ public class MapActivity extends Activity implements c.a,
     }
 
     @Override
-    public final void b(LatLng coordinate)
+    public final void onMapLongClick(LatLng coordinate)
     {
         // add new marker on the map
-        h markerOptions = new h().a(coordinate);
-        markerOptions.a_4 = "bla";
-        final g marker = this.map.a(markerOptions);
+        MarkerOptions markerOptions = new MarkerOptions().position(coordinate);
+        markerOptions.snippet = "bla";
+        final Marker marker = this.map.addMarker(markerOptions);
 
         // create dialog to set the as home location System
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1100,7 +1100,7 @@ public class MapActivity extends Activity implements c.a,
                     {
                         // Home location confirmed -> save it
                         HomeLocationStore.saveHomeLocation(getApplicationContext(), position);
-                        marker.a();
+                        marker.remove();
                     }
                 })
                 .setNegativeButton(getResources().getString(android.R.string.no), new DialogInterface.OnClickListener()
@@ -1108,7 +1108,7 @@ public class MapActivity extends Activity implements c.a,
                     public void onClick(DialogInterface dialog, int id)
                     {
                         dialog.cancel();
-                        marker.a();
+                        marker.remove();
                     }
                 });
         final AlertDialog alert = builder.create();
@@ -1125,7 +1125,7 @@ public class MapActivity extends Activity implements c.a,
         {
             new StringBuilder("drawBuilding=").append(building.buildingName);
 
-            final LatLngBounds visibleBounds = this.map.d().a().e;
+            final LatLngBounds visibleBounds = this.map.getProjection().getVisibleRegion().latLngBounds;
 
             final LayerCache layerCache = building.getCurrentTranslation().app;
 
@@ -1349,7 +1349,7 @@ public class MapActivity extends Activity implements c.a,
 
     public final LatLngBounds getMapBounds()
     {
-        return map.d().a().e;
+        return map.getProjection().getVisibleRegion().latLngBounds;
     }
 
     /**
@@ -1366,12 +1366,12 @@ public class MapActivity extends Activity implements c.a,
         // The route start and end markers are removed whether or not a building is selected.
         if( navigator.startMarker != null )
         {
-            navigator.startMarker.a();
+            navigator.startMarker.remove();
             navigator.startMarker = null;
         }
         if( navigator.endMarker != null )
         {
-            navigator.endMarker.a();
+            navigator.endMarker.remove();
             navigator.endMarker = null;
         }
 
@@ -1398,8 +1398,8 @@ public class MapActivity extends Activity implements c.a,
         // map.
         if( locationMarker != null && locationCircle != null )
         {
-            locationMarker.a();
-            locationCircle.a();
+            locationMarker.remove();
+            locationCircle.remove();
 
             locationMarker = null;
             locationCircle = null;
@@ -1444,9 +1444,9 @@ public class MapActivity extends Activity implements c.a,
                 final LinkedList<String> list = parts;
                 // Building, floor and room selection run inside this callback, which is handed to
                 // the map, not directly in onActivityResult.
-                c.c_2 callback = new c.c_2()
+                GoogleMap.OnMapLoadedCallback callback = new GoogleMap.OnMapLoadedCallback()
                 {
-                    public void a()
+                    public void onMapLoaded()
                     {
                         Building b;
                         LatLngBounds bounds;
@@ -1472,13 +1472,13 @@ public class MapActivity extends Activity implements c.a,
                                 // zoom.
                                 bounds = b.bounds;
                                 if( bounds != null )
-                                    map.a(com.google.android.gms.maps.b.a(bounds, 200));
+                                    map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 200));
                             }
                             else if (b.revision == 1)
                             {
                                 LatLng position = ((DefaultStop) b).location;
                                 int zoom = getResources().getInteger(R.integer.default_inital_zoomlevel);
-                                map.a(com.google.android.gms.maps.b.a(position, zoom));
+                                map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position, zoom));
                             }
 
                             // A revision 1 entry picked while a building is selected first leaves
@@ -1621,11 +1621,11 @@ public class MapActivity extends Activity implements c.a,
                 };
                 try
                 {
-                    this.map.a.a(new com.google.android.gms.maps.k(callback));
+                    this.map.delegate.setOnMapLoadedCallback(new com.google.android.gms.maps.MapLoadedCallbackWrapper(callback));
                 }
                 catch (RemoteException ex)
                 {
-                    throw new n(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
             }
         }
@@ -1906,8 +1906,8 @@ public class MapActivity extends Activity implements c.a,
             // remove location marker
             if (locationMarker != null && locationCircle != null)
             {
-                locationMarker.a();
-                locationCircle.a();
+                locationMarker.remove();
+                locationCircle.remove();
 
                 locationMarker = null;
                 locationCircle = null;
@@ -1936,15 +1936,15 @@ public class MapActivity extends Activity implements c.a,
             // fragment is created => request the map asynchronously
             MapFragment mapFragment = (MapFragment) getFragmentManager()
                     .findFragmentById(R.id.map);
-            ak.b("getMapAsync must be called on the main thread.");
-            MapFragment.b mapDelegate = mapFragment.a;
-            if (mapDelegate.a != null)
+            Preconditions.checkMainThread("getMapAsync must be called on the main thread.");
+            MapFragment.FragmentDelegate mapDelegate = mapFragment.delegate;
+            if (mapDelegate.mapDelegate != null)
             {
-                mapDelegate.a.a(this);
+                mapDelegate.mapDelegate.getMapAsync(this);
             }
             else
             {
-                mapDelegate.d_4.add(this);
+                mapDelegate.pendingCallbacks.add(this);
             }
         }
         isResumed = true;

@@ -2,7 +2,7 @@ package de.dortario.android.mapbiq;
 
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Polyline;
 
 import de.dortario.android.mapbiq.model.ParcelableStop;
 
@@ -12,7 +12,7 @@ import de.dortario.android.mapbiq.model.ParcelableStop;
  */
 public final class RouteStop extends ParcelableStop
 {
-	public l line;
+	public Polyline line;
 
 	public TextView label;
 

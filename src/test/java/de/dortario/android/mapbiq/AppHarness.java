@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.lang.reflect.Field;
 
@@ -60,7 +60,7 @@ public abstract class AppHarness {
         return activity;
     }
 
-    protected c map() {
+    protected GoogleMap map() {
         return activity.map;
     }
 

@@ -58,13 +58,13 @@ public class BackTest extends AppHarness {
     @SuppressWarnings("unchecked")
     public void backClosesEachStateInTurnThenAsksBeforeLeaving() {
         startApp();
-        map().mapClickListener.a(new LatLng(51.0254, 13.7241)); // the building APB
+        map().mapClickListener.onMapClick(new LatLng(51.0254, 13.7241)); // the building APB
         settle();
         ListView levels = (ListView) activity.findViewById(R.id.levelControlList); // its floor E0
         int e0 = ((ArrayAdapter<String>) levels.getAdapter()).getPosition("E0");
         levels.performItemClick(levels.getAdapter().getView(e0, null, levels), e0, e0);
         settle();
-        map().mapClickListener.a(new LatLng(51.0256, 13.7241)); // its room R001
+        map().mapClickListener.onMapClick(new LatLng(51.0256, 13.7241)); // its room R001
         settle();
         assertTrue(footer() instanceof InfoFragment);
         // a tap on the footer's arrow raises it
@@ -79,10 +79,10 @@ public class BackTest extends AppHarness {
         idle();
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        assertTrue(drawer.g(rows));
+        assertTrue(drawer.isDrawerOpen(rows));
 
         back();
-        assertFalse(drawer.g(rows));
+        assertFalse(drawer.isDrawerOpen(rows));
         assertNotNull(activity.getFragmentManager().findFragmentByTag("aboutFragment"));
         back();
         assertNull(activity.getFragmentManager().findFragmentByTag("aboutFragment"));

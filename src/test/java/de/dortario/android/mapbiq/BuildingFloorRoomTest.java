@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Polygon;
 
 import java.time.Duration;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,7 +39,7 @@ public class BuildingFloorRoomTest extends AppHarness {
     private Building apb;
 
     private void tap(double lat, double lon) {
-        map().mapClickListener.a(new LatLng(lat, lon));
+        map().mapClickListener.onMapClick(new LatLng(lat, lon));
         settle();
     }
 
@@ -58,7 +58,7 @@ public class BuildingFloorRoomTest extends AppHarness {
 
     /** The fill of the item's overlay, which must be on the map. */
     private int fill(Item item) {
-        j overlay = new ItemShape(item).getOverlays().get(0);
+        Polygon overlay = new ItemShape(item).getOverlays().get(0);
         assertTrue(map().polygons.contains(overlay));
         return overlay.fillColor;
     }
@@ -142,8 +142,8 @@ public class BuildingFloorRoomTest extends AppHarness {
                 + "Exhibition stand|Eröffnung und Vorträge|Schedule|Eröffnung|10:00|11:00|Karten im Haus|11:30|12:30|",
                 texts(activity.findViewById(R.id.linearLayoutInfoContainer)));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager_infoFragment);
-        assertEquals(1, pager.getAdapter().c());
-        assertEquals("default", pager.getAdapter().b(0));
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("default", pager.getAdapter().getPageTitle(0));
         ImageView image = (ImageView) activity.findViewById(R.id.imageView_simple_content);
         for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

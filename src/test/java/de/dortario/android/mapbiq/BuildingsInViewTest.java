@@ -45,8 +45,8 @@ public class BuildingsInViewTest extends AppHarness {
         assertEquals("APB E0 R002 (Seminar room)", buildings.cachedItems.get("room_r002").getShortText());
         assertEquals("APB E1 R103 (Meeting room)", buildings.cachedItems.get("room_r103").getShortText());
 
-        map().a(com.google.android.gms.maps.b.a(new LatLng(51.0275, 13.7268)));
-        map().cameraIdleListener.a();
+        map().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(51.0275, 13.7268)));
+        map().cameraIdleListener.onCameraIdle();
         settle();
         assertEquals("Gebäude INF", buildings.getBuilding("tud_inf:TUD_INF").buildingName);
         assertEquals(2, map().polygons.size());
@@ -56,7 +56,7 @@ public class BuildingsInViewTest extends AppHarness {
                 "layer_tud_apb:TUD_APB/tud_apb:TUD_APB_E0", "room_r001", "room_i001")));
 
         // rooms take their colour codes: select APB, then floor E0 as the level control does
-        map().mapClickListener.a(new LatLng(51.0254, 13.7243));
+        map().mapClickListener.onMapClick(new LatLng(51.0254, 13.7243));
         activity.switchLayer("E0");
         assertEquals(0xffE7FFDF, fill(e0.findItemById("r001")));
         assertEquals(0xffC9F4FF, fill(e0.findItemById("r003")));

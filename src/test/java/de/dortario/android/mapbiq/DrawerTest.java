@@ -68,13 +68,13 @@ public class DrawerTest extends AppHarness {
         rows = (ViewGroup) activity.findViewById(R.id.recyclerView_drawer);
         View button = activity.findViewById(R.id.imageButton_toggle_drawer);
         press(button);
-        assertTrue(drawer.g(rows));
+        assertTrue(drawer.isDrawerOpen(rows));
         press(button);
-        assertFalse(drawer.g(rows));
+        assertFalse(drawer.isDrawerOpen(rows));
         menuKey();
-        assertTrue(drawer.g(rows));
+        assertTrue(drawer.isDrawerOpen(rows));
         menuKey();
-        assertFalse(drawer.g(rows));
+        assertFalse(drawer.isDrawerOpen(rows));
 
         String[] entries = activity.getResources().getStringArray(R.array.drawer_entries);
         int[] icons = { R.drawable.ic_map_black_24dp, R.drawable.ic_group_black_24dp, R.drawable.ic_assignment_black_24dp,
@@ -96,7 +96,7 @@ public class DrawerTest extends AppHarness {
 
         menuKey();
         press(rows.getChildAt(2)); // Team
-        assertFalse(drawer.g(rows));
+        assertFalse(drawer.isDrawerOpen(rows));
         AboutFragment about = (AboutFragment) activity.getFragmentManager().findFragmentByTag("aboutFragment");
         assertSame(activity.findViewById(R.id.linearLayoutAboutView), about.getView().getParent());
         assertEquals("Team|Development|Design", aboutScreen());
@@ -114,7 +114,7 @@ public class DrawerTest extends AppHarness {
         assertEquals("Offline storage deleted.", ShadowToast.getTextOfLatestToast());
 
         // a home location set by long press, then deleted from the options
-        map().longClickListener.b(new LatLng(51.0266, 13.7239));
+        map().longClickListener.onMapLongClick(new LatLng(51.0266, 13.7239));
         press(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(activity.getFileStreamPath("home_location").length() > 0);
         press(option(1));
@@ -124,6 +124,6 @@ public class DrawerTest extends AppHarness {
         menuKey();
         press(rows.getChildAt(1)); // Map closes the about screen
         assertNull(activity.getFragmentManager().findFragmentByTag("aboutFragment"));
-        assertFalse(drawer.g(rows));
+        assertFalse(drawer.isDrawerOpen(rows));
     }
 }

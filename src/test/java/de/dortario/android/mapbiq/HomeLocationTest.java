@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,8 +22,8 @@ public class HomeLocationTest extends AppHarness {
     /** Long-presses the point, checks the marker and the question, and answers with the button. */
     private void longPressAndAnswer(int button) {
         int markers = map().markers.size();
-        map().longClickListener.b(point);
-        g marker = map().markers.get(markers);
+        map().longClickListener.onMapLongClick(point);
+        Marker marker = map().markers.get(markers);
         assertEquals(point, marker.position);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.action_setashome), shadowOf(dialog).getMessage());
@@ -40,8 +40,8 @@ public class HomeLocationTest extends AppHarness {
         controller.pause().stop().destroy();
         clearSingletons();
         startApp();
-        assertEquals(point.latitude, map().a().target.latitude, 1e-9);
-        assertEquals(point.longitude, map().a().target.longitude, 1e-9);
+        assertEquals(point.latitude, map().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(point.longitude, map().getCameraPosition().target.longitude, 1e-9);
     }
 
     @Test

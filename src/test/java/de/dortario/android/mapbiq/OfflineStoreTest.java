@@ -2,7 +2,7 @@ package de.dortario.android.mapbiq;
 
 import static org.junit.Assert.assertEquals;
 
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Set;
@@ -34,7 +34,7 @@ public class OfflineStoreTest extends AppHarness {
             corners.add(map().polygons.get(1).points.get(0));
             assertEquals("[lat/lng: (51.025,13.7238), lat/lng: (51.0262,13.7252)]", corners.toString());
             Set<String> stops = new TreeSet<>();
-            for (g marker : map().markers) {
+            for (Marker marker : map().markers) {
                 stops.add(marker.title + " " + marker.position);
             }
             assertEquals("[33000101 lat/lng: (51.0249,13.7252), 33000102 lat/lng: (51.0271,13.7248), "

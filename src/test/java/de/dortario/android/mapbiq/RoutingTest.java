@@ -134,16 +134,16 @@ public class RoutingTest extends AppHarness {
         for (ParcelableStop stop : stops)
             assertEquals("Outdoor", stop.street);
         assertEquals(new LatLng(51.0249, 13.7252), stops.get(0).positions.get(0));
-        assertEquals(at(stops.get(0)), map().a().target);
+        assertEquals(at(stops.get(0)), map().getCameraPosition().target);
         assertEquals(new LatLng(51.0271, 13.7248), at(last(stops)));
     }
 
     @Test
     public void failedRouteSaysSoAndRestoresTheSelection() {
         startApp();
-        map().mapClickListener.a(new LatLng(51.0253, 13.7246));
+        map().mapClickListener.onMapClick(new LatLng(51.0253, 13.7246));
         activity.switchLayer("E1");
-        map().mapClickListener.a(new LatLng(51.0256, 13.7241));
+        map().mapClickListener.onMapClick(new LatLng(51.0256, 13.7241));
         activity.findViewById(R.id.imageButton_routing).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragment("FooterFragment"));
@@ -175,7 +175,7 @@ public class RoutingTest extends AppHarness {
             assertEquals(i < stops.size() - 1 ? 2 : 1, map().polylines.size());
             assertEquals(0xffcccccc, map().polylines.get(0).color);
             if (stop.street.equals("Outdoor") && !outdoor)
-                assertEquals(at(stop), map().a().target);
+                assertEquals(at(stop), map().getCameraPosition().target);
             outdoor |= stop.street.equals("Outdoor");
             if (stop.street.equals("TUD_INF"))
                 assertEquals("tud_inf:TUD_INF_E" + stop.city, activity.getCurrentBuilding().defaultFloor.floorId);

@@ -68,20 +68,20 @@ public class SearchTest extends AppHarness {
         openSearch();
         ListAdapter typed = type("xyz");
         assertEquals(0, typed.getCount());
-        map().cameraIdleListener.a();
+        map().cameraIdleListener.onCameraIdle();
         settle();
         View progress = search.get().findViewById(R.id.progress_search_single);
         waitFor(() -> progress.getVisibility() == View.GONE && search.get().getListAdapter() != typed);
         assertTrue(ShadowToast.showedToast("SuchIndex wird im Hintergrund erstellt"));
         assertTrue(ShadowToast.showedToast("SuchIndex wurde erstellt"));
         assertEquals(0, search.get().getListAdapter().getCount());
-        LatLng target = map().a().target;
+        LatLng target = map().getCameraPosition().target;
         int polygons = map().polygons.size();
         search.get().onBackPressed();
         Intent back = backToMap();
         assertNull(back.getStringExtra("WfsId"));
         assertEquals("xyz", header());
-        assertEquals(target, map().a().target);
+        assertEquals(target, map().getCameraPosition().target);
         assertEquals(polygons, map().polygons.size());
         assertNull(activity.getCurrentBuilding());
 
@@ -97,8 +97,8 @@ public class SearchTest extends AppHarness {
         assertEquals("tud_apb:TUD_APB", data.getStringExtra("WfsId"));
         assertNull(data.getStringExtra("LayerName"));
         assertEquals("tud_apb:TUD_APB", activity.getCurrentBuilding().buildingKey);
-        assertEquals(51.0254, map().a().target.latitude, 1e-6);
-        assertEquals(13.7243, map().a().target.longitude, 1e-6);
+        assertEquals(51.0254, map().getCameraPosition().target.latitude, 1e-6);
+        assertEquals(13.7243, map().getCameraPosition().target.longitude, 1e-6);
         assertEquals("Gebäude APB", header());
 
         // a room on an upper floor of the other building
@@ -115,7 +115,7 @@ public class SearchTest extends AppHarness {
         assertEquals("tud_inf:TUD_INF", activity.getCurrentBuilding().buildingKey);
         assertEquals("tud_inf:TUD_INF_E1", activity.getCurrentBuilding().defaultFloor.floorId);
         assertEquals("i101", activity.getSelectedRoom().getItemId());
-        assertEquals(51.0266, map().a().target.latitude, 1e-6);
+        assertEquals(51.0266, map().getCameraPosition().target.latitude, 1e-6);
         // the room is drawn highlighted (stroke 3 is the selected style)
         assertTrue(map().polygons.stream().anyMatch(p -> p.points.get(0).equals(new LatLng(51.0263, 13.7253)) && p.strokeWidth == 3f));
 
@@ -130,7 +130,7 @@ public class SearchTest extends AppHarness {
         List<String[]> rows = new ArrayList<>();
         TransitStopsTest.collectRows(activity.findViewById(R.id.viewPager_infoFragment), rows);
         assertFalse(rows.isEmpty());
-        map().mapClickListener.a(new LatLng(51.0254, 13.7243));
+        map().mapClickListener.onMapClick(new LatLng(51.0254, 13.7243));
         settle();
         assertEquals("tud_apb:TUD_APB", activity.getCurrentBuilding().buildingKey);
     }

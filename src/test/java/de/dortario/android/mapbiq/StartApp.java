@@ -2,7 +2,7 @@ package de.dortario.android.mapbiq;
 
 import android.app.Fragment;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 
@@ -19,13 +19,13 @@ public class StartApp extends AppHarness {
     @Test
     public void start() {
         startApp();
-        c map = map();
+        GoogleMap map = map();
         StringBuilder out = new StringBuilder("== MapActivity started ==\n");
         for (String tag : new String[] { "HeaderFragment", "FooterFragment" }) {
             Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
             out.append(tag).append(": ").append(fragment == null ? "none" : fragment.getClass().getSimpleName()).append('\n');
         }
-        out.append("camera: ").append(map.a().target).append(" zoom ").append(map.a().b).append('\n');
+        out.append("camera: ").append(map.getCameraPosition().target).append(" zoom ").append(map.getCameraPosition().zoom).append('\n');
         for (Building building : BuildingController.getInstance().getBuildings()) {
             out.append(building.revision == 1 ? "stop " : "building ").append(building.buildingKey)
                     .append(" \"").append(building.buildingName).append("\" floors:");

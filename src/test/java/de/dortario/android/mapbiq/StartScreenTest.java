@@ -23,12 +23,12 @@ public class StartScreenTest extends AppHarness {
         FragmentManager fm = activity.getFragmentManager();
         assertTrue(fm.findFragmentByTag("HeaderFragment") instanceof SearchingFragment);
         assertTrue(fm.findFragmentByTag("FooterFragment") instanceof RoutingButtonsFragment);
-        assertEquals(51.0260, map().a().target.latitude, 1e-9);
-        assertEquals(13.7250, map().a().target.longitude, 1e-9);
-        assertEquals(17f, map().a().b, 0f);
+        assertEquals(51.0260, map().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(13.7250, map().getCameraPosition().target.longitude, 1e-9);
+        assertEquals(17f, map().getCameraPosition().zoom, 0f);
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         View drawerList = activity.findViewById(R.id.recyclerView_drawer);
-        assertFalse(drawer.g(drawerList));
+        assertFalse(drawer.isDrawerOpen(drawerList));
         // a header row, then the six drawer entries
         assertEquals(7, ((android.view.ViewGroup) drawerList).getChildCount());
     }

@@ -17,8 +17,8 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,8 +74,8 @@ public class TrackingTest extends AppHarness {
     }
 
     /** The navigation marker with that title: null for the position, "tracking" for the tracked path. */
-    g marker(String title) {
-        for (g marker : map().markers) {
+    Marker marker(String title) {
+        for (Marker marker : map().markers) {
             if (marker.icon != null && marker.icon.resourceId == R.drawable.ic_action_navigation
                     && Objects.equals(title, marker.title)) {
                 return marker;
@@ -97,8 +97,8 @@ public class TrackingTest extends AppHarness {
         rest();
     }
 
-    l line(int color) {
-        for (l line : map().polylines) {
+    Polyline line(int color) {
+        for (Polyline line : map().polylines) {
             if (line.color == color) {
                 return line;
             }
@@ -122,12 +122,12 @@ public class TrackingTest extends AppHarness {
         assertEquals(1, map().circles.size());
         assertEquals(13.7245, map().circles.get(0).center.longitude, 1e-9);
         assertEquals(12.5, map().circles.get(0).radius, 1e-6);
-        assertEquals(51.0255, map().a().target.latitude, 1e-9);
+        assertEquals(51.0255, map().getCameraPosition().target.latitude, 1e-9);
 
         // a tap on the position marker changes nothing
-        g position = marker(null);
+        Marker position = marker(null);
         Object footer = activity.getFragmentManager().findFragmentByTag("FooterFragment");
-        map().markerClickListener.a(position);
+        map().markerClickListener.onMarkerClick(position);
         settle();
         assertEquals(footer, activity.getFragmentManager().findFragmentByTag("FooterFragment"));
         assertEquals(position, marker(null));
@@ -137,7 +137,7 @@ public class TrackingTest extends AppHarness {
         assertEquals(13.7247, marker(null).position.longitude, 1e-9);
         assertEquals(51.0257, map().circles.get(0).center.latitude, 1e-9);
         assertEquals(8, map().circles.get(0).radius, 1e-6);
-        assertEquals(51.0255, map().a().target.latitude, 1e-9);
+        assertEquals(51.0255, map().getCameraPosition().target.latitude, 1e-9);
 
         press();
         assertFalse(LocationController.isRequesting());
@@ -181,19 +181,19 @@ public class TrackingTest extends AppHarness {
         assertTrue(map().polylines.isEmpty());
 
         // the user taps the map due north of the position: tracking starts there, heading north
-        map().mapClickListener.a(new LatLng(51.0265, 13.7245));
-        g tracking = marker("tracking");
+        map().mapClickListener.onMapClick(new LatLng(51.0265, 13.7245));
+        Marker tracking = marker("tracking");
         assertEquals(start.longitude, tracking.position.longitude, 1e-9);
         RoutePath rp = TrackingManager.getInstance().mapState;
-        l blue = line(rp.accentColors[0]);
-        assertEquals(1, blue.b().size());
+        Polyline blue = line(rp.accentColors[0]);
+        assertEquals(1, blue.getPoints().size());
 
         // a right turn turns the marker; a step extends the path by one point, the marker with it
         send(Sensor.TYPE_GYROSCOPE, 0f, 0f, -1f);
         float heading = 54f / 15.707963f;
         assertEquals(heading, tracking.rotation, 0.01f);
         step();
-        List<LatLng> points = blue.b();
+        List<LatLng> points = blue.getPoints();
         assertEquals(2, points.size());
         // a step's length follows the pace, which the clock decides; its bearing is the heading
         double north = points.get(1).latitude - start.latitude;
@@ -212,8 +212,8 @@ public class TrackingTest extends AppHarness {
 
         // the next step starts a line in the colour of the new floor at the last point
         step();
-        l floor1 = line(rp.accentColors[1]);
-        assertEquals(points.get(1), floor1.b().get(0));
-        assertEquals(2, floor1.b().size());
+        Polyline floor1 = line(rp.accentColors[1]);
+        assertEquals(points.get(1), floor1.getPoints().get(0));
+        assertEquals(2, floor1.getPoints().size());
     }
 }

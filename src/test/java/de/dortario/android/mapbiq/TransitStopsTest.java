@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +28,12 @@ public class TransitStopsTest extends AppHarness {
         startApp(); // zoom 17: the start's requestDirectory also asks for the stations in view
         BuildingController bc = BuildingController.getInstance();
         assertEquals(3, map().markers.size());
-        for (g marker : map().markers) {
+        for (Marker marker : map().markers) {
             assertEquals(R.drawable.bus_stop, marker.icon.resourceId);
             assertTrue(bc.buildings.get(marker.title) instanceof DefaultStop);
         }
         assertEquals("Campus Süd", bc.buildings.get("33000101").buildingName);
-        map().cameraIdleListener.a(); // asked again, known stops get no second marker
+        map().cameraIdleListener.onCameraIdle(); // asked again, known stops get no second marker
         settle();
         assertEquals(3, map().markers.size());
         bc.cacheTask.get();
@@ -46,17 +46,17 @@ public class TransitStopsTest extends AppHarness {
         assertRows(tap("33000102", "Campus Nord"), "Line 61\\|Direction (Hauptbahnhof|Südvorstadt)|Line 85\\|Direction Altstadt");
 
         // the tracking marker is not a stop: its tap leaves the footer as it is
-        h options = new h().a(map().a().target);
-        options.b = "tracking";
-        map().markerClickListener.a(map().a(options));
+        MarkerOptions options = new MarkerOptions().position(map().getCameraPosition().target);
+        options.title = "tracking";
+        map().markerClickListener.onMarkerClick(map().addMarker(options));
         settle();
         assertEquals("Campus Nord", footerText(R.id.topTextView));
     }
 
     /** Taps the stop's marker and returns the footer's departure rows (line, direction, minutes). */
     private List<String[]> tap(String key, String name) {
-        for (g marker : map().markers) {
-            if (key.equals(marker.title)) map().markerClickListener.a(marker);
+        for (Marker marker : map().markers) {
+            if (key.equals(marker.title)) map().markerClickListener.onMarkerClick(marker);
         }
         settle();
         assertTrue(activity.getFragmentManager().findFragmentByTag("FooterFragment") instanceof InfoFragment);

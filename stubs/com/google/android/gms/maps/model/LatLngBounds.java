@@ -11,12 +11,12 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    /** Collects a box: a south, b north, c west, d east; empty until the first longitude. */
+    /** Collects a box: south, north, west, east; empty until the first longitude. */
     public static final class Builder {
-        public double a = Double.POSITIVE_INFINITY;
-        public double b = Double.NEGATIVE_INFINITY;
-        public double c = Double.NaN;
-        public double d = Double.NaN;
+        public double south = Double.POSITIVE_INFINITY;
+        public double north = Double.NEGATIVE_INFINITY;
+        public double west = Double.NaN;
+        public double east = Double.NaN;
     }
 
     public static Builder builder() {
@@ -24,12 +24,12 @@ public final class LatLngBounds {
     }
 
     /** Degrees the west edge must move west to reach the longitude. */
-    public static double a(double west, double longitude) {
+    public static double degreesWest(double west, double longitude) {
         return ((west - longitude) % 360 + 360) % 360;
     }
 
     /** Degrees the east edge must move east to reach the longitude. */
-    public static double b(double east, double longitude) {
+    public static double degreesEast(double east, double longitude) {
         return ((longitude - east) % 360 + 360) % 360;
     }
 

@@ -4,10 +4,10 @@ import android.app.FragmentManager;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import de.dortario.android.mapbiq.LayerCache;
 import de.dortario.android.mapbiq.MapActivity;
@@ -491,12 +491,12 @@ public final class BuildingController {
 
 	public final void addMarker(DefaultStop defaultStopInfo) {
 
-		c map = activity.map;
-		h markerTarget = new h();
-		markerTarget.c = DefaultStop.createIcon();
-		h positioned = markerTarget.a(defaultStopInfo.location);
-		positioned.b = defaultStopInfo.buildingKey;
-        map.a(positioned.a());
+		GoogleMap map = activity.map;
+		MarkerOptions markerTarget = new MarkerOptions();
+		markerTarget.icon = DefaultStop.createIcon();
+		MarkerOptions positioned = markerTarget.position(defaultStopInfo.location);
+		positioned.title = defaultStopInfo.buildingKey;
+        map.addMarker(positioned.a());
 	}
 
 	public static StopRecord createMarkerInfo(DefaultStop defaultStop) {
@@ -625,7 +625,7 @@ public final class BuildingController {
 		NetworkManager.getInstance().addToRequestQueue(directoryRequest);
 
 		// and the transit stations
-		if(activity.map.a().b > 16.0F) {
+		if(activity.map.getCameraPosition().zoom > 16.0F) {
 			StationsRequest stationsRequest = new StationsRequest(activity.getMapBounds());
 			NetworkManager.getInstance().addToRequestQueue(stationsRequest);
 		}

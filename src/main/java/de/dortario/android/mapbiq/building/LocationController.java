@@ -18,14 +18,14 @@ public final class LocationController {
     private static LocationManager locationManager = null;
     private static WifiManager wifiManager = null;
 
-    com.google.android.gms.location.b fusedLocationClient = null;
-    com.google.android.gms.location.k settingsClient = null;
+    com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient = null;
+    com.google.android.gms.location.SettingsClient settingsClient = null;
     LocationListener listener = null;
 
     LocationRequest locationRequest = null;
     static boolean isRequesting = false;
-    com.google.android.gms.location.d locationCallback;
-    com.google.android.gms.location.f locationSettingsRequest;
+    com.google.android.gms.location.LocationCallback locationCallback;
+    com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest;
 
     Activity activity;
 
@@ -52,8 +52,8 @@ public final class LocationController {
                 this.activity = act;
             }
 
-            fusedLocationClient = com.google.android.gms.location.e.b(activity);
-            settingsClient = com.google.android.gms.location.e.a(activity);
+            fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(activity);
+            settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(activity);
 
             try {
                 // The activity must implement LocationListener; otherwise a ClassCastException is
@@ -64,39 +64,39 @@ public final class LocationController {
                         + " must implement OnHeadlineSelectedListener");
             }
 
-            locationCallback = new com.google.android.gms.location.d() {
+            locationCallback = new com.google.android.gms.location.LocationCallback() {
                 @Override
-                public void a(LocationResult result) {
-                    super.a(result);
+                public void onLocationResult(LocationResult result) {
+                    super.onLocationResult(result);
                     // Forwards only the last entry of result.b, or null when that list is empty.
                     listener.onLocationReceived(
-                            result.b.size() == 0 ? null : result.b.get(result.b
+                            result.locations.size() == 0 ? null : result.locations.get(result.locations
                                     .size() - 1));
                 }
             };
 
             locationRequest = new LocationRequest();
             // update interval of 10 s
-            LocationRequest.a(10000L);
-            locationRequest.b = 10000L;
+            LocationRequest.checkInterval(10000L);
+            locationRequest.interval = 10000L;
             // While d is unset, c follows b divided by six (10000 / 6.0 gives 1666). d is set
             // below, so the 5000 that follows is kept.
-            if (!locationRequest.d) {
-                locationRequest.c = (long) (locationRequest.b / 6.0);
+            if (!locationRequest.explicitFastestInterval) {
+                locationRequest.fastestInterval = (long) (locationRequest.interval / 6.0);
             }
             // fastest update interval of 5 s
-            LocationRequest.a(5000L);
-            locationRequest.d = true;
-            locationRequest.c = 5000L;
+            LocationRequest.checkInterval(5000L);
+            locationRequest.explicitFastestInterval = true;
+            locationRequest.fastestInterval = 5000L;
             // high accuracy priority
-            locationRequest.a = 100;
+            locationRequest.priority = 100;
 
-            com.google.android.gms.location.f.a builder = new com.google.android.gms.location.f.a();
+            com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
             if (locationRequest != null) {
-                builder.a.add(locationRequest);
+                builder.locationRequests.add(locationRequest);
             }
-            locationSettingsRequest = new com.google.android.gms.location.f(builder.a, builder.b,
-                    builder.c, null);
+            locationSettingsRequest = new com.google.android.gms.location.LocationSettingsRequest(builder.locationRequests, builder.alwaysShow,
+                    builder.needBle, null);
             return true;
         }
         return false;

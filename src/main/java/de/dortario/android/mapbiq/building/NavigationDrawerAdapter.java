@@ -117,7 +117,7 @@ public final class NavigationDrawerAdapter extends RecyclerView.Adapter<Navigati
 			if (aboutFragment != null)
 				visible = true;
 			else aboutFragment = new AboutFragment();
-			switch (d()) {
+			switch (getAdapterPosition()) {
 				case 2:
 					items.addAll(Arrays.asList(v.getResources().getStringArray(
 							R.array.team_names)));

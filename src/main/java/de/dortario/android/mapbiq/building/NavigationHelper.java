@@ -101,11 +101,11 @@ public final class NavigationHelper {
     public static void onKeyPressed(int keyCode) {
         // open/close drawer on menu button press
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (!drawerLayout.g(drawerView)) {
-                drawerLayout.e(drawerView);
+            if (!drawerLayout.isDrawerOpen(drawerView)) {
+                drawerLayout.openDrawer(drawerView);
             } else {
-                if (drawerLayout.g(drawerView)) {
-                    drawerLayout.f(drawerView);
+                if (drawerLayout.isDrawerOpen(drawerView)) {
+                    drawerLayout.closeDrawer(drawerView);
                 }
             }
         }
@@ -228,11 +228,11 @@ public final class NavigationHelper {
 
         // set the drawer shadow
         DrawerLayout layout = drawerLayout;
-        Drawable shadow = android.support.v4.a.b.a(layout.getContext(), R.drawable.drawer_shadow);
+        Drawable shadow = android.support.v4.content.ContextCompat.getDrawable(layout.getContext(), R.drawable.drawer_shadow);
         // The shadow is applied only while DrawerLayout.c is unset.
-        if (!DrawerLayout.c) {
-            layout.m = shadow;
-            layout.a();
+        if (!DrawerLayout.SET_DRAWER_SHADOW_FROM_ELEVATION) {
+            layout.mShadowStart = shadow;
+            layout.resolveShadowDrawables();
             layout.invalidate();
         }
     }
@@ -268,8 +268,8 @@ public final class NavigationHelper {
                 findFragmentByTag("aboutFragment");
 
         // close drawer
-        if (drawerLayout.g(drawerView)) {
-            drawerLayout.f(drawerView);
+        if (drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
             isHandled = true;
         } else if (aboutFragment != null) { // back from about fragment
             fragmentManager
@@ -308,7 +308,7 @@ public final class NavigationHelper {
     }
 
     public static void closeDrawer() {
-        drawerLayout.f(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     /**
@@ -385,7 +385,7 @@ public final class NavigationHelper {
     }
 
     public static void openDrawer() {
-        drawerLayout.e(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 
     public static void removeFooterFragment(FragmentManager fragmentManager) {

@@ -39,9 +39,9 @@ public final class RouteManager {
     private boolean compassIdle =  false;
     public boolean compassMode = false;
     
-    public com.google.android.gms.maps.model.g startMarker = null;
+    public com.google.android.gms.maps.model.Marker startMarker = null;
     
-    public com.google.android.gms.maps.model.g endMarker = null;
+    public com.google.android.gms.maps.model.Marker endMarker = null;
     
     private RouteManager() {}
     

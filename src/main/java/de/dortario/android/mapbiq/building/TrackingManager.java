@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.ae;
+import com.google.android.gms.common.internal.PendingResultUtil;
 
 import de.dortario.android.mapbiq.path.PathListener;
 import de.dortario.android.mapbiq.path.RoutePath;
@@ -63,32 +63,32 @@ public final class TrackingManager {
         // isRequesting becomes true only in the success callback, so until that runs, new calls
         // are still accepted.
         if (controller.startLocationUpdates(activity)) {
-            if (android.support.v4.app.a.a((Context) controller.activity,
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) controller.activity,
                     "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                com.google.android.gms.common.api.e settingsApi = controller.settingsClient;
-                com.google.android.gms.location.f settingsRequest = controller.locationSettingsRequest;
+                com.google.android.gms.common.api.GoogleApi settingsApi = controller.settingsClient;
+                com.google.android.gms.location.LocationSettingsRequest settingsRequest = controller.locationSettingsRequest;
                 // check the location settings before requesting updates
-                ae.a(com.google.android.gms.location.e.d.a(settingsApi.f, settingsRequest),
-                        new com.google.android.gms.location.g())
-                        .a(activity, new com.google.android.gms.b.d<com.google.android.gms.location.g>() {
+                PendingResultUtil.toResponseTask(com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(settingsApi.context, settingsRequest),
+                        new com.google.android.gms.location.LocationSettingsResponse())
+                        .addOnSuccessListener(activity, new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse>() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 // Updates are requested only after the settings check succeeds,
                                 // and are delivered on the looper of the thread running this
                                 // callback.
-                                controller.fusedLocationClient.a(controller.locationRequest,
+                                controller.fusedLocationClient.requestLocationUpdates(controller.locationRequest,
                                         controller.locationCallback, Looper.myLooper());
                                 LocationController.isRequesting = true;
                             }
                         })
-                        .a(activity, new com.google.android.gms.b.c() {
+                        .addOnFailureListener(activity, new com.google.android.gms.tasks.OnFailureListener() {
                             @Override
-                            public void a(Exception e) {
-                                switch (((com.google.android.gms.common.api.b) e).a()) {
+                            public void onFailure(Exception e) {
+                                switch (((com.google.android.gms.common.api.ApiException) e).getStatusCode()) {
                                     case 6:
                                         // let the user resolve the settings problem
                                         try {
-                                            ((com.google.android.gms.common.api.i) e).a(controller.activity);
+                                            ((com.google.android.gms.common.api.ResolvableApiException) e).startResolutionForResult(controller.activity);
                                         } catch (IntentSender.SendIntentException sendException) {
                                             // resolution could not be started
                                         }
@@ -108,8 +108,8 @@ public final class TrackingManager {
             } else {
                 // In this branch no updates are requested, so tracking has to be started again
                 // once the permission is granted.
-                android.support.v4.app.a.a(controller.activity, "android.permission.ACCESS_FINE_LOCATION");
-                android.support.v4.app.a.a(controller.activity,
+                android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(controller.activity, "android.permission.ACCESS_FINE_LOCATION");
+                android.support.v4.app.ActivityCompat.requestPermissions(controller.activity,
                         new String[]{"android.permission.ACCESS_FINE_LOCATION"});
             }
         }
@@ -132,10 +132,10 @@ public final class TrackingManager {
         // isRequesting is cleared only when the removal task completes, not when this method
         // returns.
         if (LocationController.isRequesting) {
-            controller.fusedLocationClient.a(controller.locationCallback)
-                    .a(controller.activity, new com.google.android.gms.b.b<Void>() {
+            controller.fusedLocationClient.removeLocationUpdates(controller.locationCallback)
+                    .addOnCompleteListener(controller.activity, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
-                        public void a(com.google.android.gms.b.f<Void> task) {
+                        public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                             LocationController.isRequesting = false;
                         }
                     });

@@ -1,7 +1,7 @@
 package de.dortario.android.mapbiq.model;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.b;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import de.dortario.android.mapbiq.R;
@@ -62,7 +62,7 @@ public final class DefaultStop extends Building
 	 */
 	public static BitmapDescriptor createIcon()
 	{
-		return b.a(R.drawable.bus_stop);
+		return BitmapDescriptorFactory.fromResource(R.drawable.bus_stop);
 	}
 	
 	/**

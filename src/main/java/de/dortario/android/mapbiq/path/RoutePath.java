@@ -1,9 +1,9 @@
 package de.dortario.android.mapbiq.path;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.l;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import de.dortario.android.mapbiq.building.MotionTracker;
 import de.dortario.android.mapbiq.path.segment.BendSegment;
@@ -58,42 +58,42 @@ public final class RoutePath
 	/**
 	 * Temporary objects collected so far.
 	 */
-	private LinkedList<l> pendingLines = null;
+	private LinkedList<Polyline> pendingLines = null;
 	
 	/**
 	 * Overlays collected so far.
 	 */
-	public LinkedList<l> polylines = null;
+	public LinkedList<Polyline> polylines = null;
 	
 	/**
 	 * Overlays collected so far.
 	 */
-	public LinkedList<l> polygons = null;
+	public LinkedList<Polyline> polygons = null;
 	
 	/**
 	 * Overlays collected so far.
 	 */
-	public LinkedList<l> circles = null;
+	public LinkedList<Polyline> circles = null;
 	
 	/**
 	 * Current active line of path through map coordinates.
 	 */
-	public l activeLine = null;
+	public Polyline activeLine = null;
 	
 	/**
 	 * Previous active line of path through map coordinates.
 	 */
-	public l previousLine = null;
+	public Polyline previousLine = null;
 	
 	/**
 	 * Line for a temporary marking on the map.
 	 */
-	public l tempLine = null;
+	public Polyline tempLine = null;
 	
 	/**
 	 * Marker on the map.
 	 */
-	public g marker = null;
+	public Marker marker = null;
 	
 	/**
 	 * Bend segement in route path.
@@ -113,7 +113,7 @@ public final class RoutePath
 	/**
 	 * A map used to present the path.
 	 */
-	public c map = null;
+	public GoogleMap map = null;
 	
 	/**
 	 * Creates a new route path.
@@ -126,10 +126,10 @@ public final class RoutePath
 		// call isEmpty without null checks.
 		this.pointsSecondary = new LinkedList<PathPoint>();
 		this.pointsTertiary = new LinkedList<PathPoint>();
-		this.pendingLines = new LinkedList<l>();
-		this.polylines = new LinkedList<l>();
-		this.polygons = new LinkedList<l>();
-		this.circles = new LinkedList<l>();
+		this.pendingLines = new LinkedList<Polyline>();
+		this.polylines = new LinkedList<Polyline>();
+		this.polygons = new LinkedList<Polyline>();
+		this.circles = new LinkedList<Polyline>();
 	}
 	
 	/**

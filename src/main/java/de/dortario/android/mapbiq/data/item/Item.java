@@ -2,7 +2,7 @@ package de.dortario.android.mapbiq.data.item;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Polygon;
 
 import de.dortario.android.mapbiq.model.StringPair;
 
@@ -19,7 +19,7 @@ public class Item implements Serializable, Cloneable {
 	protected transient boolean flagged = false, locked = false;
 	protected ArrayList<LatLng[]> polygons = null, holes = null;
 	protected LatLngBounds bounds;
-	protected transient ArrayList<j> overlays = null;
+	protected transient ArrayList<Polygon> overlays = null;
 	protected ArrayList<StringPair> properties;
 	/**
 	 * Transient, so it is null after deserialization. getPropertyValue and hasAttributeSet check

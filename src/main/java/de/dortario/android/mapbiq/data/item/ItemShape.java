@@ -2,11 +2,11 @@ package de.dortario.android.mapbiq.data.item;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.internal.ak;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.n;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Polygon;
 
 import java.util.ArrayList;
 
@@ -42,27 +42,27 @@ public final class ItemShape implements Cloneable {
 					for (LatLng c : s) {
 						// Latitude grows by min and max. A longitude outside the current range
 						// moves only the nearer edge, so the range may cross the antimeridian.
-						builder.a = Math.min(builder.a, c.latitude);
-						builder.b = Math.max(builder.b, c.latitude);
+						builder.south = Math.min(builder.south, c.latitude);
+						builder.north = Math.max(builder.north, c.latitude);
 						double l = c.longitude;
-						if (Double.isNaN(builder.c)) {
-							builder.c = l;
-							builder.d = l;
-						} else if (!(builder.c <= builder.d
-								? builder.c <= l && l <= builder.d
-								: builder.c <= l || l <= builder.d)) {
-							if (LatLngBounds.a(builder.c, l) < LatLngBounds
-									.b(builder.d, l)) {
-								builder.c = l;
+						if (Double.isNaN(builder.west)) {
+							builder.west = l;
+							builder.east = l;
+						} else if (!(builder.west <= builder.east
+								? builder.west <= l && l <= builder.east
+								: builder.west <= l || l <= builder.east)) {
+							if (LatLngBounds.degreesWest(builder.west, l) < LatLngBounds
+									.degreesEast(builder.east, l)) {
+								builder.west = l;
 							} else {
-								builder.d = l;
+								builder.east = l;
 							}
 						}
 					}
 					// bounding box of the polygons, kept on the item
-					ak.a(!Double.isNaN(builder.c), "no included points");
-					item.bounds = new LatLngBounds(new LatLng(builder.a, builder.c),
-							new LatLng(builder.b, builder.d));
+					Preconditions.checkState(!Double.isNaN(builder.west), "no included points");
+					item.bounds = new LatLngBounds(new LatLng(builder.south, builder.west),
+							new LatLng(builder.north, builder.east));
 				}
 				inBounds = item.bounds.contains(p);
 			} else {
@@ -105,9 +105,9 @@ public final class ItemShape implements Cloneable {
 		return res;
 	}
 
-	public final void addOverlay(j lineOverlay) {
+	public final void addOverlay(Polygon lineOverlay) {
 		if (item.overlays == null)
-			item.overlays = new ArrayList<j>();
+			item.overlays = new ArrayList<Polygon>();
 		item.overlays.add(lineOverlay);
 	}
 
@@ -127,7 +127,7 @@ public final class ItemShape implements Cloneable {
 		return item.holes;
 	}
 
-	public final ArrayList<j> getOverlays() {
+	public final ArrayList<Polygon> getOverlays() {
 		return item.overlays;
 	}
 
@@ -139,11 +139,11 @@ public final class ItemShape implements Cloneable {
 		if (item.overlays == null)
 			return;
 
-		for (j s : item.overlays) {
+		for (Polygon s : item.overlays) {
 			try {
-				s.a.a();
+				s.delegate.remove();
 			} catch (RemoteException e) {
-				throw new n(e);
+				throw new RuntimeRemoteException(e);
 			}
 		}
 		item.overlays = null;

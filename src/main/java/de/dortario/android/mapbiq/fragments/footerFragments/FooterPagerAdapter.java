@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * One page per title, each a new EventPageFragment holding that title's cards.
  */
-public final class FooterPagerAdapter extends android.support.b.a.b {
+public final class FooterPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     private HashMap<String, ArrayList<Card>> fragmentsByTitle;
     ArrayList<String> titles;
@@ -31,7 +31,7 @@ public final class FooterPagerAdapter extends android.support.b.a.b {
     }
 
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         final EventPageFragment fragment = new EventPageFragment();
         fragment.emptyState = category;
         // A title without a list gives null events, which leaves that page blank.
@@ -40,7 +40,7 @@ public final class FooterPagerAdapter extends android.support.b.a.b {
     }
 
     @Override
-    public CharSequence b(final int position) {
+    public CharSequence getPageTitle(final int position) {
         // Out-of-range positions yield null instead of throwing.
         if (position < titles.size())
             return titles.get(position);
@@ -49,7 +49,7 @@ public final class FooterPagerAdapter extends android.support.b.a.b {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return titles.size();
     }
 

@@ -264,21 +264,21 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 
 				// The single-int callback makes that page's event the building's language and draws it.
 				// The other two callbacks do nothing.
-				viewPager.setOnPageChangeListener(new ViewPager.f() {
+				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void a(final int arg0) {
+					public void onPageSelected(final int arg0) {
 
-						mapActivity.selectBuilding(route, pagerAdapter.b(arg0).toString());
+						mapActivity.selectBuilding(route, pagerAdapter.getPageTitle(arg0).toString());
 					}
 
 					@Override
-					public void a(final int arg0, final float arg1) {
+					public void onPageScrolled(final int arg0, final float arg1) {
 
 					}
 
 					@Override
-					public void b(final int arg0) {
+					public void onPageScrollStateChanged(final int arg0) {
 
 					}
 
@@ -294,9 +294,9 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 				}
 
 				// make the first page's event the building's language and draw it, if given
-				if (pagerAdapter.b(0) != null) {
+				if (pagerAdapter.getPageTitle(0) != null) {
 
-					mapActivity.selectBuilding(route, pagerAdapter.b(0).toString());
+					mapActivity.selectBuilding(route, pagerAdapter.getPageTitle(0).toString());
 				}
 
 				// The header texts are set after the pager, with noRoute false so the new adapter

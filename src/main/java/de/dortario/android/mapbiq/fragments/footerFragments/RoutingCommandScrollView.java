@@ -13,10 +13,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.a_2;
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.l;
-import com.google.android.gms.maps.model.m;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import de.dortario.android.mapbiq.MapActivity;
 import de.dortario.android.mapbiq.RouteStop;
@@ -59,9 +59,9 @@ public class RoutingCommandScrollView extends HorizontalScrollView
 
     MapActivity mapActivity = null;
 
-    l routePolyline = null;
+    Polyline routePolyline = null;
 
-    l nextPolyline = null;
+    Polyline nextPolyline = null;
 
     private int colorGreen = 0xff1b93d9;
 
@@ -106,55 +106,55 @@ public class RoutingCommandScrollView extends HorizontalScrollView
             return;
 
         if (this.routePolyline != null) {
-            this.routePolyline.a();
+            this.routePolyline.remove();
             this.routePolyline = null;
         }
 
         if (this.nextPolyline != null) {
-            this.nextPolyline.a();
+            this.nextPolyline.remove();
             this.nextPolyline = null;
         }
 
         // The passed line covers stops 0 through index inclusive. The remaining line covers index
         // through the last stop, so both include the stop at index and meet there.
         if (index > 0) {
-            final m lineOptions = new m();
-            lineOptions.c = 6.0F;
-            lineOptions.b = this.colorGrey;
-            lineOptions.a = 20.0F;
+            final PolylineOptions lineOptions = new PolylineOptions();
+            lineOptions.zIndex = 6.0F;
+            lineOptions.color = this.colorGrey;
+            lineOptions.width = 20.0F;
 
             for (int i = 0; i <= index; i++) {
                 // A stop with positions adds its whole point list. Otherwise it adds its single
                 // latitude and longitude.
                 if (this.stops.get(i).positions != null) {
                     for (final LatLng latLng : this.stops.get(i).positions)
-                        lineOptions.a(latLng);
+                        lineOptions.add(latLng);
                 }
                 else
-                    lineOptions.a(new LatLng(this.stops.get(i).latitude, this.stops.get(i).longitude));
+                    lineOptions.add(new LatLng(this.stops.get(i).latitude, this.stops.get(i).longitude));
             }
 
-            this.routePolyline = this.mapActivity.map.a(lineOptions);
+            this.routePolyline = this.mapActivity.map.addPolyline(lineOptions);
         }
 
         // After the last stop nothing remains, so no remaining line is drawn. At index 0 no passed
         // line is drawn.
         if (index < this.stops.size() - 1) {
-            final m lineOptions = new m();
-            lineOptions.c = 6.0F;
-            lineOptions.b = this.colorBlue;
-            lineOptions.a = 20.0F;
+            final PolylineOptions lineOptions = new PolylineOptions();
+            lineOptions.zIndex = 6.0F;
+            lineOptions.color = this.colorBlue;
+            lineOptions.width = 20.0F;
 
             for (int i = index; i < this.stops.size(); i++) {
                 if (this.stops.get(i).positions != null) {
                     for (final LatLng latLng : this.stops.get(i).positions)
-                        lineOptions.a(latLng);
+                        lineOptions.add(latLng);
                 }
                 else
-                    lineOptions.a(new LatLng(this.stops.get(i).latitude, this.stops.get(i).longitude));
+                    lineOptions.add(new LatLng(this.stops.get(i).latitude, this.stops.get(i).longitude));
             }
 
-            this.nextPolyline = this.mapActivity.map.a(lineOptions);
+            this.nextPolyline = this.mapActivity.map.addPolyline(lineOptions);
         }
     }
 
@@ -170,16 +170,16 @@ public class RoutingCommandScrollView extends HorizontalScrollView
         // In this view a stop's city field carries its indoor level, and street carries the
         // building name or "Outdoor".
         String indoorLevel = currentStop.city;
-        final a_2 cameraUpdate;
+        final CameraUpdate cameraUpdate;
 
         // change map, if different
 
         if (!title.street.equals(currentStop.street)) {
             String street = currentStop.street;
             if (street.equals("Outdoor")) {
-                cameraUpdate = com.google.android.gms.maps.b.a(new LatLng(
+                cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(
                         currentStop.latitude, currentStop.longitude), 16.0F);
-                this.mapActivity.map.a(cameraUpdate);
+                this.mapActivity.map.animateCamera(cameraUpdate);
             }
             else {
                 // The key is the lowercased name, a colon, then the name as is. For example, "Abc"
@@ -198,15 +198,15 @@ public class RoutingCommandScrollView extends HorizontalScrollView
                     this.mapActivity.drawBuilding(building);
                     // Padding is 10% of the screen width. For example, 1080 px gives 108.
                     final int padding = this.screenWidth * 10 / 100;
-                    cameraUpdate = com.google.android.gms.maps.b.a(building.bounds, padding);
-                    this.mapActivity.map.a(cameraUpdate);
+                    cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(building.bounds, padding);
+                    this.mapActivity.map.animateCamera(cameraUpdate);
                 }
             }
         }
         else if (currentStop.street.equals("Outdoor")) {
-            cameraUpdate = com.google.android.gms.maps.b.a(new LatLng(
+            cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(
                     currentStop.latitude, currentStop.longitude));
-            this.mapActivity.map.a(cameraUpdate);
+            this.mapActivity.map.animateCamera(cameraUpdate);
         }
 
         // change level, if necessary

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.l;
-import com.google.android.gms.maps.model.m;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import de.dortario.android.mapbiq.MapActivity;
 import de.dortario.android.mapbiq.R;
@@ -38,7 +38,7 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 	 * Read from the arguments in onCreateView, which runs before onActivityCreated uses it.
 	 */
 	private Route route;
-	private com.google.android.gms.maps.c map = null;
+	private com.google.android.gms.maps.GoogleMap map = null;
 
 	@Override
 	public void onLayoutReady() {
@@ -66,23 +66,23 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 
 				if (scrollView.routePolyline != null) {
 
-					scrollView.routePolyline.a();
+					scrollView.routePolyline.remove();
 					scrollView.routePolyline = null;
 				}
 
 				if (scrollView.nextPolyline != null) {
 
-					scrollView.nextPolyline.a();
+					scrollView.nextPolyline.remove();
 					scrollView.nextPolyline = null;
 				}
 
 				for (final RouteStop stop : scrollView.stops) {
 
-					final l line = stop.line;
+					final Polyline line = stop.line;
 
 					if (line != null) {
 
-						line.a();
+						line.remove();
 						stop.line = null;
 					}
 				}
@@ -159,10 +159,10 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 				// draw the remaining route as one line
 				if (scrollView.selectedIndex < scrollView.stops.size() - 1) {
 
-					final m lineOptions = new m();
-					lineOptions.c = 6.0F;
-					lineOptions.b = scrollView.colorBlue;
-					lineOptions.a = 20.0F;
+					final PolylineOptions lineOptions = new PolylineOptions();
+					lineOptions.zIndex = 6.0F;
+					lineOptions.color = scrollView.colorBlue;
+					lineOptions.width = 20.0F;
 
 					// Points of all stops from selectedIndex on are appended in order, forming one
 					// continuous line.
@@ -172,11 +172,11 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 
 						for (int pointIndex = 0; pointIndex < points.size(); pointIndex++) {
 
-							lineOptions.a(new LatLng(points.get(pointIndex).latitude, points.get(pointIndex).longitude));
+							lineOptions.add(new LatLng(points.get(pointIndex).latitude, points.get(pointIndex).longitude));
 						}
 					}
 
-					scrollView.nextPolyline = scrollView.mapActivity.map.a(lineOptions);
+					scrollView.nextPolyline = scrollView.mapActivity.map.addPolyline(lineOptions);
 				}
 
 				// show building and floor of the current step
@@ -186,7 +186,7 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 				// The comparison is exact and case-sensitive.
 				if (location.equals("Outdoor")) {
 
-					map.a(com.google.android.gms.maps.b.a(new LatLng(current.latitude.doubleValue(), current.longitude.doubleValue())));
+					map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(current.latitude.doubleValue(), current.longitude.doubleValue())));
 				} else {
 
 					// A location "a1" gives the key "a1:A1".
@@ -209,7 +209,7 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 
 						// Padding is 10% of screenWidth, so 400 gives 40.
 						final int padding = scrollView.screenWidth * 10 / 100;
-						map.a(com.google.android.gms.maps.b.a(building.bounds, padding));
+						map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(building.bounds, padding));
 					}
 
 					final String floor = RoutingCommandScrollView.toStopKey(current.city);
