@@ -69,9 +69,9 @@ public abstract class AppHarness {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (com.a.a.l.idle()) {
+            if (com.android.volley.RequestQueue.idle()) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (com.a.a.l.idle()) {
+                if (com.android.volley.RequestQueue.idle()) {
                     return;
                 }
             }

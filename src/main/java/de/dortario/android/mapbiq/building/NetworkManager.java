@@ -13,17 +13,17 @@ import de.dortario.android.mapbiq.request.BaseRequest;
 public final class NetworkManager
 {
     private static NetworkManager instance;
-    private com.a.a.l networkQueue;
+    private com.android.volley.RequestQueue networkQueue;
     /**
      * Field order matters: diskCache and network must be initialised before requestQueue, because
      * getRequestQueue builds the queue from them.
      */
-    private com.a.a.b diskCache = new com.a.a.a.c(getCacheDirectory());
-    private com.a.a.f network = new com.a.a.a.a(new com.a.a.a.f());
-    private com.a.a.l requestQueue = getRequestQueue();
+    private com.android.volley.Cache diskCache = new com.android.volley.toolbox.DiskBasedCache(getCacheDirectory());
+    private com.android.volley.Network network = new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack());
+    private com.android.volley.RequestQueue requestQueue = getRequestQueue();
 
     private NetworkManager() {
-        requestQueue.a();
+        requestQueue.start();
     }
 
     /**
@@ -53,16 +53,16 @@ public final class NetworkManager
         return cacheDir;
     }
 
-    private com.a.a.l getRequestQueue() {
+    private com.android.volley.RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = new com.a.a.l(diskCache, network, (byte) 0);
+            requestQueue = new com.android.volley.RequestQueue(diskCache, network, (byte) 0);
         }
 
         return requestQueue;
     }
 
-    public final <T> void addToRequestQueue(com.a.a.k<T> req) {
-        getRequestQueue().a(req);
+    public final <T> void addToRequestQueue(com.android.volley.Request<T> req) {
+        getRequestQueue().add(req);
     }
 
     /**
@@ -71,13 +71,13 @@ public final class NetworkManager
      */
     public final void addPriorityRequest(BaseRequest request) {
         if (networkQueue == null) {
-            com.a.a.b diskCache = new com.a.a.a.c(getCacheDirectory());
-            com.a.a.f network = new com.a.a.a.a(new ConnectionStack());
+            com.android.volley.Cache diskCache = new com.android.volley.toolbox.DiskBasedCache(getCacheDirectory());
+            com.android.volley.Network network = new com.android.volley.toolbox.BasicNetwork(new ConnectionStack());
 
-            networkQueue = new com.a.a.l(diskCache, network, (byte) 0);
-            networkQueue.a();
+            networkQueue = new com.android.volley.RequestQueue(diskCache, network, (byte) 0);
+            networkQueue.start();
         }
 
-        networkQueue.a(request);
+        networkQueue.add(request);
     }
 }

@@ -1,23 +1,23 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 /**
  * The defaults return null and ignore delivery. Each request here overrides both.
  */
-public abstract class BaseRequest<T> extends com.a.a.k<T> {
+public abstract class BaseRequest<T> extends com.android.volley.Request<T> {
 
-    public BaseRequest(String url, m.a listener) {
+    public BaseRequest(String url, Response.ErrorListener listener) {
         super(url, listener);
     }
 
     @Override
-    protected m<T> a(com.a.a.i response) {
+    protected Response<T> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         return null;
     }
 
     @Override
-    protected void a(T response) {
+    protected void deliverResponse(T response) {
     }
 
 }

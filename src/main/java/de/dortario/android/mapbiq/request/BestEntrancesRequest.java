@@ -1,6 +1,6 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 import de.dortario.android.mapbiq.routing.RoutesListener;
 import de.dortario.android.mapbiq.data.item.Detail;
@@ -31,12 +31,12 @@ public final class BestEntrancesRequest extends BaseRequest {
 	}
 
 	@Override
-	protected m<ArrayList<Detail>> a(com.a.a.i response) {
-		m<ArrayList<Detail>> result = null;
+	protected Response<ArrayList<Detail>> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+		Response<ArrayList<Detail>> result = null;
 		try {
-			String xmlString = new String(response.b, "UTF-8");
+			String xmlString = new String(response.data, "UTF-8");
 			ArrayList<Detail> rooms = RoomParser.parseRooms(xmlString);
-			result = m.a(rooms, com.a.a.a.d.a(response));
+			result = Response.success(rooms, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public final class BestEntrancesRequest extends BaseRequest {
 	 * unchanged.
 	 */
 	@Override
-	protected void a(Object response) {
+	protected void deliverResponse(Object response) {
 		ArrayList<Detail> rooms = (ArrayList<Detail>) response;
 		callback.onRoutesReceived(rooms, limit);
 	}

@@ -1,6 +1,6 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import de.dortario.android.mapbiq.building.BuildingController;
@@ -11,10 +11,10 @@ import de.dortario.android.mapbiq.parser.BuildingParser;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-public class BoundsRequest extends com.a.a.a.g {
+public class BoundsRequest extends com.android.volley.toolbox.g {
 
 	private static String requestName = BoundsRequest.class.getSimpleName();
-	private com.a.a.k.a priority = com.a.a.k.a.HIGH;
+	private com.android.volley.Request.Priority priority = com.android.volley.Request.Priority.HIGH;
 
 	/**
 	 * Creates a request for the buildings inside the given bounds and adds it
@@ -35,14 +35,14 @@ public class BoundsRequest extends com.a.a.a.g {
 	}
 
 	@Override
-	protected m<ArrayList<Building>> a(com.a.a.i response) {
-		m<ArrayList<Building>> result = null;
+	protected Response<ArrayList<Building>> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+		Response<ArrayList<Building>> result = null;
 		try {
-			String xmlString = new String(response.b, "UTF-8");
+			String xmlString = new String(response.data, "UTF-8");
 			ArrayList<Building> buildings = BuildingParser
 					.parseBuildings(xmlString);
-			result = m.a(buildings,
-					com.a.a.a.d.a(response));
+			result = Response.success(buildings,
+					com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ public class BoundsRequest extends com.a.a.a.g {
 	 * each building that is new or was not yet editable.
 	 */
 	@Override
-	protected void a(Object response) {
+	protected void deliverResponse(Object response) {
 		// For a known key, the stored instance is kept and the parsed one is discarded. An update
 		// is sent only if the stored building was not yet editable.
 		ArrayList<Building> buildings = (ArrayList<Building>) response;
@@ -86,7 +86,7 @@ public class BoundsRequest extends com.a.a.a.g {
 	 * Fixed HIGH priority.
 	 */
 	@Override
-	public com.a.a.k.a f() {
+	public com.android.volley.Request.Priority getPriority() {
 		return priority;
 	}
 

@@ -1,6 +1,6 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.building.NetworkManager;
@@ -15,14 +15,14 @@ import de.dortario.android.mapbiq.parser.UsageInfoParser;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-public final class BuildingConfigRequest extends com.a.a.a.i {
+public final class BuildingConfigRequest extends com.android.volley.toolbox.StringRequest {
 
 	private static String requestName = "LoadBuildingConfigFromInfo";
 
 	private boolean reload = false;
 	private Building building = null;
 	private Floor layerInfo = null;
-	private com.a.a.k.a priority = com.a.a.k.a.LOW;
+	private com.android.volley.Request.Priority priority = com.android.volley.Request.Priority.LOW;
         private Translation configInfo;
 
 	/**
@@ -43,12 +43,12 @@ public final class BuildingConfigRequest extends com.a.a.a.i {
 	 * already been registered. Returns the marker "config_loaded".
 	 */
 	@Override
-	protected m<String> a(
-			com.a.a.i response) {
-		m<String> result = null;
+	protected Response<String> parseNetworkResponse(
+			com.android.volley.NetworkResponse response) {
+		Response<String> result = null;
 		try {
 			
-                    String configFile = new String(response.b, "UTF-8");
+                    String configFile = new String(response.data, "UTF-8");
                     final String eventname = this.configInfo.name;
                     
                     final LocaleStore translations = new LocaleStore();
@@ -63,9 +63,9 @@ public final class BuildingConfigRequest extends com.a.a.a.i {
                         String usageInfoURL = configInfo.entries.containsKey(key) ? configInfo.entries.get(key) : null;
                         new StringBuilder("Load usageInfo for event ").append(eventname).append(" for language ").append(key)
                                 .append(" from: ").append(this.configInfo.language);
-                        com.a.a.a.i req = new com.a.a.a.i (usageInfoURL,new m.b () {
+                        com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest (usageInfoURL,new Response.Listener () {
                             @Override
-                            public void a(Object response) {
+                            public void onResponse(Object response) {
                                 String data = (String) response;
                                 UsageInfoParser uiParser = new UsageInfoParser();
                                 LocalizedText usageInfo = uiParser.parseUsageInfo(data);
@@ -83,8 +83,8 @@ public final class BuildingConfigRequest extends com.a.a.a.i {
                     if (building.translations != null)
                         building.translations.put(eventname, translations);
                   
-                    result = m.a("config_loaded",
-					com.a.a.a.d.a(response));
+                    result = Response.success("config_loaded",
+					com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -95,7 +95,7 @@ public final class BuildingConfigRequest extends com.a.a.a.i {
 	 * The result string is passed where other requests pass the layer name.
 	 */
 	@Override
-	protected void c(String response) {
+	protected void deliverResponse(String response) {
 
 		BuildingController buildingController = BuildingController
 				.getInstance();
@@ -106,16 +106,16 @@ public final class BuildingConfigRequest extends com.a.a.a.i {
 	 * Delegates to c.
 	 */
 	@Override
-	protected void a(Object response) {
+	protected void deliverResponse(Object response) {
 
-		c((String) response);
+		deliverResponse((String) response);
 	}
 
 	/**
 	 * Fixed LOW priority.
 	 */
 	@Override
-	public com.a.a.k.a f() {
+	public com.android.volley.Request.Priority getPriority() {
 		return this.priority;
 	}
 

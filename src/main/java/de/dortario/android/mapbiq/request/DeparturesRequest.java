@@ -2,7 +2,7 @@ package de.dortario.android.mapbiq.request;
 
 import android.app.FragmentManager;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 import de.dortario.android.mapbiq.MapActivity;
 import de.dortario.android.mapbiq.R;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Request for requesting Departures from a station.
  */
-public final class DeparturesRequest extends com.a.a.k {
+public final class DeparturesRequest extends com.android.volley.Request {
 
     private static String requestName = "GetDepartures";
     private DefaultStop station = null;
@@ -40,12 +40,12 @@ public final class DeparturesRequest extends com.a.a.k {
      * supported.
      */
     @Override
-    protected m<ArrayList<Measure>> a(com.a.a.i response) {
-        m<ArrayList<Measure>> result = null;
+    protected Response<ArrayList<Measure>> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        Response<ArrayList<Measure>> result = null;
         try {
-            String xmlString = new String(response.b, "UTF-8");
+            String xmlString = new String(response.data, "UTF-8");
             ArrayList<Measure> measures = StopParser.parseArrivals(xmlString);
-            result = m.a(measures, com.a.a.a.d.a(response));
+            result = Response.success(measures, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public final class DeparturesRequest extends com.a.a.k {
      * only while MapActivity is active.
      */
     @Override
-    protected void a(Object response) {
+    protected void deliverResponse(Object response) {
         ArrayList<Measure> measures = (ArrayList<Measure>) response;
         if (measures != null) {
             new StringBuilder("number of items in list: ").append(measures.size());

@@ -1,6 +1,6 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 import com.google.android.gms.maps.model.LatLng;
 
 import de.dortario.android.mapbiq.R;
@@ -63,10 +63,10 @@ public final class OsmRouteRequest extends BaseRequest {
 	 * @param response
 	 */
 	@Override
-	protected m<Route> a(com.a.a.i response) {
-		m<Route> result = null;
+	protected Response<Route> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+		Response<Route> result = null;
 		try {
-			String jsonString = new String(response.b, "UTF-8");
+			String jsonString = new String(response.data, "UTF-8");
 			Route route = RouteParser.parseRoute(jsonString);
 			
 			// A null route yields a null result. Otherwise fixed title and name and status "200"
@@ -75,7 +75,7 @@ public final class OsmRouteRequest extends BaseRequest {
                 route.title = "Outdoor Route";
                 route.name = "Outdoor Route";
                 route.status = "200";
-                result = m.a(route, com.a.a.a.d.a(response));
+                result = Response.success(route, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
             }
 		} catch (UnsupportedEncodingException e) {
 			
@@ -88,7 +88,7 @@ public final class OsmRouteRequest extends BaseRequest {
 	 * callback must be non-null. The route is passed with the fixed precision.
 	 */
 	@Override
-	protected void a(Object response) {
+	protected void deliverResponse(Object response) {
 		Route route = (Route) response;
 		callback.onRouteReceived(route, precision);
 	}

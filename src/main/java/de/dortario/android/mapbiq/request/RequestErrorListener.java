@@ -1,11 +1,11 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 /**
  * Error listener for requests, created with the name of the request.
  */
-public final class RequestErrorListener implements m.a {
+public final class RequestErrorListener implements Response.ErrorListener {
 
     /**
      * Holds the request name given at construction, one listener per request.
@@ -17,7 +17,7 @@ public final class RequestErrorListener implements m.a {
     }
 
     @Override
-    public void a() {
+    public void onErrorResponse() {
         // the message is built but not written anywhere
         new StringBuilder("Fehler bei der Datenübertragung in: ").append(message);
     }

@@ -1,6 +1,6 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 import com.google.android.gms.maps.model.LatLng;
 
 import de.dortario.android.mapbiq.routing.RouteListener;
@@ -32,13 +32,13 @@ public final class RouteCalculationRequest extends BaseRequest {
 	}
 
 	@Override
-	protected m<Route> a(com.a.a.i response) {
+	protected Response<Route> parseNetworkResponse(com.android.volley.NetworkResponse response) {
 
-		m<Route> result = null;
+		Response<Route> result = null;
 		try {
-			String jsonString = new String(response.b, "UTF-8");
+			String jsonString = new String(response.data, "UTF-8");
 			Route routeInfo = RouteStreamParser.parseRouteStream(jsonString);
-			result = m.a(routeInfo, com.a.a.a.d.a(response));
+			result = Response.success(routeInfo, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 
@@ -52,7 +52,7 @@ public final class RouteCalculationRequest extends BaseRequest {
 	 * loop does nothing.
 	 */
 	@Override
-	protected void a(Object response) {
+	protected void deliverResponse(Object response) {
 		Route routeInfo = (Route) response;
 		if (routeInfo != null) {
 			ArrayList<ParcelableStop> stops = routeInfo.stops;

@@ -1,6 +1,6 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import de.dortario.android.mapbiq.R;
@@ -11,10 +11,10 @@ import de.dortario.android.mapbiq.parser.StopParser;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-public final class StationsRequest extends com.a.a.a.g {
+public final class StationsRequest extends com.android.volley.toolbox.g {
 
 	private static String requestName = "LookupStationsInBoundingBox";
-	private com.a.a.k.a priority = com.a.a.k.a.NORMAL;
+	private com.android.volley.Request.Priority priority = com.android.volley.Request.Priority.NORMAL;
 
 	public StationsRequest(LatLngBounds bounds) {
 		// Corners go into the path in the order southwest latitude, southwest longitude, northeast
@@ -24,12 +24,12 @@ public final class StationsRequest extends com.a.a.a.g {
 	}
 
 	@Override
-	protected m<ArrayList<DefaultStop>> a(com.a.a.i response) {
-		 m<ArrayList<DefaultStop>> result = null;
+	protected Response<ArrayList<DefaultStop>> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+		 Response<ArrayList<DefaultStop>> result = null;
 	        try {
-	            String xmlString = new String(response.b, "UTF-8");
+	            String xmlString = new String(response.data, "UTF-8");
 	            ArrayList<DefaultStop> stops = StopParser.parseStops(xmlString);
-	            result = m.a(stops, com.a.a.a.d.a(response));
+	            result = Response.success(stops, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 	        } catch (UnsupportedEncodingException e) {
 	            e.printStackTrace();
 	        }
@@ -37,7 +37,7 @@ public final class StationsRequest extends com.a.a.a.g {
 	}
 
 	@Override
-	protected void a(Object response) {
+	protected void deliverResponse(Object response) {
 		// New stops with a non-null key are added, marked editable and given a marker. Stops
 		// already known stay unchanged.
 		ArrayList<DefaultStop> stops = (ArrayList<DefaultStop>) response;
@@ -78,7 +78,7 @@ public final class StationsRequest extends com.a.a.a.g {
 	 * Fixed NORMAL priority.
 	 */
 	@Override
-	public com.a.a.k.a f() {
+	public com.android.volley.Request.Priority getPriority() {
 		return priority;
 	}
 

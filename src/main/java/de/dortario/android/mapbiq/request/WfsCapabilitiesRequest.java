@@ -1,6 +1,6 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.model.Building;
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Requests the WFS capabilities of a building server and passes each known feature type to the BuildingController.
  * 
  */
-public final class WfsCapabilitiesRequest extends com.a.a.k {
+public final class WfsCapabilitiesRequest extends com.android.volley.Request {
 
 	private static String requestName = "GetWfsServerCapabilities";
 	private Building layer = null;
@@ -31,10 +31,10 @@ public final class WfsCapabilitiesRequest extends com.a.a.k {
 	 * event. A null parser result merges nothing and returns null.
 	 */
 	@Override
-	protected m<Building> a(com.a.a.i response) {
-		m<Building> result = null;
+	protected Response<Building> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+		Response<Building> result = null;
 		try {
-			String xmlString = new String(response.b, "UTF-8");
+			String xmlString = new String(response.data, "UTF-8");
 			List<Floor> floors = WfsParser.parseFeatureTypes(xmlString);
 			CopyOnWriteArrayList<Floor> newList = new CopyOnWriteArrayList<Floor>();
 			if (floors != null) {
@@ -69,7 +69,7 @@ public final class WfsCapabilitiesRequest extends com.a.a.k {
 						break;
 					}
 				}
-				result = m.a(this.layer, com.a.a.a.d.a(response));
+				result = Response.success(this.layer, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -81,7 +81,7 @@ public final class WfsCapabilitiesRequest extends com.a.a.k {
 	 * Intentionally empty, because all work happens while parsing.
 	 */
 	@Override
-	protected void a(Object response) {
+	protected void deliverResponse(Object response) {
 
 	}
 

@@ -1,6 +1,6 @@
 package de.dortario.android.mapbiq.request;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.model.Building;
@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
  * Requests the features of one WFS layer of a building and merges them into the matching floor.
  * 
  */
-public final class WfsFeatureRequest extends com.a.a.k {
+public final class WfsFeatureRequest extends com.android.volley.Request {
 
 	private static String requestName = "GetWfsFeature";
 	private boolean updateExisting = false;
@@ -21,7 +21,7 @@ public final class WfsFeatureRequest extends com.a.a.k {
 	private String typeName = null;
 	private String layerName = null;
 	private Floor layerData = null;
-	private com.a.a.k.a priority = com.a.a.k.a.NORMAL;
+	private com.android.volley.Request.Priority priority = com.android.volley.Request.Priority.NORMAL;
 
 	public WfsFeatureRequest(Building bLayer, String typeName, String layerName, boolean reload) {
 		// typeName is appended as given after the building's city value as the WFS TYPENAME
@@ -40,10 +40,10 @@ public final class WfsFeatureRequest extends com.a.a.k {
 	 * no floor is found, the parsed floor is still kept in layerData and handed on.
 	 */
 	@Override
-	protected m<Building> a(com.a.a.i response) {
-		m<Building> result = null;
+	protected Response<Building> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+		Response<Building> result = null;
 		try {
-			String xmlString = new String(response.b, "UTF-8");
+			String xmlString = new String(response.data, "UTF-8");
 			Floor floor = WfsParser.parseFeatureType(xmlString, typeName, layerName);
 			new StringBuilder("BuildingServerLayer ").append(layer.buildingKey).append(", layertype=").append(floor.label)
 					.append(", bbox=").append(floor.bounds);
@@ -55,7 +55,7 @@ public final class WfsFeatureRequest extends com.a.a.k {
 				targetfloor.visible = true;
 			}
 			this.layerData = floor;
-			result = m.a(this.layer, com.a.a.a.d.a(response));
+			result = Response.success(this.layer, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ public final class WfsFeatureRequest extends com.a.a.k {
 	 * Forwards the floor kept in layerData together with the reload flag given at construction.
 	 */
 	@Override
-	protected void a(Object response) {
+	protected void deliverResponse(Object response) {
 		Building building = (Building) response;
 		BuildingController buildingController = BuildingController.getInstance();
 		buildingController.handleEvent(building, layerData, layerName, updateExisting);
@@ -76,7 +76,7 @@ public final class WfsFeatureRequest extends com.a.a.k {
 	 * Fixed NORMAL priority.
 	 */
 	@Override
-	public com.a.a.k.a f() {
+	public com.android.volley.Request.Priority getPriority() {
 		return priority;
 	}
 

@@ -1,16 +1,16 @@
 // Stands in for the disk cache of the HTTP request queue library (writes each entry's body to a file in its directory).
-package com.a.a.a;
+package com.android.volley.toolbox;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class c implements com.a.a.b {
+public class DiskBasedCache implements com.android.volley.Cache {
 
     private final File directory;
 
-    public c(File directory) {
+    public DiskBasedCache(File directory) {
         this.directory = directory;
     }
 

@@ -1,5 +1,5 @@
 // Stands in for the HttpURLConnection-based HTTP stack of the HTTP request queue library (a plain GET).
-package com.a.a.a;
+package com.android.volley.toolbox;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,10 +9,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class f implements HttpStack {
+public class HurlStack implements HttpStack {
 
     @Override
-    public com.a.a.i perform(com.a.a.k<?> request) throws IOException {
+    public com.android.volley.NetworkResponse perform(com.android.volley.Request<?> request) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
             int status = connection.getResponseCode();
@@ -24,7 +24,7 @@ public class f implements HttpStack {
                     headers.put(header.getKey(), String.join(", ", header.getValue()));
                 }
             }
-            return new com.a.a.i(status, body, headers);
+            return new com.android.volley.NetworkResponse(status, body, headers);
         } finally {
             connection.disconnect();
         }

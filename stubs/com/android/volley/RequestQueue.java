@@ -1,5 +1,5 @@
 // Stands in for the request queue of the HTTP request queue library: worker threads perform, parse and post delivery to the main looper.
-package com.a.a;
+package com.android.volley;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,19 +8,19 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class l {
+public class RequestQueue {
 
     private static final int WORKERS = 4;
     /** Requests added to any queue whose delivery or error call has not run yet. */
     private static final AtomicInteger pending = new AtomicInteger();
     private static final AtomicLong added = new AtomicLong();
 
-    private final b cache;
-    private final f network;
+    private final Cache cache;
+    private final Network network;
     private final PriorityBlockingQueue<Waiting> waiting = new PriorityBlockingQueue<Waiting>();
 
     /** The byte argument selects nothing. */
-    public l(b cache, f network, byte unused) {
+    public RequestQueue(Cache cache, Network network, byte unused) {
         this.cache = cache;
         this.network = network;
     }
@@ -31,7 +31,7 @@ public class l {
     }
 
     /** Starts the worker threads. */
-    public void a() {
+    public void start() {
         for (int n = 0; n < WORKERS; n++) {
             Thread worker = new Thread(this::work, "request-queue-" + n);
             worker.setDaemon(true);
@@ -39,9 +39,9 @@ public class l {
         }
     }
 
-    public <T> void a(k<T> request) {
+    public <T> void add(Request<T> request) {
         pending.incrementAndGet();
-        waiting.add(new Waiting(request, request.f(), added.getAndIncrement()));
+        waiting.add(new Waiting(request, request.getPriority(), added.getAndIncrement()));
     }
 
     private void work() {
@@ -56,25 +56,25 @@ public class l {
         }
     }
 
-    private <T> void perform(final k<T> request) {
-        m<T> response;
+    private <T> void perform(final Request<T> request) {
+        Response<T> response;
         try {
-            response = request.a(network.a(request));
+            response = request.parseNetworkResponse(network.performRequest(request));
             if (response != null && response.cacheEntry != null) {
                 cache.put(request.getUrl(), response.cacheEntry);
             }
         } catch (Exception e) {
             response = null;
         }
-        final m<T> parsed = response;
+        final Response<T> parsed = response;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (parsed == null) {
-                        request.errorListener.a();
+                        request.errorListener.onErrorResponse();
                     } else {
-                        request.a(parsed.result);
+                        request.deliverResponse(parsed.result);
                     }
                 } finally {
                     pending.decrementAndGet();
@@ -85,11 +85,11 @@ public class l {
 
     /** Orders by priority, then by the order of adding. */
     private static final class Waiting implements Comparable<Waiting> {
-        final k<?> request;
-        final k.a priority;
+        final Request<?> request;
+        final Request.Priority priority;
         final long order;
 
-        Waiting(k<?> request, k.a priority, long order) {
+        Waiting(Request<?> request, Request.Priority priority, long order) {
             this.request = request;
             this.priority = priority;
             this.order = order;

@@ -1,10 +1,10 @@
 // Stands in for the network interface of the HTTP request queue library (performs a request, returns the response).
-package com.a.a;
+package com.android.volley;
 
 import java.io.IOException;
 
-public interface f {
+public interface Network {
 
     /** Throws for a failed connection or an HTTP error status. */
-    i a(k<?> request) throws IOException;
+    NetworkResponse performRequest(Request<?> request) throws IOException;
 }

@@ -1,15 +1,15 @@
 // Stands in for the request base class of the HTTP request queue library (URL, error listener, priority, parse and delivery steps).
-package com.a.a;
+package com.android.volley;
 
-public abstract class k<T> {
+public abstract class Request<T> {
 
     /** Priority: the queue takes HIGH before NORMAL before LOW. */
-    public enum a { HIGH, NORMAL, LOW }
+    public enum Priority { HIGH, NORMAL, LOW }
 
     private final String url;
-    final m.a errorListener;
+    final Response.ErrorListener errorListener;
 
-    public k(String url, m.a errorListener) {
+    public Request(String url, Response.ErrorListener errorListener) {
         this.url = url;
         this.errorListener = errorListener;
     }
@@ -19,12 +19,12 @@ public abstract class k<T> {
     }
 
     /** Parses the network response; runs on a worker thread. Null means failure. */
-    protected abstract m<T> a(i response);
+    protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
     /** Delivers the parsed result; runs on the main thread. */
-    protected abstract void a(T response);
+    protected abstract void deliverResponse(T response);
 
-    public a f() {
-        return a.NORMAL;
+    public Priority getPriority() {
+        return Priority.NORMAL;
     }
 }

@@ -1,7 +1,7 @@
 // Stands in for the cache interface of the HTTP request queue library.
-package com.a.a;
+package com.android.volley;
 
-public interface b {
+public interface Cache {
 
     /** A cached response: its body. */
     final class Entry {

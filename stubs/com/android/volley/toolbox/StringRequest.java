@@ -1,5 +1,5 @@
 // Stands in for the string request of the HTTP request queue library (decodes the body with the Content-Type charset, passes it to a listener).
-package com.a.a.a;
+package com.android.volley.toolbox;
 
 import java.nio.charset.Charset;
 import java.util.Locale;
@@ -8,31 +8,31 @@ import java.util.Locale;
  * Extends the request type raw, so that delivery is a(Object) and subclasses can override it.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class i extends com.a.a.k {
+public class StringRequest extends com.android.volley.Request {
 
-    private final com.a.a.m.b listener;
+    private final com.android.volley.Response.Listener listener;
 
-    public i(String url, com.a.a.m.b listener, com.a.a.m.a errorListener) {
+    public StringRequest(String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, errorListener);
         this.listener = listener;
     }
 
     @Override
-    protected com.a.a.m<String> a(com.a.a.i response) {
-        return com.a.a.m.a(new String(response.b, Charset.forName(charset(response))), d.a(response));
+    protected com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        return com.android.volley.Response.success(new String(response.data, Charset.forName(charset(response))), HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    protected void a(Object response) {
-        c((String) response);
+    protected void deliverResponse(Object response) {
+        deliverResponse((String) response);
     }
 
-    protected void c(String response) {
-        listener.a(response);
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
     }
 
     /** The charset parameter of Content-Type, ISO-8859-1 without one. */
-    private static String charset(com.a.a.i response) {
+    private static String charset(com.android.volley.NetworkResponse response) {
         String type = response.headers.get("Content-Type");
         if (type != null) {
             for (String parameter : type.split(";")) {
