@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 
+import com.android.volley.RequestQueue;
+
 import java.lang.reflect.Field;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.dortario.android.mapbiq.building.BuildingController;
 import de.dortario.android.mapbiq.building.LocationController;
+import de.dortario.android.mapbiq.building.NetworkManager;
 import de.dortario.android.mapbiq.building.RouteManager;
 import de.dortario.android.mapbiq.building.TrackingManager;
 import standin.StandInServer;
@@ -69,9 +73,9 @@ public abstract class AppHarness {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (com.android.volley.RequestQueue.idle()) {
+            if (requestsIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (com.android.volley.RequestQueue.idle()) {
+                if (requestsIdle()) {
                     return;
                 }
             }
@@ -82,5 +86,29 @@ public abstract class AppHarness {
             }
         }
         fail("the requests did not finish");
+    }
+
+    /** True when neither of NetworkManager's request queues holds a request that is not finished. */
+    private static boolean requestsIdle() {
+        try {
+            NetworkManager manager = NetworkManager.getInstance();
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            for (String name : new String[] {"requestQueue", "networkQueue"}) {
+                Field queue = NetworkManager.class.getDeclaredField(name);
+                queue.setAccessible(true);
+                if (queue.get(manager) != null) {
+                    Set<?> requests = (Set<?>) current.get(queue.get(manager));
+                    synchronized (requests) {
+                        if (!requests.isEmpty()) {
+                            return false;
+                        }
+                    }
+                }
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -55,7 +55,7 @@ public final class NetworkManager
 
     private com.android.volley.RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = new com.android.volley.RequestQueue(diskCache, network, (byte) 0);
+            requestQueue = new com.android.volley.RequestQueue(diskCache, network);
         }
 
         return requestQueue;
@@ -74,7 +74,7 @@ public final class NetworkManager
             com.android.volley.Cache diskCache = new com.android.volley.toolbox.DiskBasedCache(getCacheDirectory());
             com.android.volley.Network network = new com.android.volley.toolbox.BasicNetwork(new ConnectionStack());
 
-            networkQueue = new com.android.volley.RequestQueue(diskCache, network, (byte) 0);
+            networkQueue = new com.android.volley.RequestQueue(diskCache, network);
             networkQueue.start();
         }
 

@@ -11,7 +11,7 @@ import de.dortario.android.mapbiq.parser.BuildingParser;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-public class BoundsRequest extends com.android.volley.toolbox.g {
+public class BoundsRequest extends com.android.volley.Request {
 
 	private static String requestName = BoundsRequest.class.getSimpleName();
 	private com.android.volley.Request.Priority priority = com.android.volley.Request.Priority.HIGH;

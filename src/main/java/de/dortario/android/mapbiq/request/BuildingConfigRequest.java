@@ -103,15 +103,6 @@ public final class BuildingConfigRequest extends com.android.volley.toolbox.Stri
 	}
 
 	/**
-	 * Delegates to c.
-	 */
-	@Override
-	protected void deliverResponse(Object response) {
-
-		deliverResponse((String) response);
-	}
-
-	/**
 	 * Fixed LOW priority.
 	 */
 	@Override

@@ -1,6 +1,7 @@
 package de.dortario.android.mapbiq.request;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener for requests, created with the name of the request.
@@ -17,7 +18,7 @@ public final class RequestErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse() {
+    public void onErrorResponse(VolleyError error) {
         // the message is built but not written anywhere
         new StringBuilder("Fehler bei der Datenübertragung in: ").append(message);
     }

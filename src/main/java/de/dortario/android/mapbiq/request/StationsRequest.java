@@ -11,7 +11,7 @@ import de.dortario.android.mapbiq.parser.StopParser;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-public final class StationsRequest extends com.android.volley.toolbox.g {
+public final class StationsRequest extends com.android.volley.Request {
 
 	private static String requestName = "LookupStationsInBoundingBox";
 	private com.android.volley.Request.Priority priority = com.android.volley.Request.Priority.NORMAL;
