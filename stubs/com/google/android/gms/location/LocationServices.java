@@ -12,9 +12,6 @@ import com.google.android.gms.tasks.Task;
 
 public final class LocationServices {
 
-    /** Status code of a check the user can resolve by turning location on. */
-    static final int RESOLUTION_REQUIRED = 6;
-
     /** The settings check. */
     public static final SettingsApi SettingsApi = new SettingsApi();
 
@@ -43,7 +40,7 @@ public final class LocationServices {
                     || (manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
                 task.setResult(null);
             } else {
-                task.setException(new ResolvableApiException(RESOLUTION_REQUIRED, "GPS location is off",
+                task.setException(new ResolvableApiException(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "GPS location is off",
                         new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
             }
             return task;

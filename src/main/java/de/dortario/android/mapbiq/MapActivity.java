@@ -1937,14 +1937,14 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
             MapFragment mapFragment = (MapFragment) getFragmentManager()
                     .findFragmentById(R.id.map);
             Preconditions.checkMainThread("getMapAsync must be called on the main thread.");
-            MapFragment.FragmentDelegate mapDelegate = mapFragment.delegate;
-            if (mapDelegate.mapDelegate != null)
+            MapFragment.FragmentDelegate fragmentDelegate = mapFragment.delegate;
+            if (fragmentDelegate.mapDelegate != null)
             {
-                mapDelegate.mapDelegate.getMapAsync(this);
+                fragmentDelegate.mapDelegate.getMapAsync(this);
             }
             else
             {
-                mapDelegate.pendingCallbacks.add(this);
+                fragmentDelegate.pendingCallbacks.add(this);
             }
         }
         isResumed = true;

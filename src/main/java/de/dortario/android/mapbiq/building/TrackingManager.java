@@ -3,6 +3,7 @@ package de.dortario.android.mapbiq.building;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -64,7 +65,7 @@ public final class TrackingManager {
         // are still accepted.
         if (controller.startLocationUpdates(activity)) {
             if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) controller.activity,
-                    "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 com.google.android.gms.common.api.GoogleApi settingsApi = controller.settingsClient;
                 com.google.android.gms.location.LocationSettingsRequest settingsRequest = controller.locationSettingsRequest;
                 // check the location settings before requesting updates
@@ -85,7 +86,7 @@ public final class TrackingManager {
                             @Override
                             public void onFailure(Exception e) {
                                 switch (((com.google.android.gms.common.api.ApiException) e).getStatusCode()) {
-                                    case 6:
+                                    case com.google.android.gms.location.LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                         // let the user resolve the settings problem
                                         try {
                                             ((com.google.android.gms.common.api.ResolvableApiException) e).startResolutionForResult(controller.activity);
@@ -93,7 +94,7 @@ public final class TrackingManager {
                                             // resolution could not be started
                                         }
                                         break;
-                                    case 8502:
+                                    case com.google.android.gms.location.LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                         Log.e("GPSController",
                                                 "Location settings are inadequate, and cannot be fixed here. Fix in Settings.");
                                         // Only this failure resets isRequesting; other codes leave
