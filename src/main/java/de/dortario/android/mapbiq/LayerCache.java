@@ -19,14 +19,12 @@ public final class LayerCache {
 	 */
 	public ColorStyle getEntry(int layer, int index, int layertype) {
 		if (floors.containsKey(layer)) {
-			FloorLayers layerhashmap = floors.get(layer);
-			if (layerhashmap != null) {
+			FloorLayers styles = floors.get(layer);
+			if (styles != null) {
 				if (layertype == 2) {
-					return layerhashmap.typeTwoEntries.get(Integer.valueOf(
-							index).intValue());
+					return styles.typeTwoEntries.get(index);
 				} else if (layertype == 1) {
-					return layerhashmap.typeOneEntries.get(Integer.valueOf(
-							index).intValue());
+					return styles.typeOneEntries.get(index);
 				}
 			}
 		}
@@ -37,18 +35,18 @@ public final class LayerCache {
 	 * Creates the layer's container on first use. Entries of any type other than 1 or 2 are
 	 * dropped, though the container is still created.
 	 */
-	public void putEntry(int layer, int index, int layertype, ColorStyle res) {
-		FloorLayers layerhashmap;
+	public void putEntry(int layer, int index, int layertype, ColorStyle style) {
+		FloorLayers styles;
 		if (floors.containsKey(layer)) {
-			layerhashmap = floors.get(layer);
+			styles = floors.get(layer);
 		} else {
-			layerhashmap = new FloorLayers();
-			floors.put(layer, layerhashmap);
+			styles = new FloorLayers();
+			floors.put(layer, styles);
 		}
 		if (layertype == 2)
-			layerhashmap.typeTwoEntries.append(index, res);
+			styles.typeTwoEntries.append(index, style);
 		else if (layertype == 1)
-			layerhashmap.typeOneEntries.append(index, res);
+			styles.typeOneEntries.append(index, style);
 
 	}
 

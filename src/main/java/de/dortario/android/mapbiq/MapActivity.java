@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -79,7 +80,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
     private static String TAG = "MapActivity";
 
     private CopyOnWriteArrayList<Building> buildings = new CopyOnWriteArrayList<>();
-    BuildingController mapCache;
+    BuildingController buildingController;
     public GoogleMap map;
     private RouteManager navigator;
 
@@ -128,12 +129,12 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
             ItemShape shape = new ItemShape(item);
 
             // Without a building, -1 is passed as both keys to the layer cache lookups below.
-            int imageID = -1;
+            int itemType = -1;
             int usageCode = -1;
 
             if (building != null )
             {
-                imageID = shape.getItemType(building.getLanguage());
+                itemType = shape.getItemType(building.getLanguage());
                 usageCode = shape.getUsageCode(building.getLanguage());
             }
             // room is neither flagged nor drawn as flagged
@@ -143,7 +144,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                 // Option 2 never reaches this branch.
                 if (drawOption == 1)
                 {
-                    style = layerCache.getEntry(imageID, usageCode, 1);
+                    style = layerCache.getEntry(itemType, usageCode, 1);
                     if (style == null)
                     {
                     style = new ColorStyle(0xFFFFF2DA, 0xFFD58D3A, 1f, 2);
@@ -151,7 +152,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                 }
                 else if (drawOption == 3)
                 {
-                    style = new ColorStyle(0x0, 0xFFE87B14, 4f, 3);
+                    style = new ColorStyle(Color.TRANSPARENT, 0xFFE87B14, 4f, 3);
                 }
                 else if (drawOption == 4)
                 {
@@ -165,7 +166,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                 // This branch runs for option 2, and also whenever the shape is flagged, even if
                 // option 1, 3 or 4 was asked for: the flag wins. The cache is asked for kind 2,
                 // with the same fixed-style fallback.
-                style = layerCache.getEntry(imageID, usageCode, 2);
+                style = layerCache.getEntry(itemType, usageCode, 2);
                 if (style == null)
                 {
                     style = new ColorStyle(0xFFFFAB5C, 0xFFD58D3A, 3f, 2f);
@@ -196,15 +197,13 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                     // if the item has holes, they are given here
                     if (item.hasHoles())
                     {
-                        Iterable<LatLng> iterable;
                         ArrayList<LatLng> list;
                         // Each hole becomes its own point list. Holes are read only when the item
                         // reports having them.
                         for( LatLng[] hole : shape.getHoles())
                         {
-                            iterable = Arrays.asList(hole);
                             list = new ArrayList<>();
-                            for (LatLng pos : iterable)
+                            for (LatLng pos : Arrays.asList(hole))
                             {
                                 list.add(pos);
                             }
@@ -292,7 +291,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
 
         // Beacons are redrawn after the floor change because which ones are shown depends on the
         // defaultFloor set just above.
-        updateFloorRooms(building);
+        updateFloorBeacons(building);
     }
 
     /**
@@ -317,26 +316,26 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
      * to their flag, the overlays of all other items are removed
      * @param b
      */
-    private void updateFloorRooms(Building b)
+    private void updateFloorBeacons(Building b)
     {
         // Only beacon items are handled here. Items without "ili_floornr" are skipped. A
         // non-numeric value makes Integer.parseInt throw NumberFormatException.
-        List<Item> list = BuildingController.listBeacons(b);
-        for (Item i : list)
+        List<Item> beacons = BuildingController.listBeacons(b);
+        for (Item beacon : beacons)
         {
-            final String floorNumber = i.getProperty("ili_floornr");
-            final ItemShape shape = new ItemShape(i);
+            final String floorNumber = beacon.getProperty("ili_floornr");
+            final ItemShape shape = new ItemShape(beacon);
 
             // select only valid rooms
             if( floorNumber != null )
             {
-                final boolean currentFloor;
+                final boolean flagged;
 
                 // Beacons on other floors lose their overlays. Those on the shown floor are drawn
                 // with option 2 when flagged, otherwise with option 1.
                 if (b.matchesFloor(Integer.parseInt(floorNumber), b.defaultFloor))
                 {
-                    currentFloor = shape.isFlagged();
+                    flagged = shape.isFlagged();
                 }
                 else
                 {
@@ -345,9 +344,9 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                 }
 
                 String beaconName = shape.getDisplayName();
-                new StringBuilder().append(beaconName).append(": ").append(currentFloor ? "true" : "false");
+                new StringBuilder().append(beaconName).append(": ").append(flagged ? "true" : "false");
                 // Styles come from the layer cache of the building's current translation.
-                this.drawFeature(b, i, currentFloor ? 2 : 1, b.getCurrentTranslation().app);
+                this.drawFeature(b, beacon, flagged ? 2 : 1, b.getCurrentTranslation().app);
             }
         }
     }
@@ -369,7 +368,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
     @Override
     public final void onCameraIdle()
     {
-        mapCache.requestDirectory();
+        buildingController.requestDirectory();
     }
 
 
@@ -519,7 +518,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
             NavigationHelper.obtainFooterFragment(getFragmentManager());
 
             // restore the buildings stored on the device and draw them
-            BuildingController controller = mapCache;
+            BuildingController controller = buildingController;
             // Storage is created only here. If onPause runs before the map is ready, it finds
             // storage null and writes nothing.
             controller.storage = new OfflineStorage(controller.activity.getApplicationContext());
@@ -573,7 +572,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
             }
             // The directory request comes last, after the restored buildings and the listeners are
             // in place.
-            mapCache.requestDirectory();
+            buildingController.requestDirectory();
         }
     }
 
@@ -610,14 +609,14 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                 drawBuilding(b);
             }
             // load proxy building
-            DefaultStop DefaultBuilding = (DefaultStop) BuildingController.getInstance().getBuilding(marker.getTitle());
+            DefaultStop stop = (DefaultStop) BuildingController.getInstance().getBuilding(marker.getTitle());
             // A building found under the marker's key must be a DefaultStop, or the cast above
             // throws ClassCastException. If nothing is found, the plain footer is shown.
-            if (DefaultBuilding != null)
+            if (stop != null)
             {
-                NavigationHelper.showInfoFooter(getFragmentManager(), DefaultBuilding, DefaultBuilding.query);
+                NavigationHelper.showInfoFooter(getFragmentManager(), stop, stop.query);
                 BuildingController.getInstance();
-                BuildingController.showMarkerInfo(DefaultBuilding, getFragmentManager());
+                BuildingController.showMarkerInfo(stop, getFragmentManager());
             }
             else
             {
@@ -658,16 +657,16 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
             // and the end further east, y = sin(dLon) and x = 0, so the bearing is 90.
             double y = Math.sin(dLon) * Math.cos(latitudeEnd);
             double x = Math.cos(latitudeStart) * Math.sin(latitudeEnd) - Math.sin(latitudeStart) * Math.cos(latitudeEnd) * Math.cos(dLon);
-            double f = Math.toDegrees(Math.atan2(y, x));
+            double bearing = Math.toDegrees(Math.atan2(y, x));
 
             // reduce angle to [-180, 180)
-            float headingStart = (float) ((f>=-180&&f<180)?f:((f-(-180))%360+360)%360+(-180));
+            float headingStart = (float) ((bearing>=-180&&bearing<180)?bearing:((bearing-(-180))%360+360)%360+(-180));
 
             // set the heading of the orientation sensor
             MotionTracker motionTracker = trackingManager.sensorListener;
-            // headingStart maps f into [-180, 180). atan2 can return exactly 180, which becomes
+            // headingStart maps bearing into [-180, 180). atan2 can return exactly 180, which becomes
             // -180: (180 + 180) % 360 = 0, (0 + 360) % 360 = 0, 0 - 180 = -180. Adding 360 before
-            // the second % turns Java's negative remainders positive, e.g. f = -190 gives 170. The
+            // the second % turns Java's negative remainders positive, e.g. bearing = -190 gives 170. The
             // int cast below truncates toward zero, e.g. -45.7 becomes -45.
             if (motionTracker.orientation.isRunning())
             {
@@ -752,7 +751,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
             navigator = RouteManager.getInstance();
 
             // check if the point is inside of one of the buildings
-            Building b = mapCache.findBuildingAt(coordinate);
+            Building b = buildingController.findBuildingAt(coordinate);
 
             if( navigator.pedestrianMode || navigator.compassMode)
             {
@@ -1049,7 +1048,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
             b.language = "default";
         }
         // Content is loaded before drawing; drawing reads the language in drawFeature.
-        mapCache.loadContent(b);
+        buildingController.loadContent(b);
         drawBuilding(b);
     }
 
@@ -1111,8 +1110,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                         marker.remove();
                     }
                 });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
@@ -1158,7 +1156,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
             }
             else
             {
-                updateFloorRooms(building);
+                updateFloorBeacons(building);
                 drawLayer(building, building.defaultFloor, 1, layerCache);
                 drawLayer(building, building.selectedFloor, 3, layerCache);
             }
@@ -1232,7 +1230,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
         b.indexEvents();
 
         //load events content
-        mapCache.loadContent(b);
+        buildingController.loadContent(b);
 
         // no unnecessary updates... => remember last building if new is equal to old
         Building oldBuilding = currentBuilding;
@@ -1265,16 +1263,16 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
 
         if( b.revision == 0)
         {
-            String languages[] = null;
+            String levels[] = null;
             FragmentManager fm = getFragmentManager();
 
-            // When b.languages is set, it is passed to the level control as is. Otherwise labels
+            // When b.levels is set, it is passed to the level control as is. Otherwise labels
             // come from floors of type "rooms_at_floor", which requires more than one floor. With
             // one floor or none, null is passed.
             if (b.languages != null)
             // building knows its levels
             {
-                languages = b.languages;
+                levels = b.languages;
             }
             // building does not set its levels, they are taken from the layer names
             else if (b.floors.size() > 1)
@@ -1316,20 +1314,20 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                 // 0 without gaps and the K labels from 1. Other numbers leave null entries,
                 // overwrite an entry or throw ArrayIndexOutOfBoundsException. A non-numeric suffix
                 // throws NumberFormatException.
-                languages = new String[basementFloors.size() + aboveGroundFloors.size()];
+                levels = new String[basementFloors.size() + aboveGroundFloors.size()];
                 // upper floors in reverse order first, then the basement floors
                 for (String l : aboveGroundFloors)
                 {
                     pos = Integer.valueOf(l.substring(1));
-                    languages[aboveGroundFloors.size() -1 - pos] = l;
+                    levels[aboveGroundFloors.size() -1 - pos] = l;
                 }
                 for (String l : basementFloors)
                 {
                     pos = Integer.valueOf(l.substring(1));
-                    languages[pos + (aboveGroundFloors.size() - 1)] = l;
+                    levels[pos + (aboveGroundFloors.size() - 1)] = l;
                 }
             }
-            NavigationHelper.showLevelControl(fm, languages);
+            NavigationHelper.showLevelControl(fm, levels);
         }
 
         // update state to loaded
@@ -1455,11 +1453,11 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
 
                         int size = list.size();
 
-                        String building;
-                        building = list.getFirst();
+                        String buildingId;
+                        buildingId = list.getFirst();
                         // An unknown building id skips all of the selection below, including the
                         // directory request.
-                        b = mapCache.getBuilding(building);
+                        b = buildingController.getBuilding(buildingId);
 
                         if( b != null)
                         {
@@ -1614,7 +1612,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
 
                                 drawBuilding(currentBuilding);
                             }
-                            mapCache.requestDirectory();
+                            buildingController.requestDirectory();
                     }
 
                     }
@@ -1812,7 +1810,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
     {
         super.onConfigurationChanged(newConfig);
         NavigationHelper.refreshFooter(this.getFragmentManager());
-        mapCache.requestDirectory();
+        buildingController.requestDirectory();
     }
 
     /**
@@ -1839,10 +1837,10 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
         setContentView(R.layout.activity_map);
 
         // reference to the building controller
-        mapCache = BuildingController.getInstance();
+        buildingController = BuildingController.getInstance();
         // This must be set before the map is ready, because the map-ready code uses
         // controller.activity.
-        mapCache.activity = this;
+        buildingController.activity = this;
 
         // get current instance of the route manager
         navigator = RouteManager.getInstance();
@@ -1869,7 +1867,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
         super.onPause();
 
         // store the buildings on the device
-        BuildingController controller = mapCache;
+        BuildingController controller = buildingController;
         // Saving holds the lock on the buildings map, so code synchronized on it cannot change it
         // during the write. Nothing is written until storage exists, which happens once the map is
         // ready.

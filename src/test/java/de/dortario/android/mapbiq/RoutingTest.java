@@ -157,7 +157,7 @@ public class RoutingTest extends AppHarness {
         assertEquals(activity.getString(R.string.route_calculation_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(fragment("HeaderFragment") instanceof SearchingFragment);
         InfoFragment info = (InfoFragment) fragment("FooterFragment");
-        assertEquals("tud_apb:TUD_APB r101", info.route.buildingKey + " " + info.routeSource.item.getItemId());
+        assertEquals("tud_apb:TUD_APB r101", info.building.buildingKey + " " + info.shape.item.getItemId());
         assertEquals("tud_apb:TUD_APB_E1", activity.getCurrentBuilding().defaultFloor.floorId);
     }
 

@@ -172,14 +172,14 @@ public final class NavigationHelper {
                     .add(R.id.infoContainer, infoFragment, "FooterFragment")
                     .commit();
             // Runs the add now so isAdded below is true for a freshly created fragment and
-            // showRoute runs straight away.
+            // showInfo runs straight away.
             fragmentManager.executePendingTransactions();
         }
         // Set on both paths; when the fragment is not added, only these fields change.
-        infoFragment.route = building;
-        infoFragment.routeSource = shape;
+        infoFragment.building = building;
+        infoFragment.shape = shape;
         if (infoFragment.isAdded()) {
-            infoFragment.showRoute(infoFragment.route, infoFragment.routeSource);
+            infoFragment.showInfo(infoFragment.building, infoFragment.shape);
         }
     }
 

@@ -142,12 +142,12 @@ public final class LevelControlFragment extends Fragment implements
 	@Override
 	public final void onDestroyView() {
 		// The container's parent is emptied before the fragment's view is torn down.
-		LinearLayout parent = (LinearLayout) getActivity().findViewById(
+		LinearLayout container = (LinearLayout) getActivity().findViewById(
 				R.id.linearLayoutLevelControlContainer);
-		if (parent != null) {
-			ViewGroup parentParent = (ViewGroup) parent.getParent();
-			if (parentParent != null) {
-				parentParent.removeAllViews();
+		if (container != null) {
+			ViewGroup parent = (ViewGroup) container.getParent();
+			if (parent != null) {
+				parent.removeAllViews();
 			}
 		}
 

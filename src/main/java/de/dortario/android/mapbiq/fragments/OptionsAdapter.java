@@ -74,24 +74,22 @@ public final class OptionsAdapter extends ArrayAdapter<String> implements
 				bc.storage.context.deleteFile(OfflineStorage.FILE_NAME);
 			}
 			// show confirmation
-			Toast toast = Toast.makeText(
+			Toast.makeText(
 					getContext(),
 					getContext().getResources().getString(
 							R.string.delete_offline_storage_confirmation),
-					Toast.LENGTH_SHORT);
-			toast.show();
+					Toast.LENGTH_SHORT).show();
 		} else if (((TextView) v).getText().equals(
 				getContext().getResources().getString(
 						R.string.options_delete_home_location))) {
 			// delete home location
 			HomeLocationStore.saveHomeLocation(getContext(), null); // save null
 			// show confirmation
-			Toast toast = Toast.makeText(
+			Toast.makeText(
 					getContext(),
 					getContext().getResources().getString(
 							R.string.delete_home_location_confirmation),
-					Toast.LENGTH_SHORT);
-			toast.show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }

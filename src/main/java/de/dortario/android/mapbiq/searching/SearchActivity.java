@@ -53,7 +53,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 
     // managers
     private RouteManager selectionManager;
-    private BuildingController mapData;
+    private BuildingController buildingController;
 
     // search threading
     private SearchTask searchTask;
@@ -93,7 +93,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        mapData = BuildingController.getInstance();
+        buildingController = BuildingController.getInstance();
         Intent intent = getIntent();
 
         // The lists are created before any runSearch, so the adapter, a submit and a selection
@@ -108,7 +108,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         // The starting intent must carry a "layout" extra. Without it mode is null and the
         // mode.equals checks below throw. Any value other than the two handled modes sets no
         // content view.
-        searchIndex = mapData.cachedItems;
+        searchIndex = buildingController.cachedItems;
 
         // adds a progress bar to the activity
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
@@ -232,8 +232,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         // With no cache task, the bar keeps its layout visibility and indexing stays false.
         // Registering as listener lets onDisconnected and onConnected report later changes.
         AsyncTask.Status currentStatus = null;
-        if (mapData.cacheTask != null)
-            currentStatus = mapData.cacheTask.getStatus();
+        if (buildingController.cacheTask != null)
+            currentStatus = buildingController.cacheTask.getStatus();
         if (currentStatus != null) {
             if (!currentStatus.equals(AsyncTask.Status.FINISHED)) {
                 this.startIndexing();
@@ -243,7 +243,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         }
         // The controller holds a single listener. Every exit path clears it, so a finished
         // activity is not called back.
-        mapData.progressListener = this;
+        buildingController.progressListener = this;
     }
 
     /**
@@ -254,12 +254,12 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
 
         // update sorted buildings, take into account depending on data
         // if not all objects where sorted in data received at the beginning
-        BuildingController mapData = BuildingController.getInstance();
+        BuildingController buildingController = BuildingController.getInstance();
         // Copies buildings into sortedBuildings so resolveSearchEntry can find them while
         // indexing. A copy released by onConnected is made anew.
-        if (mapData.sortedBuildings == null)
-            mapData.sortedBuildings = new TreeMap<>();
-        mapData.sortedBuildings.putAll(mapData.buildings);
+        if (buildingController.sortedBuildings == null)
+            buildingController.sortedBuildings = new TreeMap<>();
+        buildingController.sortedBuildings.putAll(buildingController.buildings);
         progressBar.setVisibility(View.VISIBLE);
         Toast.makeText(this, "SuchIndex wird im Hintergrund erstellt", Toast.LENGTH_SHORT).show();
     }
@@ -274,7 +274,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         // is read again because the index may have been replaced.
         if (indexing) {
             indexing = false;
-            searchIndex = mapData.cachedItems;
+            searchIndex = buildingController.cachedItems;
             Toast.makeText(this, "SuchIndex wurde erstellt", Toast.LENGTH_SHORT).show();
             // The routing search lists the focused field's text again, as a focus change does.
             if (mode.equals("singleSearch")) {
@@ -289,11 +289,11 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
             progressBar.setVisibility(View.GONE);
 
             // memory clean up
-            if (mapData.sortedBuildings != null) {
+            if (buildingController.sortedBuildings != null) {
                 // This happens after indexing is reset, so resolveSearchEntry has already switched
                 // back to buildings before sortedBuildings becomes null.
-                mapData.sortedBuildings.clear();
-                mapData.sortedBuildings = null;
+                buildingController.sortedBuildings.clear();
+                buildingController.sortedBuildings = null;
             }
         }
     }
@@ -314,8 +314,8 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
      */
     @Override
     protected void onDestroy() {
-        if (mapData.progressListener == this)
-            mapData.progressListener = null;
+        if (buildingController.progressListener == this)
+            buildingController.progressListener = null;
         super.onDestroy();
     }
     
@@ -432,22 +432,22 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
     private static void styleSearchView(SearchView searchView) {
         // Looks up framework view ids by name. If the platform lacks them, a view comes back null,
         // the method returns early and the default look stays.
-        int searchSrcTextId = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
+        int searchPlateId = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
 
         // Set search icon id
         int searchIconResId = searchView.getResources().getIdentifier("android:id/search_mag_icon", null, null);
 
         // Get the related views out of the current layout
-        View searchTextView = searchView.findViewById(searchSrcTextId);
+        View searchPlate = searchView.findViewById(searchPlateId);
         ImageView searchIcon = (ImageView) searchView.findViewById(searchIconResId);
 
         // Check if the requested view is available
-        if (searchTextView == null || searchIcon == null){
+        if (searchPlate == null || searchIcon == null){
             return;
         }
 
         // Set background of search field
-        searchTextView.setBackgroundColor(Color.WHITE);
+        searchPlate.setBackgroundColor(Color.WHITE);
 
         // Set image view parameters
         searchIcon.setAdjustViewBounds(true);
@@ -458,16 +458,16 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         searchIcon.setImageDrawable(null);
 
-        int searchTextId = searchTextView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        int searchTextId = searchPlate.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 
-        TextView searchTextView2 = (TextView) searchTextView.findViewById(searchTextId);
-        if (searchTextView2 != null){
-            searchTextView2.setTextSize(16);
+        TextView searchText = (TextView) searchPlate.findViewById(searchTextId);
+        if (searchText != null){
+            searchText.setTextSize(16);
             // The padding is in pixels, while setTextSize(16) is in sp.
-            searchTextView2.setPadding(0, 4, 0, 12);
-            searchTextView2.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-            searchTextView2.setTextColor(Color.BLACK);
-            searchTextView2.setHintTextColor(Color.BLACK);
+            searchText.setPadding(0, 4, 0, 12);
+            searchText.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+            searchText.setTextColor(Color.BLACK);
+            searchText.setHintTextColor(Color.BLACK);
         }
     }
 
@@ -523,14 +523,13 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         // Index 1 is the floor key and index 2 the item key. Any other length returns an empty
         // StopRecord.
         StopRecord stopInformation = new StopRecord();
-        BuildingController mapData = this.mapData;
 
         Building searchedBuilding;
         // The building must be present in the map in use, because every case below reads it.
         if (!indexing)
-            searchedBuilding = mapData.buildings.get(searchedId[0]);
+            searchedBuilding = buildingController.buildings.get(searchedId[0]);
         else
-            searchedBuilding = mapData.sortedBuildings.get(searchedId[0]);
+            searchedBuilding = buildingController.sortedBuildings.get(searchedId[0]);
 
         Floor searchedFloor = new Floor();
 
@@ -612,21 +611,19 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
                 */
                 if (startSearchView.hasFocus()) {
                     startSearchView.setQuery(title, false);
-                    String zipCode = title;
 
                     StopRecord start = resolveSearchEntry(searchedId);
                     // zipCode stores the display title, which onCreate shows again as the field
                     // text.
-                    start.zipCode = zipCode;
+                    start.zipCode = title;
                     selectionManager.setStart(start);
 
                     // set focus on other SearchView
                     destinationSearchView.setIconified(false);
                 } else if (destinationSearchView.hasFocus()) {
                     destinationSearchView.setQuery(title, false);
-                    String zipCode = title;
                     StopRecord destination = resolveSearchEntry(searchedId);
-                    destination.zipCode = zipCode;
+                    destination.zipCode = title;
                     selectionManager.setEnd(destination);
                     // set focus on other SearchView
                     startSearchView.setIconified(false);
@@ -734,7 +731,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
             resultKeys.clear();
 
             // get available labels
-            searchIndex = mapData.cachedItems;
+            searchIndex = buildingController.cachedItems;
             
             String[] queryTerms = null;
             int matches = 0;
@@ -763,9 +760,9 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
                     // matches every entry.
                     queryTerms = query.toLowerCase().split(" ");
                     for (String term : queryTerms) {
-                        Label tmp = hit.getValue();
-                        if (tmp != null) {
-                            String text = tmp.getFullText();
+                        Label label = hit.getValue();
+                        if (label != null) {
+                            String text = label.getFullText();
                             if (text != null && text != null && text.toLowerCase().contains(term)) {
                                 matches++;
                             }

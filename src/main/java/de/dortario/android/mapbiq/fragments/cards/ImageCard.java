@@ -80,13 +80,12 @@ public final class ImageCard extends Card {
 		}
 
 		private Bitmap loadBitmap(String... param) {
-			String img_url = param[0];
 			Bitmap bitmap = null;
 			try {
 				// Any failure, including an empty or malformed URL, is caught here and yields a
 				// null bitmap.
 				bitmap = BitmapFactory.decodeStream(new URL(
-						img_url).openStream());
+						param[0]).openStream());
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
@@ -103,9 +102,8 @@ public final class ImageCard extends Card {
 
 		@Override
 		protected final void onPostExecute(Object result) {
-			Bitmap bitmap = (Bitmap) result;
 			// A null result from a failed load clears the image view.
-			imageView.setImageBitmap(bitmap);
+			imageView.setImageBitmap((Bitmap) result);
 		}
 	}
 }

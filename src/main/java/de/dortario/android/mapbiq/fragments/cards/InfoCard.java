@@ -94,11 +94,11 @@ public final class InfoCard extends Card {
 
 				if (link != null) {
 					// start intent to view the link
-					Intent i = new Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// The link is opened with ACTION_VIEW. startActivity throws
 					// ActivityNotFoundException if no app handles the URI.
-					i.setData(Uri.parse(link));
-					v.getContext().startActivity(i);
+					intent.setData(Uri.parse(link));
+					v.getContext().startActivity(intent);
 				}
 			}
 		}

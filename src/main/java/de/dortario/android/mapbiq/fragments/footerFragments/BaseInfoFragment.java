@@ -20,7 +20,7 @@ public abstract class BaseInfoFragment extends Fragment {
 
     protected float contentWidth = 0;
     protected float contentHeight = 0;
-    protected float scale = 0;
+    protected float footerHeight = 0;
 
     protected RelativeLayout infoContainer;
 

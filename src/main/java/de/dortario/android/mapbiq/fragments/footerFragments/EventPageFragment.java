@@ -23,7 +23,7 @@ public final class EventPageFragment extends Fragment {
 
     List<Card> events;
 
-    String emptyState;
+    String category;
 
     private RecyclerView mRecyclerView;
 
@@ -60,7 +60,7 @@ public final class EventPageFragment extends Fragment {
                 final TextView noResults = (TextView) getView().findViewById(R.id.textView_event_page_no_infos);
                 // For the category "stop" the notice uses the stop-infos-loading string. Otherwise
                 // the layout's own text stays.
-                if (this.emptyState != null && this.emptyState.equals("stop")) {
+                if (this.category != null && this.category.equals("stop")) {
                     noResults.setText(getResources().getString(R.string.info_stop_infos_loading));
                 }
                 noResults.setVisibility(View.VISIBLE);
@@ -71,7 +71,6 @@ public final class EventPageFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.fragment_event_page, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_event_page, container, false);
     }
 }

@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public final class FooterPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
-    private HashMap<String, ArrayList<Card>> fragmentsByTitle;
+    private HashMap<String, ArrayList<Card>> cardsByTitle;
     ArrayList<String> titles;
 
     private String category;
@@ -21,7 +21,7 @@ public final class FooterPagerAdapter extends android.support.v13.app.FragmentPa
     public FooterPagerAdapter(final FragmentManager fm,
             final HashMap<String, ArrayList<Card>> byTitle, final String typename) {
         super(fm);
-        fragmentsByTitle = byTitle;
+        cardsByTitle = byTitle;
         titles = new ArrayList<String>();
         category = typename;
         // Page order follows the HashMap key order, which is not insertion order.
@@ -33,9 +33,9 @@ public final class FooterPagerAdapter extends android.support.v13.app.FragmentPa
     @Override
     public Fragment getItem(final int position) {
         final EventPageFragment fragment = new EventPageFragment();
-        fragment.emptyState = category;
+        fragment.category = category;
         // A title without a list gives null events, which leaves that page blank.
-        fragment.events = fragmentsByTitle.get(titles.get(position));
+        fragment.events = cardsByTitle.get(titles.get(position));
         return fragment;
     }
 

@@ -53,11 +53,11 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 	/**
 	 * Currently displayed building at the header.
 	 */
-	public Building route;
+	public Building building;
 	/**
 	 * Currently displayed item at the header.
 	 */
-	public ItemShape routeSource;
+	public ItemShape shape;
 
 	/**
 	 * Updates info header view elements with new content.
@@ -65,9 +65,9 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 	 * @param top content for top text (street, room, default-stop name)
 	 * @param bottom content for bottom text (building, item type, drt-stop properties)
 	 * @param details more information (Example for stop: zipCode, country, city)
-	 * @param noRoute check if collection of fragment pages should be nullified because of empty pages
+	 * @param clearPages check if collection of fragment pages should be nullified because of empty pages
 	 */
-	private void showTexts(final String top, final String bottom, final String details, final boolean noRoute) {
+	private void showTexts(final String top, final String bottom, final String details, final boolean clearPages) {
 
 		// Views are null until bindViews has run, but the labels below are stored anyway so
 		// bindViews can apply them later.
@@ -92,9 +92,9 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 		bottomLabel = bottom;
 		detailsLabel = details;
 
-		// Only a true noRoute clears the pager. With false, the current adapter and the no-info
+		// Only a true clearPages clears the pager. With false, the current adapter and the no-info
 		// text are left as they are.
-		if (noRoute) {
+		if (clearPages) {
 
 			if (viewPager != null) {
 
@@ -109,15 +109,15 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 	 */
 	private void bindViews() {
 
-		// peekOffset and scale must be set before onLayoutReady, because expandedY is derived from
-		// scale.
+		// peekOffset and footerHeight must be set before onLayoutReady, because expandedY is
+		// derived from footerHeight.
 		infoContainer2 = (LinearLayout) getActivity().findViewById(R.id.linearLayoutInfoContainer);
 		// For example, 30dp at density 2.0 is 60px. The second container is shifted by this times
 		// 1 when expanded, 0 when collapsed, and a fraction while dragging.
 		peekOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
 		// onLayoutReady subtracts this from the content size. At density 2.0 it is 210px, so a
 		// content size of 1200 gives expandedY 990.
-		scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 105, getResources().getDisplayMetrics());
+		footerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 105, getResources().getDisplayMetrics());
 
 		// Starts in the expanded offset, matching the initial collapsed == false.
 		infoContainer2.setTranslationY(peekOffset * 1);
@@ -142,13 +142,13 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 
 		viewPager = (ViewPager) getActivity().findViewById(R.id.viewPager_infoFragment);
 		// The pager found here carries no adapter, so it is cleared and the no-info text shown
-		// until showRoute refills it.
+		// until showInfo refills it.
 		showTexts(topLabel, bottomLabel, detailsLabel, true);
 
 		// Re-applies the remembered building and item after the views are rebound.
-		if (route != null) {
+		if (building != null) {
 
-			showRoute(route, routeSource);
+			showInfo(building, shape);
 		}
 
 	}
@@ -164,12 +164,12 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 		switch (getResources().getConfiguration().orientation) {
 
 		case Configuration.ORIENTATION_PORTRAIT:
-			expandedY = contentWidth - scale;
+			expandedY = contentWidth - footerHeight;
 			break;
 
 		case Configuration.ORIENTATION_LANDSCAPE:
 
-			expandedY = contentHeight - scale;
+			expandedY = contentHeight - footerHeight;
 			break;
 		}
 
@@ -192,35 +192,35 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 	/**
 	 * Updates the fragment to display a new {@link Building} and {@link ItemShape}. The {@link ViewPager} is filled with Card-based pages using {@link InfoSectionsBuilder} to define every single card.
 	 * 
-	 * @param route a {@link Building} to be displayed. (Standard-Building, Stop)
-	 * @param routeSource an {@link ItemShape} to be displayed (Item, Street-Node)
+	 * @param building a {@link Building} to be displayed. (Standard-Building, Stop)
+	 * @param shape an {@link ItemShape} to be displayed (Item, Street-Node)
 	 */
-	public void showRoute(final Building route, final ItemShape routeSource) {
+	public void showInfo(final Building building, final ItemShape shape) {
 
 		// A null route is ignored and the previous content stays on screen.
-		if (route != null) {
+		if (building != null) {
 
-			this.route = route;
+			this.building = building;
 
 			String address = null;
-			final LocalizedText lt = route.getTranslation(getResources().getConfiguration().locale.getLanguage());
+			final LocalizedText translation = building.getTranslation(getResources().getConfiguration().locale.getLanguage());
 
 			// For revision 1 this writes the stop title into the model's address field, so the
 			// Building object itself is changed.
-			if (route.revision == 1) {
+			if (building.revision == 1) {
 
-				route.address = getString(R.string.stop_title);
+				building.address = getString(R.string.stop_title);
 			}
 
-			address = route.address;
-			String top = route.buildingName;
+			address = building.address;
+			String top = building.buildingName;
 
-			if (route.title != null) {
+			if (building.title != null) {
 
-				top += " (" + route.title + ")";
+				top += " (" + building.title + ")";
 			}
 
-			if (routeSource == null) { // only the building is shown, there are no pages to display
+			if (shape == null) { // only the building is shown, there are no pages to display
 
 				showTexts(top, "", address, false);
 
@@ -235,31 +235,31 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 				}
 			} else { // an item is selected
 
-				this.routeSource = routeSource;
+				this.shape = shape;
 
 				String bottom = null;
 
 				// The subtype is parsed with Integer.valueOf, so a non-numeric value throws
 				// NumberFormatException.
-				final String type = routeSource.item.getPropertyValue("item_subtype", route.getLanguage());
+				final String type = shape.item.getPropertyValue("item_subtype", building.getLanguage());
 
 				if (type != null) {
 
-					bottom = lt.getText(Integer.valueOf(type));
+					bottom = translation.getText(Integer.valueOf(type));
 				}
 
 				// The bottom text is either the display name alone or "name -- subtype text".
 				if (bottom == null) {
 
-					bottom = routeSource.getDisplayName();
+					bottom = shape.getDisplayName();
 				} else {
 
-					bottom = routeSource.getDisplayName() + " -- " + bottom;
+					bottom = shape.getDisplayName() + " -- " + bottom;
 				}
 
-				final InfoSectionsBuilder sectionsBuilder = new InfoSectionsBuilder(getActivity(), route, routeSource);
+				final InfoSectionsBuilder sectionsBuilder = new InfoSectionsBuilder(getActivity(), building, shape);
 
-				final FooterPagerAdapter pagerAdapter = new FooterPagerAdapter(getFragmentManager(), sectionsBuilder.sections, routeSource.item.type);
+				final FooterPagerAdapter pagerAdapter = new FooterPagerAdapter(getFragmentManager(), sectionsBuilder.sections, shape.item.type);
 				viewPager.setAdapter(pagerAdapter);
 
 				// The single-int callback makes that page's event the building's language and draws it.
@@ -267,18 +267,18 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(final int arg0) {
+					public void onPageSelected(final int position) {
 
-						mapActivity.selectBuilding(route, pagerAdapter.getPageTitle(arg0).toString());
+						mapActivity.selectBuilding(building, pagerAdapter.getPageTitle(position).toString());
 					}
 
 					@Override
-					public void onPageScrolled(final int arg0, final float arg1) {
+					public void onPageScrolled(final int position, final float positionOffset) {
 
 					}
 
 					@Override
-					public void onPageScrollStateChanged(final int arg0) {
+					public void onPageScrollStateChanged(final int state) {
 
 					}
 
@@ -296,10 +296,10 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 				// make the first page's event the building's language and draw it, if given
 				if (pagerAdapter.getPageTitle(0) != null) {
 
-					mapActivity.selectBuilding(route, pagerAdapter.getPageTitle(0).toString());
+					mapActivity.selectBuilding(building, pagerAdapter.getPageTitle(0).toString());
 				}
 
-				// The header texts are set after the pager, with noRoute false so the new adapter
+				// The header texts are set after the pager, with clearPages false so the new adapter
 				// is kept.
 				showTexts(top, bottom, address, false);
 			}
@@ -347,33 +347,33 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 
 		case R.id.imageButton_routing:
 
-			StopRecord s = new StopRecord();
+			StopRecord start = new StopRecord();
 
 			// Revision 0 builds item info from the default floor and the item id, and revision 1
 			// builds marker info. Any other revision sets an empty StopRecord as start.
-			if ((route != null) && (routeSource != null)) {
+			if ((building != null) && (shape != null)) {
 
-				switch (route.revision) {
+				switch (building.revision) {
 
 				case 0:
-					s = BuildingController.createItemInfo(route, route.defaultFloor, routeSource.item.getProperty("item_id"));
+					start = BuildingController.createItemInfo(building, building.defaultFloor, shape.item.getProperty("item_id"));
 					break;
 
 				case 1:
-					s = BuildingController.createMarkerInfo((DefaultStop) route);
+					start = BuildingController.createMarkerInfo((DefaultStop) building);
 					break;
 				}
 
-				RouteManager.getInstance().setStart(s);
+				RouteManager.getInstance().setStart(start);
 				// The end is cleared so the search opened below starts from this start point only.
 				RouteManager.getInstance().setEnd(null);
 			} else {
 
 				// With no route, no start is set, but the search still opens.
-				if (route != null) {
+				if (building != null) {
 
-					s = BuildingController.createBuildingInfo(route);
-					RouteManager.getInstance().setStart(s);
+					start = BuildingController.createBuildingInfo(building);
+					RouteManager.getInstance().setStart(start);
 					RouteManager.getInstance().setEnd(null);
 
 				}
@@ -403,9 +403,7 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 			// This removes all children of the parent, not just this fragment's root.
 			parentView.removeAllViews();
 
-			final View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_info, parentView, false);
-
-			parentView.addView(view, index);
+			parentView.addView(getActivity().getLayoutInflater().inflate(R.layout.fragment_info, parentView, false), index);
 		}
 
 		bindViews();
@@ -436,13 +434,13 @@ public final class InfoFragment extends BaseInfoFragment implements View.OnClick
 	}
 
 	@Override
-	public boolean onTouch(final View v, final MotionEvent e) {
+	public boolean onTouch(final View v, final MotionEvent event) {
 
 		// Raw screen Y is used because the touched views move with the container, so view-relative
 		// Y would shift during a drag.
-		final int y = (int) e.getRawY();
+		final int y = (int) event.getRawY();
 
-		switch (e.getAction() & MotionEvent.ACTION_MASK) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
 		case MotionEvent.ACTION_DOWN:
 			dragged = false;

@@ -28,21 +28,21 @@ import java.util.ListIterator;
 public final class InfoSectionsBuilder {
 
 	private Context context;
-	private Building route;
-	private ItemShape routeSource;
+	private Building building;
+	private ItemShape shape;
 
 	/**
 	 * Pages, containing card collections
 	 */
 	HashMap<String, ArrayList<Card>> sections;
 
-	public InfoSectionsBuilder(final Context context, final Building route, final ItemShape routeSource) {
+	public InfoSectionsBuilder(final Context context, final Building building, final ItemShape shape) {
 
 		this.context = context;
-		this.route = route;
-		this.routeSource = routeSource;
+		this.building = building;
+		this.shape = shape;
 
-		// Built eagerly, so route and routeSource must be non-null here.
+		// Built eagerly, so building and shape must be non-null here.
 		sections = buildSections();
 	}
 
@@ -56,13 +56,13 @@ public final class InfoSectionsBuilder {
 		final HashMap<String, ArrayList<Card>> sections = new LinkedHashMap<String, ArrayList<Card>>();
 
 		final BuildingController bc = BuildingController.getInstance();
-		final String currentLanguageKey = route.getLanguage();
+		final String currentLanguageKey = building.getLanguage();
 
 		// put active language/event to top of tabs, if not already first
 		final LinkedList<String> languages = new LinkedList<String>();
 		// The current key goes first and the others keep their indexEvents order. keySet rules out
 		// duplicates.
-		for (final String language : route.indexEvents().keySet()) {
+		for (final String language : building.indexEvents().keySet()) {
 
 			if (language.equals(currentLanguageKey)) {
 
@@ -79,7 +79,7 @@ public final class InfoSectionsBuilder {
 
 			final String eventKey = eventsIterator.next();
 			// A null source still yields an entry, with an empty card list.
-			final Catalog source = bc.resolveRoomSource(eventKey, route, routeSource.item);
+			final Catalog source = bc.resolveRoomSource(eventKey, building, shape.item);
 
 			final ArrayList<Card> cardlist = new ArrayList<Card>();
 
@@ -87,10 +87,10 @@ public final class InfoSectionsBuilder {
 
 				if (source.labels != null) {
 
-					final InfoCard lactureCard = new InfoCard(context.getResources().getString(R.string.demos));
+					final InfoCard demosCard = new InfoCard(context.getResources().getString(R.string.demos));
 					// The label collection is assigned, not copied.
-					lactureCard.entries = source.labels;
-					cardlist.add(lactureCard);
+					demosCard.entries = source.labels;
+					cardlist.add(demosCard);
 				}
 				if (source.codes != null) {
 
@@ -126,22 +126,22 @@ public final class InfoSectionsBuilder {
 
 				if (source.measures != null) {
 
-					final TripleCard evacuationCard = new TripleCard(context.getResources().getString(R.string.default_event_name));
+					final TripleCard departuresCard = new TripleCard(context.getResources().getString(R.string.default_event_name));
 
 					for (final Measure m : source.measures) {
 
 						// Each measure row joins string resources with unit, label and count, the
 						// count followed by the minutes text.
-						evacuationCard.addItem(new TripleItem(context.getResources().getString(R.string.stop_line) + m.unit, context.getResources().getString(R.string.stop_direction) + m.label, context
+						departuresCard.addItem(new TripleItem(context.getResources().getString(R.string.stop_line) + m.unit, context.getResources().getString(R.string.stop_direction) + m.label, context
 								.getResources()
 								.getString(R.string.stop_departure)
 								+ m.count
 								+ context.getResources().getString(R.string.minutes)));
 					}
 
-					if (evacuationCard.getItemCount() > 0) {
+					if (departuresCard.getItemCount() > 0) {
 
-						cardlist.add(evacuationCard);
+						cardlist.add(departuresCard);
 					}
 				}
 			}
@@ -151,7 +151,7 @@ public final class InfoSectionsBuilder {
 
 		}
 
-		new StringBuilder("active event: ").append(route.getLanguage());
+		new StringBuilder("active event: ").append(building.getLanguage());
 
 		return sections;
 	}

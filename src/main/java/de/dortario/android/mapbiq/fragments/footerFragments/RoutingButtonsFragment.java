@@ -24,11 +24,11 @@ public final class RoutingButtonsFragment extends BaseInfoFragment implements Vi
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 			// Landscape anchors on contentHeight and portrait on contentWidth, so the container
-			// sits scale pixels above the content's far edge.
-			infoContainer.setTranslationY(contentHeight - scale);
+			// sits footerHeight pixels above the content's far edge.
+			infoContainer.setTranslationY(contentHeight - footerHeight);
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-			infoContainer.setTranslationY(contentWidth - scale);
+			infoContainer.setTranslationY(contentWidth - footerHeight);
 
 		}
 	}
@@ -45,7 +45,7 @@ public final class RoutingButtonsFragment extends BaseInfoFragment implements Vi
 		imageButtonStartRoutingSearch.setOnClickListener(this);
 
 		// Must be set before onLayoutReady. 135dp at density 2.0 is 270px.
-		scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 135, getResources().getDisplayMetrics());
+		footerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 135, getResources().getDisplayMetrics());
 		onLayoutReady();
 
 	}

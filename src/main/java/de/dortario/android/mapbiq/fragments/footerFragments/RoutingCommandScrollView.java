@@ -2,6 +2,7 @@ package de.dortario.android.mapbiq.fragments.footerFragments;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -69,7 +70,7 @@ public class RoutingCommandScrollView extends HorizontalScrollView
 
     private int colorDark = 0xffa9d6f6;
 
-    private int colorGrey = 0xffcccccc;
+    private int colorGrey = Color.LTGRAY;
 
     public RoutingCommandScrollView(final Context context) {
         super(context);
@@ -165,7 +166,7 @@ public class RoutingCommandScrollView extends HorizontalScrollView
                 || index >= this.stops.size())
             return;
 
-        final ParcelableStop title = this.stops.get(this.selectedIndex);
+        final ParcelableStop previousStop = this.stops.get(this.selectedIndex);
         final ParcelableStop currentStop = this.stops.get(index);
         // In this view a stop's city field carries its indoor level, and street carries the
         // building name or "Outdoor".
@@ -174,7 +175,7 @@ public class RoutingCommandScrollView extends HorizontalScrollView
 
         // change map, if different
 
-        if (!title.street.equals(currentStop.street)) {
+        if (!previousStop.street.equals(currentStop.street)) {
             String street = currentStop.street;
             if (street.equals("Outdoor")) {
                 cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(
@@ -211,7 +212,7 @@ public class RoutingCommandScrollView extends HorizontalScrollView
 
         // change level, if necessary
 
-        if (!title.city.equals(indoorLevel) && !indoorLevel.equals("Outdoor")) {
+        if (!previousStop.city.equals(indoorLevel) && !indoorLevel.equals("Outdoor")) {
             indoorLevel = toStopKey(indoorLevel);
             this.commandFragment.getMapActivity().switchLayer(indoorLevel);
         }
@@ -239,12 +240,12 @@ public class RoutingCommandScrollView extends HorizontalScrollView
             final Iterator<RouteStop> it = this.stops.iterator();
             while (it.hasNext()) {
                 final RouteStop stop = it.next();
-                final TextView title = stop.label;
+                final TextView label = stop.label;
 
-                final ViewGroup.LayoutParams paramsText = title.getLayoutParams();
+                final ViewGroup.LayoutParams paramsText = label.getLayoutParams();
                 paramsText.width = this.screenWidth;
 
-                title.setLayoutParams(paramsText);
+                label.setLayoutParams(paramsText);
             }
 
             // The scroll is posted so it runs after the new label widths are laid out. It uses the

@@ -45,10 +45,10 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-			infoContainer.setTranslationY(contentHeight - scale);
+			infoContainer.setTranslationY(contentHeight - footerHeight);
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-			infoContainer.setTranslationY(contentWidth - scale);
+			infoContainer.setTranslationY(contentWidth - footerHeight);
 
 		}
 	}
@@ -198,11 +198,11 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 					// it replaces is redrawn before the new one.
 					if (shownBuilding == null || !building.buildingKey.equals(shownBuilding.buildingKey)) {
 
-						final Building parentBuilding = scrollView.mapActivity.setCurrentBuilding(building);
+						final Building previousBuilding = scrollView.mapActivity.setCurrentBuilding(building);
 
-						if (parentBuilding != null) {
+						if (previousBuilding != null) {
 
-							scrollView.mapActivity.drawBuilding(parentBuilding);
+							scrollView.mapActivity.drawBuilding(previousBuilding);
 						}
 
 						scrollView.mapActivity.drawBuilding(building);
@@ -218,8 +218,8 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 			}
 		}
 
-		// scale is set after the route setup but before onLayoutReady, which depends on it.
-		scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
+		// footerHeight is set after the route setup but before onLayoutReady, which depends on it.
+		footerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
 		onLayoutReady();
 	}
 
@@ -228,9 +228,8 @@ public final class RoutingCommandsFragment extends BaseInfoFragment {
 
 		rootView = inflater.inflate(R.layout.fragment_routing_commands, container, false);
 
-		final Bundle args = getArguments();
 		// getArguments must be non-null and carry a "route" entry.
-		route = (Route) args.getParcelable("route");
+		route = (Route) getArguments().getParcelable("route");
 
 		return rootView;
 	}
