@@ -3,8 +3,10 @@ package com.google.android.gms.location;
 
 public final class LocationRequest {
 
-    /** Priority; 100 is high accuracy, 102 balanced. */
-    public int priority = 102;
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    public int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     /** Interval between updates in milliseconds. */
     public long interval = 3600000L;
     /** Fastest interval in milliseconds; follows interval / 6 until explicitFastestInterval is set. */

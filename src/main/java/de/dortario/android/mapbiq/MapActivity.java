@@ -430,7 +430,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
 
             locationCircle = map.addCircle(circleOptions);
             // the next map click gives the heading and starts the tracked paths here
-            TrackingManager.getInstance().networkEnabled = true;
+            TrackingManager.getInstance().awaitingStartHeading = true;
             // center the map on the current position
             try
             {
@@ -634,11 +634,11 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
     @Override
     public final void onMapClick(LatLng coordinate)
     {
-        // networkEnabled works as a one-shot flag. The first click after it is set starts tracking
+        // awaitingStartHeading works as a one-shot flag. The first click after it is set starts tracking
         // from the current position towards the clicked point, and the flag is cleared below.
         TrackingManager trackingManager = TrackingManager.getInstance();
 
-        if (trackingManager.networkEnabled)
+        if (trackingManager.awaitingStartHeading)
         {
             // heading from the current position towards the clicked point
             double longitudeStart, latitudeStart, longitudeEnd, latitudeEnd;
@@ -742,8 +742,8 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                 }
             }
 
-            // indoor navigation -> reset the networkEnabled flag!
-            trackingManager.networkEnabled = false;
+            // indoor navigation -> reset the awaitingStartHeading flag!
+            trackingManager.awaitingStartHeading = false;
         }
 
         else
@@ -896,7 +896,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                             // a point of another kind starts a new line
                             if (point.kind != rp.pointsSecondary.getLast().kind)
                             {
-                                rp.polygons.add(rp.previousLine);
+                                rp.previousLines.add(rp.previousLine);
                                 com.google.android.gms.maps.model.PolylineOptions polylineOptions = new com.google.android.gms.maps.model.PolylineOptions();
                                 polylineOptions.width = 3.0f;
                                 polylineOptions.zIndex = 3.0f;
@@ -930,7 +930,7 @@ public class MapActivity extends Activity implements GoogleMap.OnCameraIdleListe
                             // a point of another kind starts a new line
                             if (point.kind != rp.pointsTertiary.getLast().kind)
                             {
-                                rp.circles.add(rp.tempLine);
+                                rp.tempLines.add(rp.tempLine);
                                 com.google.android.gms.maps.model.PolylineOptions polylineOptions = new com.google.android.gms.maps.model.PolylineOptions();
                                 polylineOptions.width = 3.0f;
                                 polylineOptions.zIndex = 3.0f;

@@ -94,7 +94,7 @@ public abstract class AppHarness {
             NetworkManager manager = NetworkManager.getInstance();
             Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
             current.setAccessible(true);
-            for (String name : new String[] {"requestQueue", "networkQueue"}) {
+            for (String name : new String[] {"requestQueue", "priorityQueue"}) {
                 Field queue = NetworkManager.class.getDeclaredField(name);
                 queue.setAccessible(true);
                 if (queue.get(manager) != null) {

@@ -173,18 +173,18 @@ public class SearchTest extends AppHarness {
         field(START).setQuery("", false);
         assertNull(route.start);
         assertNull(route.end);
-        search.get().onDisconnected();
+        search.get().onIndexing();
         pickFor(START, "gebäude apb", 0);
         assertRecord(route.start, 10, "tud_apb:TUD_APB", "TUD_APB_E0Gebäude APB", 51.0254, 13.7245);
         ListAdapter before = search.get().getListAdapter();
-        search.get().onConnected();
+        search.get().onIndexReady();
         waitFor(() -> search.get().getListAdapter() != before);
-        search.get().onDisconnected();
+        search.get().onIndexing();
         // the index is done while the text is typed: the list keeps to the text
         assertTrue(field(DESTINATION).hasFocus());
         ListAdapter shown = search.get().getListAdapter();
         field(DESTINATION).setQuery("campus", false);
-        search.get().onConnected();
+        search.get().onIndexReady();
         waitFor(() -> search.get().getListAdapter() != shown);
         assertEquals(1, search.get().getListAdapter().getCount());
         pick(0);

@@ -65,7 +65,7 @@ public final class BuildingController {
 
 	public CacheBuildTask cacheTask;
 
-	public LocationStateCallback progressListener = null;
+	public IndexProgressListener progressListener = null;
 
 	public OfflineStorage storage;
 
@@ -109,9 +109,9 @@ public final class BuildingController {
 					ItemShape shape = new ItemShape(item);
 					if(shape.containsPoint(geometry)){
 						float compare=0;
-						ColorStyle score = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang),1);
-						if(score!=null)
-							compare = score.zIndex;
+						ColorStyle style = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang),1);
+						if(style!=null)
+							compare = style.zIndex;
 						else compare = 1;
 						// Float.MIN_VALUE is the smallest positive float, so a z-index of zero or
 						// below never selects the item.
@@ -124,8 +124,8 @@ public final class BuildingController {
 			// check if there are indoor-beacons there
 			if(building.defaultFloor!=null){
 				matching = new ArrayList<>();
-				List<Item> floors = BuildingController.listBeacons(building);
-				for(Item beacon:floors){
+				List<Item> beacons = BuildingController.listBeacons(building);
+				for(Item beacon:beacons){
 					String floorNr = beacon.getProperty("ili_floornr");
 					// The beacon's floor number is parsed as an int, so a non-numeric ili_floornr
 					// throws NumberFormatException.
@@ -138,9 +138,9 @@ public final class BuildingController {
 				ItemShape shape = new ItemShape(beacon);
 				if (shape.containsPoint(geometry) && beacon.hasPolygons()) {
 					float compare = 0;
-					ColorStyle score = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang), 1);
-					if (score != null)
-						compare = score.zIndex;
+					ColorStyle style = layerCache.getEntry(shape.getItemType(lang), shape.getUsageCode(lang), 1);
+					if (style != null)
+						compare = style.zIndex;
 					else compare = 1;
 					if (compare > Float.MIN_VALUE)
 						match = shape.item;
@@ -181,10 +181,10 @@ public final class BuildingController {
 					if (!refId.equals(match.getProperty("item_id")))
 						continue;
 					else {
-						String content_source = item.getProperty("ct_source");
-						if (content_source != null) {
+						String contentSource = item.getProperty("ct_source");
+						if (contentSource != null) {
 							DetailsParser detailsParser = new DetailsParser();
-							attrSet = detailsParser.parseDetails(content_source);
+							attrSet = detailsParser.parseDetails(contentSource);
 							match.putAttributeSet(lang, attrSet);
 						}
 						break;
@@ -208,9 +208,9 @@ public final class BuildingController {
 		targetItem.name = building.buildingKey;
 
 		// The address is set only when the key has a colon: "abc:def" gives "abc".
-		String[] buildingName = building.buildingKey.split(":");
-		if(buildingName!=null && buildingName.length>1)
-			targetItem.address = buildingName[0];
+		String[] keyParts = building.buildingKey.split(":");
+		if(keyParts!=null && keyParts.length>1)
+			targetItem.address = keyParts[0];
 
 		targetItem.type = 10;
 		targetItem.latitude = building.bounds.getCenter().latitude;
@@ -219,9 +219,7 @@ public final class BuildingController {
 		// Everything after the first ':' of the floor id, upper-cased, followed by buildingName.
 		// For example "x:ab_1" and "B" give "AB_1B". Without a colon, indexOf returns -1, so the
 		// whole id is used.
-		String shortCode = city.substring(city.indexOf(":")+1, city.length()).toUpperCase()+building.buildingName;
-
-		targetItem.code = shortCode;
+		targetItem.code = city.substring(city.indexOf(":")+1, city.length()).toUpperCase()+building.buildingName;
 
 		return targetItem;
 	}
@@ -273,8 +271,7 @@ public final class BuildingController {
 			// The building key must contain ':'; otherwise substring(0, -1) throws.
 			targetItem.address = building.buildingKey.substring(0,building.buildingKey.indexOf(":"));
 			// For example, floor id "x:ab_1" and item_name "r12" give "AB_1_R12".
-			String shortCode = city.substring(city.indexOf(":")+1, city.length()).toUpperCase()+"_"+item.getProperty("item_name").toUpperCase();
-			targetItem.code = shortCode;
+			targetItem.code = city.substring(city.indexOf(":")+1, city.length()).toUpperCase()+"_"+item.getProperty("item_name").toUpperCase();
 
 		}
 		else targetItem = createFloorInfo(floor, itemId);
@@ -296,8 +293,7 @@ public final class BuildingController {
 			targetItem.latitude = floor.bounds.getCenter().latitude;
 			targetItem.longitude = floor.bounds.getCenter().longitude;
 		}
-		String shortCode = city.substring(city.indexOf(":")+1, city.length()).toUpperCase();
-		targetItem.code = shortCode;
+		targetItem.code = city.substring(city.indexOf(":")+1, city.length()).toUpperCase();
 
 		return targetItem;
 	}
@@ -357,7 +353,7 @@ public final class BuildingController {
 
         	delayTask=null;
         	if(progressListener!=null && lastStartTime <= lastFinishTime)
-            	progressListener.onConnected();
+            	progressListener.onIndexReady();
         }
     }
 
@@ -369,10 +365,10 @@ public final class BuildingController {
 	 */
 	public final class CacheBuildTask extends AsyncTask<Object, Object, ConcurrentHashMap<String, Label>> {
 
-        LocationStateCallback listener = null;
+        IndexProgressListener listener = null;
 		String lang;
 
-		public CacheBuildTask(String locale,LocationStateCallback callback) {
+		public CacheBuildTask(String locale,IndexProgressListener callback) {
 			this.lang = locale;
 			this.listener = callback;
         }
@@ -459,12 +455,12 @@ public final class BuildingController {
 			if(floor != null) {
 				boolean inside = false;
 				// only the first item with polygons is tested
-				for (Item shape : floor.items) {
-					if (!shape.hasPolygons())
+				for (Item item : floor.items) {
+					if (!item.hasPolygons())
 						continue;
 					else {
-						ItemShape item = new ItemShape(shape);
-						inside = item.containsPoint(geometry);
+						ItemShape shape = new ItemShape(item);
+						inside = shape.containsPoint(geometry);
 					}
 					break;
 				}
@@ -516,12 +512,12 @@ public final class BuildingController {
 	/**
 	 * Returns false and queues nothing when building or typeName is null.
 	 */
-	public static boolean queueEvent(Building building, String typeName, String selectedView, boolean b) {
+	public static boolean queueEvent(Building building, String typeName, String selectedView, boolean reload) {
 
 		boolean ready = false;
 
 		if (building != null && typeName != null) {
-			WfsFeatureRequest eventRequest = new WfsFeatureRequest(building, typeName, selectedView, b);
+			WfsFeatureRequest eventRequest = new WfsFeatureRequest(building, typeName, selectedView, reload);
             NetworkManager.getInstance().addToRequestQueue(eventRequest);
 			ready = true;
 		}
@@ -596,8 +592,7 @@ public final class BuildingController {
 					// This relies on selectedFloor having been set, for example by an earlier
 					// "outline" event.
 					if (!getFullContent) {
-						Floor selectedFloor = building.selectedFloor;
-						if (selectedFloor.visible == true)
+						if (building.selectedFloor.visible == true)
 							activity.drawBuilding(building);
 					}
 					break;
@@ -620,8 +615,8 @@ public final class BuildingController {
 	public final void requestDirectory() {
 
 		Resources res = activity.getResources();
-		String directoryServer_new = res.getString(R.string.directory_server_url_new);
-		BoundsRequest directoryRequest = new BoundsRequest(activity.getMapBounds(), directoryServer_new);
+		String directoryServerUrl = res.getString(R.string.directory_server_url_new);
+		BoundsRequest directoryRequest = new BoundsRequest(activity.getMapBounds(), directoryServerUrl);
 		NetworkManager.getInstance().addToRequestQueue(directoryRequest);
 
 		// and the transit stations
@@ -655,8 +650,8 @@ public final class BuildingController {
 			String lang = building.getLanguage();
 			ArrayList<Item> content = building.getEventContent(lang);
 			if (content != null) {
-				for (Item content_item : content) {
-					String refId = content_item.getProperty("ct_refid");
+				for (Item contentItem : content) {
+					String refId = contentItem.getProperty("ct_refid");
 					Item matchingItem = null;
 					search:
 					for (Floor floor : building.floors) {
@@ -668,10 +663,10 @@ public final class BuildingController {
 						}
 					}
 					if (matchingItem != null && !matchingItem.hasAttributeSet(lang)) {
-						String cS = content_item.getProperty("ct_source");
-						if (cS != null) {
+						String contentSource = contentItem.getProperty("ct_source");
+						if (contentSource != null) {
 							DetailsParser detailsParser = new DetailsParser();
-							Catalog attributeSet = detailsParser.parseDetails(cS);
+							Catalog attributeSet = detailsParser.parseDetails(contentSource);
 							matchingItem.putAttributeSet(lang, attributeSet);
 						} else return;
 					}
@@ -691,7 +686,7 @@ public final class BuildingController {
 		if(cacheTask!=null && cacheTask.getStatus()!= AsyncTask.Status.FINISHED)
 			cacheTask.cancel(true);
 		if(progressListener!=null)
-			progressListener.onDisconnected();
+			progressListener.onIndexing();
 		cacheTask = new CacheBuildTask(activity.getResources().getConfiguration().locale.getLanguage(),progressListener);
 		cacheTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		// The start time is compared with lastFinishTime by DelayTask.

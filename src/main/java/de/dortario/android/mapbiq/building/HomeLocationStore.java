@@ -61,17 +61,17 @@ public final class HomeLocationStore {
      * @param location the location to save
      */
     public static void saveHomeLocation(Context context, LatLng location) {
-        String latlngSting = "";
+        String latLngString = "";
 
         if (location != null) {
             // Example: fields 51.05 and 13.73 are written as "51.05-13.73", and loadHomeLocation
             // reads them back in the same order.
-            latlngSting += location.latitude + "-" + location.longitude;
+            latLngString += location.latitude + "-" + location.longitude;
         }
 
         try {
             FileOutputStream fos = context.openFileOutput("home_location", Context.MODE_PRIVATE);
-            fos.write(latlngSting.getBytes());
+            fos.write(latLngString.getBytes());
             fos.close();
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -68,7 +68,7 @@ public final class LocationController {
                 @Override
                 public void onLocationResult(LocationResult result) {
                     super.onLocationResult(result);
-                    // Forwards only the last entry of result.b, or null when that list is empty.
+                    // Forwards only the last entry of result.locations, or null when that list is empty.
                     listener.onLocationReceived(
                             result.locations.size() == 0 ? null : result.locations.get(result.locations
                                     .size() - 1));
@@ -79,8 +79,9 @@ public final class LocationController {
             // update interval of 10 s
             LocationRequest.checkInterval(10000L);
             locationRequest.interval = 10000L;
-            // While d is unset, c follows b divided by six (10000 / 6.0 gives 1666). d is set
-            // below, so the 5000 that follows is kept.
+            // While explicitFastestInterval is unset, fastestInterval follows interval divided by
+            // six (10000 / 6.0 gives 1666). explicitFastestInterval is set below, so the 5000 that
+            // follows is kept.
             if (!locationRequest.explicitFastestInterval) {
                 locationRequest.fastestInterval = (long) (locationRequest.interval / 6.0);
             }
@@ -89,7 +90,7 @@ public final class LocationController {
             locationRequest.explicitFastestInterval = true;
             locationRequest.fastestInterval = 5000L;
             // high accuracy priority
-            locationRequest.priority = 100;
+            locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
 
             com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
             if (locationRequest != null) {

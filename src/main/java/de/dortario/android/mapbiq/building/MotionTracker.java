@@ -122,11 +122,11 @@ public final class MotionTracker implements SensorEventListener {
                     boolean compareTime = diff > 333;
                     if(compareTime){
                         float max = 0,
-                                min = filter.smoothedValues[(filter.index + 13) % 13];
+                                oldest = filter.smoothedValues[(filter.index + 13) % 13];
 
                         // The newest magnitude counts as a peak only if it exceeds the oldest one.
                         // Below, it must also lie between 1 and 6.
-                        if(filter.smoothedValues[(filter.index - 1 + 13) % 13] - min > 0 &&
+                        if(filter.smoothedValues[(filter.index - 1 + 13) % 13] - oldest > 0 &&
                            filter.smoothedValues[(filter.index - 1 + 13) % 13] - filter.smoothedValues[(filter.index) % 13] > 0) {
                             max = filter.smoothedValues[(filter.index - 1 + 13) % 13];
                         }
@@ -159,17 +159,17 @@ public final class MotionTracker implements SensorEventListener {
                     }
                     else now = 0;
 
-                    boolean stepLength = now != 0;
-                    if(stepLength){
+                    boolean stepDetected = now != 0;
+                    if(stepDetected){
                         LevelSensor levelSensor = sensor.level;
 
                         // This is the seconds between the last two steps, so speed is steps per
                         // second. For a 500 ms gap, speed is 2 and levelValue is 2^2*0.1+0.33 =
                         // 0.73. The 0.1 default avoids dividing by zero.
-                        float frequency = (filter.startTime - filter.lastTime) / 1000.0f;
+                        float stepInterval = (filter.startTime - filter.lastTime) / 1000.0f;
                         float speed = 0.1f;
-                        if(frequency != 0)
-                            speed = 1 / frequency;
+                        if(stepInterval != 0)
+                            speed = 1 / stepInterval;
 
                         if( speed >= 1.0f ) {
                             levelSensor.levelValue = (float) (Math.pow(2, speed) * 0.1) + 0.33f;
@@ -179,17 +179,16 @@ public final class MotionTracker implements SensorEventListener {
                         levelSensor.levelSmoothed += levelSensor.levelValue;
                     }
                     else {
-                        stepLength = false;
+                        stepDetected = false;
                     }
 
-                    if(stepLength) {
+                    if(stepDetected) {
                         notifyListeners(new DistanceSegment(sensor.getCount(), sensor.getLevelValue(), sensor.getLevel()));
                     }
                 }
 
 
                 if(orientation.isRunning()) {
-                    OrientationSensor orientation = this.orientation;
 
                     float[] rawValues = event.values;
                     orientation.acceleration = rawValues;
@@ -214,7 +213,6 @@ public final class MotionTracker implements SensorEventListener {
 
             case Sensor.TYPE_GYROSCOPE:
                 if( orientation.isRunning() ) {
-                    OrientationSensor orientation = this.orientation;
                     float[] gyros = event.values;
 
                     // Rotation rates count only on axes with a positive gravity weight. A y weight
@@ -257,22 +255,19 @@ public final class MotionTracker implements SensorEventListener {
                     }else{
                             orientation.lastAzimuth = orientation.normalizeAngle(orientation.smoothedPitch, orientation.smoothedRoll, orientation.sampleCount);
                     }
-                    notifyListeners( new BendSegment( orientation.azimuth, orientation.smoothedAzimuth, orientation.lastPitch, orientation.lastAzimuth ) ) ;
+                    notifyListeners( new BendSegment( orientation.azimuth, orientation.smoothedAzimuth, orientation.heading, orientation.lastAzimuth ) ) ;
                 }
                 break;
 
             case Sensor.TYPE_ROTATION_VECTOR:
                 // Used only after setRotationEnabled(true) has set calibrated.
                 if( orientation.isRunning() && orientation.calibrated) {
-                    OrientationSensor orientation = this.orientation;
-                    float[] rotVectors = event.values;
-                    SensorManager.getRotationMatrixFromVector(orientation.rotationMatrix,rotVectors );
+                    SensorManager.getRotationMatrixFromVector(orientation.rotationMatrix,event.values );
 
                     float[] orientations = SensorManager.getOrientation(orientation.rotationMatrix, orientation.orientationAngles);
                     // getOrientation returns azimuth in radians in [-π, π]; adding 360 maps the
                     // heading to [0, 360).
-                    float heading = (float) ((Math.toDegrees(orientations[0]) + 360) % 360);
-                    orientation.lastPitch= heading;
+                    orientation.heading = (float) ((Math.toDegrees(orientations[0]) + 360) % 360);
 
                 }
                 break;
@@ -281,9 +276,7 @@ public final class MotionTracker implements SensorEventListener {
             case Sensor.TYPE_PRESSURE:
 
                 if( barometer.isRunning() ) {
-                    StepDetector barometer = this.barometer;
-                    float[] values = event.values;
-                    barometer.window[barometer.index] = values[0];
+                    barometer.window[barometer.index] = event.values[0];
 
                     // evaluate once the ring buffer of 30 samples is full
                     if (barometer.index == 29) {

@@ -57,8 +57,7 @@ public final class NavigationDrawerAdapter extends RecyclerView.Adapter<Navigati
 		else if (viewType == 0)
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.recyclerview_header, parent, false);
-		DrawerViewHolder holder = new DrawerViewHolder(view, viewType, fragmentManager);
-		return holder;
+		return new DrawerViewHolder(view, viewType, fragmentManager);
 	}
 
 	@Override
@@ -82,11 +81,11 @@ public final class NavigationDrawerAdapter extends RecyclerView.Adapter<Navigati
 		 * Only rows (type 1) look up their views and get a click listener. Header holders leave
 		 * titleView, iconView and fragmentManager null.
 		 */
-		public DrawerViewHolder(View itemView, int ViewType, FragmentManager fm) {
+		public DrawerViewHolder(View itemView, int viewType, FragmentManager fm) {
 
 			super(itemView);
 
-			if (ViewType == 1) {
+			if (viewType == 1) {
 
 				LinearLayout entry = (LinearLayout) itemView
 						.findViewById(R.id.linearLayoutDrawerEntry);

@@ -57,19 +57,19 @@ public final class NavigationHelper {
      */
     public static RoutingButtonsFragment obtainFooterFragment(FragmentManager fragmentManager) {
         RoutingButtonsFragment buttonFragment = null;
-        BaseInfoFragment routingButtonsFragment = (BaseInfoFragment) fragmentManager.findFragmentByTag(
+        BaseInfoFragment footerFragment = (BaseInfoFragment) fragmentManager.findFragmentByTag(
                 "FooterFragment");
 
-        if (routingButtonsFragment != null) {
-            if (routingButtonsFragment instanceof RoutingButtonsFragment) {
-                buttonFragment = (RoutingButtonsFragment) routingButtonsFragment;
+        if (footerFragment != null) {
+            if (footerFragment instanceof RoutingButtonsFragment) {
+                buttonFragment = (RoutingButtonsFragment) footerFragment;
             } else {
-                if (routingButtonsFragment instanceof RoutingCommandsFragment) {
-                    ((RoutingCommandsFragment) routingButtonsFragment).clearOverlays();
+                if (footerFragment instanceof RoutingCommandsFragment) {
+                    ((RoutingCommandsFragment) footerFragment).clearOverlays();
                 }
                 fragmentManager
                         .beginTransaction()
-                        .remove(routingButtonsFragment)
+                        .remove(footerFragment)
                         .commit();
                 // Runs the removal now, as showInfoFooter does, so the old footer's onDestroyView
                 // does not clear the container after the new footer's view is added.
@@ -117,17 +117,17 @@ public final class NavigationHelper {
      */
     public static void showRouteFooter(FragmentManager fragmentManager, Route route) {
         if (route != null) {
-            BaseInfoFragment routingFragment = (BaseInfoFragment)
+            BaseInfoFragment footerFragment = (BaseInfoFragment)
                     fragmentManager.findFragmentByTag("FooterFragment");
             RoutingCommandsFragment commandsFragment = new RoutingCommandsFragment();
 
-            Bundle b = new Bundle();
-            b.putParcelable("route", route);
-            commandsFragment.setArguments(b);
-            if (routingFragment != null) { // always replace
+            Bundle args = new Bundle();
+            args.putParcelable("route", route);
+            commandsFragment.setArguments(args);
+            if (footerFragment != null) { // always replace
                 fragmentManager
                         .beginTransaction()
-                        .remove(routingFragment)
+                        .remove(footerFragment)
                         .commit();
             }
             fragmentManager
@@ -144,19 +144,19 @@ public final class NavigationHelper {
     public static void showInfoFooter(FragmentManager fragmentManager, Building building,
                                       ItemShape shape) {
         InfoFragment infoFragment = null;
-        BaseInfoFragment routingFragment = (BaseInfoFragment) fragmentManager.findFragmentByTag(
+        BaseInfoFragment footerFragment = (BaseInfoFragment) fragmentManager.findFragmentByTag(
                 "FooterFragment");
 
-        if (routingFragment != null) {
-            if (routingFragment instanceof InfoFragment) {
-                infoFragment = (InfoFragment) routingFragment;
+        if (footerFragment != null) {
+            if (footerFragment instanceof InfoFragment) {
+                infoFragment = (InfoFragment) footerFragment;
             } else {
-                if (routingFragment instanceof RoutingCommandsFragment) {
-                    ((RoutingCommandsFragment) routingFragment).clearOverlays();
+                if (footerFragment instanceof RoutingCommandsFragment) {
+                    ((RoutingCommandsFragment) footerFragment).clearOverlays();
                 }
                 fragmentManager
                         .beginTransaction()
-                        .remove(routingFragment)
+                        .remove(footerFragment)
                         .commit();
                 // Runs the removal now so the old footer is gone before the new one is added under
                 // the same tag.
@@ -229,7 +229,7 @@ public final class NavigationHelper {
         // set the drawer shadow
         DrawerLayout layout = drawerLayout;
         Drawable shadow = android.support.v4.content.ContextCompat.getDrawable(layout.getContext(), R.drawable.drawer_shadow);
-        // The shadow is applied only while DrawerLayout.c is unset.
+        // The shadow is applied only while DrawerLayout.SET_DRAWER_SHADOW_FROM_ELEVATION is unset.
         if (!DrawerLayout.SET_DRAWER_SHADOW_FROM_ELEVATION) {
             layout.mShadowStart = shadow;
             layout.resolveShadowDrawables();
@@ -262,7 +262,7 @@ public final class NavigationHelper {
      */
     public static boolean handleBackPress(FragmentManager fragmentManager, Building building) {
         boolean isHandled = false;
-        BaseInfoFragment routingFragment = (BaseInfoFragment) fragmentManager.findFragmentByTag(
+        BaseInfoFragment footerFragment = (BaseInfoFragment) fragmentManager.findFragmentByTag(
                 "FooterFragment");
         AboutFragment aboutFragment = (AboutFragment) fragmentManager.
                 findFragmentByTag("aboutFragment");
@@ -277,17 +277,16 @@ public final class NavigationHelper {
                     .remove(aboutFragment)
                     .commit();
             isHandled = true;
-        } else if (routingFragment != null) {
+        } else if (footerFragment != null) {
             // collapse/close footer
-            if (routingFragment instanceof InfoFragment) {
+            if (footerFragment instanceof InfoFragment) {
                 // The press counts as handled only when expandIfCollapsed returns true; otherwise
                 // the caller gets false.
-                boolean collapsed = ((InfoFragment) routingFragment).expandIfCollapsed();
-                isHandled = collapsed;
+                isHandled = ((InfoFragment) footerFragment).expandIfCollapsed();
             }
 
             // go back to routing only view
-            if (routingFragment instanceof RoutingCommandsFragment) {
+            if (footerFragment instanceof RoutingCommandsFragment) {
                 RouteManager routeManager = RouteManager.getInstance();
 
                 // Leaving the route commands restores the search header. With a building, the info

@@ -13,7 +13,7 @@ import de.dortario.android.mapbiq.request.BaseRequest;
 public final class NetworkManager
 {
     private static NetworkManager instance;
-    private com.android.volley.RequestQueue networkQueue;
+    private com.android.volley.RequestQueue priorityQueue;
     /**
      * Field order matters: diskCache and network must be initialised before requestQueue, because
      * getRequestQueue builds the queue from them.
@@ -39,7 +39,7 @@ public final class NetworkManager
     private static File getCacheDirectory() {
         File cacheDir;
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             cacheDir = new File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                     "NetworkCache");
@@ -70,14 +70,14 @@ public final class NetworkManager
      * the same directory and a ConnectionStack network.
      */
     public final void addPriorityRequest(BaseRequest request) {
-        if (networkQueue == null) {
+        if (priorityQueue == null) {
             com.android.volley.Cache diskCache = new com.android.volley.toolbox.DiskBasedCache(getCacheDirectory());
             com.android.volley.Network network = new com.android.volley.toolbox.BasicNetwork(new ConnectionStack());
 
-            networkQueue = new com.android.volley.RequestQueue(diskCache, network);
-            networkQueue.start();
+            priorityQueue = new com.android.volley.RequestQueue(diskCache, network);
+            priorityQueue.start();
         }
 
-        networkQueue.add(request);
+        priorityQueue.add(request);
     }
 }

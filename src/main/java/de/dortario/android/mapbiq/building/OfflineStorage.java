@@ -55,7 +55,7 @@ public final class OfflineStorage {
             Input input = new Input(fileInputStream);
             buildings = ((ConcurrentHashMap<String, Building>)kryo.readClassAndObject(input));
             input.close();
-        } catch (Exception localException) {}
+        } catch (Exception ignored) {}
         if (buildings == null)
             return new ConcurrentHashMap<>();
         else return buildings;

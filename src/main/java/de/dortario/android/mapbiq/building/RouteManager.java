@@ -67,34 +67,34 @@ public final class RouteManager {
         if ( a_start.name.equals( a_end.name ) ){
         }else if ( a_start.type == 20 && a_end.type == 20 ){
             Toast.makeText( map, R.string.route_calculation_starts, Toast.LENGTH_SHORT).show();
-            SingleRouteHandler rh = new SingleRouteHandler( map );
+            SingleRouteHandler handler = new SingleRouteHandler( map );
             NetworkManager.getInstance().addToRequestQueue( new OsmRouteRequest( 
                     new LatLng( a_start.latitude.doubleValue(), a_start.longitude.doubleValue() ), 
                     new LatLng( a_end.latitude.doubleValue(), a_end.longitude.doubleValue() ), 
-                    rh) );
+                    handler) );
         }else if ( a_start.address.equals( a_end.address ) ){
             Toast.makeText( map, R.string.route_calculation_starts, Toast.LENGTH_SHORT).show();
-            DirectRouteHandler rh = new DirectRouteHandler( map );
+            DirectRouteHandler handler = new DirectRouteHandler( map );
             // The whole route lies in one building, so the start address alone selects it.
-            NetworkManager.getInstance().addToRequestQueue( new RouteCalculationRequest( a_start.address, routingServer, a_start.name, a_end.name, 0, a_itemName, rh) );
+            NetworkManager.getInstance().addToRequestQueue( new RouteCalculationRequest( a_start.address, routingServer, a_start.name, a_end.name, 0, a_itemName, handler) );
         } else{
             Toast.makeText( map, R.string.route_calculation_starts, Toast.LENGTH_SHORT).show();
             
             // One RouteFinder receives both entrance answers; the 1 and 2 passed below tell it
             // which end a reply belongs to.
-            RouteFinder rh = new RouteFinder( a_start, a_end, map );
+            RouteFinder finder = new RouteFinder( a_start, a_end, map );
             
             // Type 10 asks for all entrances of the building, type 30 for the best ones for the
             // named item. Any other type queues no request for that end.
             if ( a_start.type == 10)
-                NetworkManager.getInstance().addToRequestQueue( new EntrancesRequest( a_start.address, routingServer, 1, rh)  );
+                NetworkManager.getInstance().addToRequestQueue( new EntrancesRequest( a_start.address, routingServer, 1, finder)  );
             else if ( a_start.type == 30 )
-                NetworkManager.getInstance().addToRequestQueue( new BestEntrancesRequest( a_start.address, a_start.name, routingServer, 1, rh ) );
+                NetworkManager.getInstance().addToRequestQueue( new BestEntrancesRequest( a_start.address, a_start.name, routingServer, 1, finder ) );
             
             if ( a_end.type == 10 )
-                NetworkManager.getInstance().addToRequestQueue( new EntrancesRequest( a_end.address, routingServer, 2, rh)  );
+                NetworkManager.getInstance().addToRequestQueue( new EntrancesRequest( a_end.address, routingServer, 2, finder)  );
             else if ( a_end.type == 30 )
-                NetworkManager.getInstance().addToRequestQueue( new BestEntrancesRequest( a_end.address, a_end.name, routingServer, 2, rh ) );
+                NetworkManager.getInstance().addToRequestQueue( new BestEntrancesRequest( a_end.address, a_end.name, routingServer, 2, finder ) );
         }
     }
     
@@ -107,10 +107,10 @@ public final class RouteManager {
         boolean success = false;
         
         if ( a_item != null ){
-            String[] temp = ( a_item.code.split( "_" ) );
-            if ( temp.length == 4 ){
-                a_item.address =  ( temp[ 0 ] + "_" + temp[ 1 ] ).toLowerCase();
-                a_item.city =  temp[ 2 ];
+            String[] parts = ( a_item.code.split( "_" ) );
+            if ( parts.length == 4 ){
+                a_item.address =  ( parts[ 0 ] + "_" + parts[ 1 ] ).toLowerCase();
+                a_item.city =  parts[ 2 ];
                 success = true;
             }
         }
@@ -183,12 +183,12 @@ public final class RouteManager {
                 else
                     NavigationHelper.showInfoFooter( map.getFragmentManager(), map.getCurrentBuilding(), null );
                 
-                Floor f = map.getCurrentBuilding().defaultFloor;
+                Floor defaultFloor = map.getCurrentBuilding().defaultFloor;
                 // The floor is shown by the last two characters of floorId, so "B1F03" shows "03".
                 // floorId needs at least two characters.
-                if ( f != null )
+                if ( defaultFloor != null )
                     map.switchLayer(
-                           f.floorId.substring( f.floorId.length() - 2 , f.floorId.length() )                          
+                           defaultFloor.floorId.substring( defaultFloor.floorId.length() - 2 , defaultFloor.floorId.length() )                          
                           );
             } 
             

@@ -31,7 +31,7 @@ public final class TrackingManager {
     public boolean locationEnabled = true;
     public boolean wifiEnabled = true;
     public boolean gpsEnabled = true;
-    public boolean networkEnabled = false;
+    public boolean awaitingStartHeading = false;
 
     private boolean paused = false;
     private boolean started = false;
@@ -64,7 +64,7 @@ public final class TrackingManager {
         // isRequesting becomes true only in the success callback, so until that runs, new calls
         // are still accepted.
         if (controller.startLocationUpdates(activity)) {
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) controller.activity,
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(controller.activity,
                     "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 com.google.android.gms.common.api.GoogleApi settingsApi = controller.settingsClient;
                 com.google.android.gms.location.LocationSettingsRequest settingsRequest = controller.locationSettingsRequest;

@@ -68,12 +68,12 @@ public final class RoutePath
 	/**
 	 * Overlays collected so far.
 	 */
-	public LinkedList<Polyline> polygons = null;
+	public LinkedList<Polyline> previousLines = null;
 	
 	/**
 	 * Overlays collected so far.
 	 */
-	public LinkedList<Polyline> circles = null;
+	public LinkedList<Polyline> tempLines = null;
 	
 	/**
 	 * Current active line of path through map coordinates.
@@ -128,8 +128,8 @@ public final class RoutePath
 		this.pointsTertiary = new LinkedList<PathPoint>();
 		this.pendingLines = new LinkedList<Polyline>();
 		this.polylines = new LinkedList<Polyline>();
-		this.polygons = new LinkedList<Polyline>();
-		this.circles = new LinkedList<Polyline>();
+		this.previousLines = new LinkedList<Polyline>();
+		this.tempLines = new LinkedList<Polyline>();
 	}
 	
 	/**
@@ -155,11 +155,11 @@ public final class RoutePath
 	/**
 	 * Creates a new path point at current location at given offset.
 	 * @param points Points list whose last point is used as base position.
-	 * @param angle Angle to start location, new position is based on it.
 	 * @param distance Distance to start location.
+	 * @param bearing Angle to start location, new position is based on it.
 	 * @return New path point based on position of previous path point at collection.
 	 */
-	public final PathPoint createPoint(LinkedList<PathPoint> points, float angle, float distance)
+	public final PathPoint createPoint(LinkedList<PathPoint> points, float distance, float bearing)
 	{
 		LatLng coordinate = null;
 		
@@ -174,8 +174,8 @@ public final class RoutePath
 			if (coordinate == null) { return null; }
 		}
 		
-		// The distance is also passed in as the point's speed value.
-		PathPoint point = new PathPoint(MotionTracker.offsetLatLng(coordinate, angle, distance), distance);
+		// The bearing is also passed in as the point's speed value.
+		PathPoint point = new PathPoint(MotionTracker.offsetLatLng(coordinate, distance, bearing), bearing);
 		
 		// curves add direction info to path point
 		if (this.curveSegment != null) { point.kind = this.curveSegment.direction; }

@@ -39,11 +39,11 @@ public final class CombinedRouteHandler extends RouteHandlerBase implements Rout
 	private StopRecord startWaypoint;
 	private StopRecord endWaypoint;
 
-	public CombinedRouteHandler(StopRecord startW, StopRecord endW,
+	public CombinedRouteHandler(StopRecord startWaypoint, StopRecord endWaypoint,
 			MapActivity mapAct) {
 		super(mapAct);
-		this.startWaypoint = startW;
-		this.endWaypoint = endW;
+		this.startWaypoint = startWaypoint;
+		this.endWaypoint = endWaypoint;
 		this.serverUrl = activity.getResources().getString(
 				R.string.routing_server_url);
 	}
@@ -61,22 +61,22 @@ public final class CombinedRouteHandler extends RouteHandlerBase implements Rout
 		for (int i = 0; i < route1.size() - 1; i++) {
 			route.add(route1.get(i));
 		}
-		ParcelableStop station1 = route1.get(route1.size() - 1);
+		ParcelableStop lastStop = route1.get(route1.size() - 1);
 		LatLng endPosition = route2.get(0).positions.get(0);
-		ParcelableStop station = new ParcelableStop();
-		station.street = "Outdoor";
-		station.city = "Outdoor";
-		station.latitude = station1.latitude;
-		station.longitude = station1.longitude;
-		station.name = station1.name;
-		station.zipCode = command;
-		station.rating = 0.0;
-		station.website = "duration";
+		ParcelableStop transitionStop = new ParcelableStop();
+		transitionStop.street = "Outdoor";
+		transitionStop.city = "Outdoor";
+		transitionStop.latitude = lastStop.latitude;
+		transitionStop.longitude = lastStop.longitude;
+		transitionStop.name = lastStop.name;
+		transitionStop.zipCode = command;
+		transitionStop.rating = 0.0;
+		transitionStop.website = "duration";
 		ArrayList<LatLng> geometry = new ArrayList<LatLng>();
-		geometry.add(new LatLng(station1.latitude, station1.longitude));
+		geometry.add(new LatLng(lastStop.latitude, lastStop.longitude));
 		geometry.add(endPosition);
-		station.positions = geometry;
-		route.add(station);
+		transitionStop.positions = geometry;
+		route.add(transitionStop);
 
 		for (int i = 0; i < route2.size(); i++) {
 			route.add(route2.get(i));

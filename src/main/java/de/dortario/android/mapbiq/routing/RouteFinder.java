@@ -41,15 +41,15 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 	private StopRecord startWaypoint;
 	private StopRecord endWaypoint;
 
-	public RouteFinder(StopRecord startW, StopRecord endW, MapActivity mapAct) {
+	public RouteFinder(StopRecord startWaypoint, StopRecord endWaypoint, MapActivity mapAct) {
 		super(mapAct);
-		this.startWaypoint = startW;
-		this.endWaypoint = endW;
+		this.startWaypoint = startWaypoint;
+		this.endWaypoint = endWaypoint;
 		this.serverUrl = activity.getResources().getString(R.string.routing_server_url);
 	}
 
 	@Override
-	public final void onRoutesReceived(ArrayList<Detail> routes, int requestId) {
+	public final void onRoutesReceived(ArrayList<Detail> points, int requestId) {
 
 		// Type 20 waypoints need no lookup. A single outdoor point is made from their coordinates
 		// and flagged ready, so it is built only once.
@@ -86,7 +86,7 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 			startReady = true;
 			// With no candidates, the waypoint's own coordinates are used, and its type becomes 10
 			// so it counts as outdoor below.
-			if(routes==null||routes.size()==0){
+			if(points==null||points.size()==0){
 				Detail start = new Detail();
 				start.latitude = startWaypoint.latitude;
 				start.longitude = startWaypoint.longitude;
@@ -101,12 +101,12 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 				startWaypoint.name=startWaypoint.address+":"+startWaypoint.address.toUpperCase();
 			}
 			else{
-				startPoints = routes;
+				startPoints = points;
 			}
 
 		} else if (requestId == 2) {
 			endReady = true;
-			if(routes==null||routes.size()==0){
+			if(points==null||points.size()==0){
 
 				Detail end = new Detail();
 				end.latitude = endWaypoint.latitude;
@@ -123,17 +123,17 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 
 			}
 			else{
-				endPoints = routes;
+				endPoints = points;
 			}
 		}
 
 		if (startReady && endReady) {
-			Detail sPoint = null;
-			Detail ePoint = null;
+			Detail closestStart = null;
+			Detail closestEnd = null;
 
-			// A limit of 1e8 metres. If no pair is closer, sPoint stays null and showRoute gets
+			// A limit of 1e8 metres. If no pair is closer, closestStart stays null and showRoute gets
 			// null.
-			double lastDistance = 100000000;
+			double shortestDistance = 100000000;
 			for (Detail start : startPoints) {
 				for (Detail end : endPoints) {
 					double lat1 = start.latitude;
@@ -146,27 +146,27 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 					// A difference of 0.001 degrees in both gives dy 111.3 m, dx 71.5 m and about
 					// 132.3 m.
 					double dy = (lat1 - lat2) * 111.3 * 1000.0;
-					double newDistance = StrictMath.sqrt((dx * dx + dy * dy));
-					if (newDistance < lastDistance) {
-						sPoint = start;
-						ePoint = end;
-						lastDistance = newDistance;
+					double distance = StrictMath.sqrt((dx * dx + dy * dy));
+					if (distance < shortestDistance) {
+						closestStart = start;
+						closestEnd = end;
+						shortestDistance = distance;
 					}
 				}
 			}
 
-			if (sPoint != null && ePoint != null) {
-				if (sPoint != null && ePoint != null) {
-					this.startPoint = sPoint;
-					this.endPoint = ePoint;
+			if (closestStart != null && closestEnd != null) {
+				if (closestStart != null && closestEnd != null) {
+					this.startPoint = closestStart;
+					this.endPoint = closestEnd;
 					// When both ends are outdoor (type 10 or 20), only one outdoor route is
 					// requested.
 					if((startWaypoint.type==10||startWaypoint.type==20)&&(endWaypoint.type==10||endWaypoint.type==20)){
-						SingleRouteHandler dRouteHandler = new SingleRouteHandler(activity);
+						SingleRouteHandler routeHandler = new SingleRouteHandler(activity);
 						NetworkManager.getInstance().addPriorityRequest(
-								new OsmRouteRequest(new LatLng(sPoint.latitude,
-										sPoint.longitude), new LatLng(ePoint.latitude,
-												ePoint.longitude), dRouteHandler));
+								new OsmRouteRequest(new LatLng(closestStart.latitude,
+										closestStart.longitude), new LatLng(closestEnd.latitude,
+												closestEnd.longitude), routeHandler));
 					}else{
 						// If neither chosen point belongs to a named item, an outdoor route is
 						// enough.
@@ -175,13 +175,13 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 							SingleRouteHandler dRouteHandler = new SingleRouteHandler(
 									activity);
 							NetworkManager.getInstance().addPriorityRequest(
-									new OsmRouteRequest(new LatLng(sPoint.latitude,
-											sPoint.longitude), new LatLng(ePoint.latitude,
-													ePoint.longitude), dRouteHandler));
+									new OsmRouteRequest(new LatLng(closestStart.latitude,
+											closestStart.longitude), new LatLng(closestEnd.latitude,
+													closestEnd.longitude), dRouteHandler));
 						} else {
 							// One shared handler receives all legs. Ids 3 and 4 must match the
 							// ones CombinedRouteHandler checks.
-							CombinedRouteHandler crHandler = new CombinedRouteHandler(
+							CombinedRouteHandler combinedHandler = new CombinedRouteHandler(
 									startWaypoint, endWaypoint, activity);
 	
 							// The indoor start leg runs from the waypoint to the chosen item. The
@@ -195,7 +195,7 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 														startWaypoint.name, startPoint
 														.getItemName(), 3, activity
 														.getString(R.string.language),
-														crHandler));
+														combinedHandler));
 							}
 							if (endWaypoint.type == 30) {
 								NetworkManager
@@ -205,12 +205,12 @@ public final class RouteFinder extends RouteHandlerBase implements RoutesListene
 														this.serverUrl, endPoint.getItemName(),
 														endWaypoint.name, 4, activity
 														.getString(R.string.language),
-														crHandler));
+														combinedHandler));
 							}
 							NetworkManager.getInstance().addPriorityRequest(
-									new OsmRouteRequest(new LatLng(sPoint.latitude,
-											sPoint.longitude), new LatLng(ePoint.latitude,
-													ePoint.longitude), crHandler));
+									new OsmRouteRequest(new LatLng(closestStart.latitude,
+											closestStart.longitude), new LatLng(closestEnd.latitude,
+													closestEnd.longitude), combinedHandler));
 						}
 					}
 

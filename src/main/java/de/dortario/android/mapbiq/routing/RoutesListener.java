@@ -10,5 +10,5 @@ import java.util.ArrayList;
 public interface RoutesListener {
 
 
-	public void onRoutesReceived(ArrayList<Detail> route, int requestId);
+	public void onRoutesReceived(ArrayList<Detail> points, int requestId);
 }

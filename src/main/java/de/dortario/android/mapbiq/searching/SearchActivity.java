@@ -21,7 +21,7 @@ import android.widget.Toast;
 import de.dortario.android.mapbiq.MapActivity;
 import de.dortario.android.mapbiq.R;
 import de.dortario.android.mapbiq.building.BuildingController;
-import de.dortario.android.mapbiq.building.LocationStateCallback;
+import de.dortario.android.mapbiq.building.IndexProgressListener;
 import de.dortario.android.mapbiq.building.NavigationHelper;
 import de.dortario.android.mapbiq.building.RouteManager;
 import de.dortario.android.mapbiq.labels.BuildingLabel;
@@ -43,7 +43,7 @@ import java.util.TreeMap;
  * visualising their information
  *
  */
-public class SearchActivity extends ListActivity implements View.OnClickListener, LocationStateCallback {
+public class SearchActivity extends ListActivity implements View.OnClickListener, IndexProgressListener {
 
     // Views for user interaction
     private SearchView singleSearchView;
@@ -230,7 +230,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
      */
     private void initIndexStatus() {
         // With no cache task, the bar keeps its layout visibility and indexing stays false.
-        // Registering as listener lets onDisconnected and onConnected report later changes.
+        // Registering as listener lets onIndexing and onIndexReady report later changes.
         AsyncTask.Status currentStatus = null;
         if (buildingController.cacheTask != null)
             currentStatus = buildingController.cacheTask.getStatus();
@@ -256,7 +256,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         // if not all objects where sorted in data received at the beginning
         BuildingController buildingController = BuildingController.getInstance();
         // Copies buildings into sortedBuildings so resolveSearchEntry can find them while
-        // indexing. A copy released by onConnected is made anew.
+        // indexing. A copy released by onIndexReady is made anew.
         if (buildingController.sortedBuildings == null)
             buildingController.sortedBuildings = new TreeMap<>();
         buildingController.sortedBuildings.putAll(buildingController.buildings);
@@ -269,7 +269,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
      *  and release the temporary copy of the buildings
      */
     @Override
-    public final void onConnected() {
+    public final void onIndexReady() {
         // This only acts after startIndexing has run, so a repeated call does nothing. cachedItems
         // is read again because the index may have been replaced.
         if (indexing) {
@@ -302,7 +302,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
      * Show the indexing progress unless it is already shown
      */
     @Override
-    public final void onDisconnected() {
+    public final void onIndexing() {
         if (!indexing) {
             startIndexing();
         }

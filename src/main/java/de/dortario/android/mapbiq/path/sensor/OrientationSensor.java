@@ -34,7 +34,7 @@ public final class OrientationSensor extends SensorBase
 	 */
 	public float lastAzimuth;
 	
-	public float lastPitch;
+	public float heading;
 	
 	/**
 	 * This flag selects the normalizeAngle branch that also adds offset to the angle before
@@ -117,7 +117,7 @@ public final class OrientationSensor extends SensorBase
 		if (this.clockwise)
 		{
 			// regard clockwise or counter clockwise rotation of user, i.e. -30 is +330
-			newAngle = (float) ((input - ((angle + offset) % 360)) % 360);
+			newAngle = (input - ((angle + offset) % 360)) % 360;
 		}
 		else { newAngle = (input - angle) % 360; }
 		
@@ -152,7 +152,7 @@ public final class OrientationSensor extends SensorBase
 		this.smoothedPitch = 0;
 		this.smoothedRoll = 0;
 		this.lastAzimuth = 0;
-		this.lastPitch = 0;
+		this.heading = 0;
 		this.sampleCount = 0;
 		this.counter = 0;
 		this.accuracy = 0;
