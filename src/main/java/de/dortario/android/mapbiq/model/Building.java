@@ -74,9 +74,9 @@ public class Building implements Serializable {
 
 		String floorId = (buildingKey.split(":")[0] + ":" + eventKey);
 
-		Floor f = findFloor(floorId);
-		if (f != null) {
-			rval = f.getItemsOfType("content_for_event");
+		Floor floor = findFloor(floorId);
+		if (floor != null) {
+			rval = floor.getItemsOfType("content_for_event");
 			eventCache.put(eventId, rval);
 		}
 		return rval;
@@ -92,12 +92,12 @@ public class Building implements Serializable {
 		else {
 			// merge into the floors that are already known
 			for (Floor newFloor : newFloors) {
-				Floor f = findFloor(newFloor.floorId);
-				f.name = newFloor.name;
-				f.label = newFloor.label;
-				f.type = newFloor.type;
-				f.bounds = newFloor.bounds;
-				f.mergeItems(newFloor.items);
+				Floor floor = findFloor(newFloor.floorId);
+				floor.name = newFloor.name;
+				floor.label = newFloor.label;
+				floor.type = newFloor.type;
+				floor.bounds = newFloor.bounds;
+				floor.mergeItems(newFloor.items);
 			}
 		}
 	}
@@ -110,9 +110,9 @@ public class Building implements Serializable {
 		HashMap<String, Item> index = new HashMap<String, Item>();
 		String id;
 
-		for (Floor f : floors) {
-			if (f.type != null && f.type.equals("event")) {
-				for (Item item : f.getItemsOfType("event")) {
+		for (Floor floor : floors) {
+			if (floor.type != null && floor.type.equals("event")) {
+				for (Item item : floor.getItemsOfType("event")) {
 					id = item.getProperty("ev_content");
 					if (id != null) {
 						String[] fields = id.split("_");
@@ -127,9 +127,9 @@ public class Building implements Serializable {
 
 	public final Floor findFloor(String id) {
 		Floor rval = null;
-		for (Floor f : floors) {
-			if (f.floorId.equals(id)) {
-				rval = f;
+		for (Floor floor : floors) {
+			if (floor.floorId.equals(id)) {
+				rval = floor;
 				break;
 			}
 		}
@@ -140,14 +140,14 @@ public class Building implements Serializable {
 	 * This is a suffix match: mapping "2" matches "b1:2" and "b1:12". It is false when there is no
 	 * mapping or no entry for the index.
 	 */
-	public final boolean matchesFloor(int index, Floor f) {
+	public final boolean matchesFloor(int index, Floor floor) {
 		boolean rval = false;
 		if (floorMapping == null)
 			// the message is built but not logged
 			new StringBuilder("Empty floor mapping for ").append(buildingName).append(".");
 		else {
 			if (floorMapping.containsKey(index))
-				rval = f.floorId.endsWith(floorMapping.get(index));
+				rval = floor.floorId.endsWith(floorMapping.get(index));
 		}
 		return rval;
 	}
@@ -156,8 +156,7 @@ public class Building implements Serializable {
 	 * A missing key falls back to the "en" entry of the same store, which may also be null.
 	 */
 	public final LocalizedText getTranslation(String key) {
-		LocaleStore currentLocale = getCurrentTranslation();
-		LocalizedText lt = currentLocale.getLocalization(key);
+		LocalizedText lt = getCurrentTranslation().getLocalization(key);
 		if (lt == null) {
 			lt = getCurrentTranslation().getLocalization("en");
 		}

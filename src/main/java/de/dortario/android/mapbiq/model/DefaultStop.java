@@ -51,10 +51,10 @@ public final class DefaultStop extends Building
 		
 		// creates stop item and property
 		this.query = new ItemShape(new Item("stop"));
-		ArrayList<StringPair> fields = new ArrayList<StringPair>();
-		fields.add(new StringPair("item_name", "Haltestelle"));
+		ArrayList<StringPair> properties = new ArrayList<StringPair>();
+		properties.add(new StringPair("item_name", "Haltestelle"));
 		// The stop item carries a single item_name property.
-		this.query.item.setProperties(fields);
+		this.query.item.setProperties(properties);
 	}
 	
 	/**

@@ -35,8 +35,8 @@ public class Floor implements Serializable {
 	 * Matches by item_id. Known items are updated in place, so existing references stay valid, and
 	 * the others are appended. Items without an id are always appended.
 	 */
-	public final void mergeItems(CopyOnWriteArrayList<Item> existingItems) {
-		for (Item newItem : existingItems) {
+	public final void mergeItems(CopyOnWriteArrayList<Item> newItems) {
+		for (Item newItem : newItems) {
 			Item existing = findItemById(newItem.getProperty("item_id"));
 			if (existing == null)
 				items.add(newItem);
@@ -51,10 +51,10 @@ public class Floor implements Serializable {
 	 */
 	public final Item findItemById(String referenceId) {
 		Item rval = null;
-		for (Item i : items)
-			if (i.getProperty("item_id") != null
-					&& i.getProperty("item_id").equals(referenceId)) {
-				rval = i;
+		for (Item item : items)
+			if (item.getProperty("item_id") != null
+					&& item.getProperty("item_id").equals(referenceId)) {
+				rval = item;
 				break;
 			}
 

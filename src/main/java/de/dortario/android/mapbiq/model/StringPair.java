@@ -29,10 +29,10 @@ public final class StringPair implements Serializable, Cloneable
 	/**
 	 * Constructor with initial strings.
 	 */
-	public StringPair(String input1, String input2)
+	public StringPair(String key, String value)
 	{
-		this.key = input1;
-		this.value = input2;
+		this.key = key;
+		this.value = value;
 	}
 	
 	/**

@@ -3,32 +3,33 @@ package de.dortario.android.mapbiq.model;
 import java.util.HashMap;
 
 /**
- * A translation with its key value entries.
+ * A parsed contentsource: the event, the url of its colour codes and the url of its usage info
+ * per language.
  */
 public final class Translation
 {
 	/**
-	 * Language identifier.
+	 * Url of the colour codes.
 	 */
-	public String language;
+	public String colorCodesUrl;
 	
 	/**
-	 * Name of translation.
+	 * Name of the event.
 	 */
-	public String name;
+	public String eventName;
 	
 	/**
-	 * Key value pairs of words and their translation.
+	 * Url of the usage info for each language.
 	 */
-	public HashMap<String, String> entries;
+	public HashMap<String, String> usageInfoUrls;
 	
 	/**
 	 * Default constructor.
 	 */
 	public Translation()
 	{
-		// entries is never null after construction, while language and name stay null until
-		// assigned.
-		this.entries = new HashMap<String, String>();
+		// usageInfoUrls is never null after construction, while colorCodesUrl and eventName stay
+		// null until assigned.
+		this.usageInfoUrls = new HashMap<String, String>();
 	}
 }

@@ -43,18 +43,16 @@ public final class ColorCodesParser {
 							// Fields missing from a style object stay 0.
 							int strokeWidth = 0, strokeColor = 0, fillColor = 0, zIndex = 0;
 							while (reader.hasNext()) {
-								String name2 = reader.nextName();
-								if (name2.equals("fillColor")) {
-									String fillColorString = reader.nextString();
+								String styleKey = reader.nextName();
+								if (styleKey.equals("fillColor")) {
 									// Colors come as strings such as "0xFF000000". Long.decode
 									// reads the hex, and intValue keeps the low 32 bits, so
 									// 4278190080 becomes -16777216 and fits a signed ARGB int.
-									fillColor = Long.decode(fillColorString).intValue();
-								} else if (name2.equals("strokeColor")) {
-									String strokeColorString = reader.nextString();
-									strokeColor = Long.decode(strokeColorString).intValue();
-								} else if (name2.equals("strokeWidth")) strokeWidth = reader.nextInt();
-								else if (name2.equals("zIndex")) zIndex = reader.nextInt();
+									fillColor = Long.decode(reader.nextString()).intValue();
+								} else if (styleKey.equals("strokeColor")) {
+									strokeColor = Long.decode(reader.nextString()).intValue();
+								} else if (styleKey.equals("strokeWidth")) strokeWidth = reader.nextInt();
+								else if (styleKey.equals("zIndex")) zIndex = reader.nextInt();
 								else reader.skipValue();
 							}
 							reader.endObject();
@@ -63,15 +61,13 @@ public final class ColorCodesParser {
 							reader.beginObject();
 							int strokeWidth = 0, strokeColor = 0, fillColor = 0, zIndex = 0;
 							while (reader.hasNext()) {
-								String name2 = reader.nextName();
-								if (name2.equals("fillColor")) {
-									String fillColorString = reader.nextString();
-									fillColor = Long.decode(fillColorString).intValue();
-								} else if (name2.equals("strokeColor")) {
-									String strokeColorString = reader.nextString();
-									strokeColor = Long.decode(strokeColorString).intValue();
-								} else if (name2.equals("strokeWidth")) strokeWidth = reader.nextInt();
-								else if (name2.equals("zIndex")) zIndex = reader.nextInt();
+								String styleKey = reader.nextName();
+								if (styleKey.equals("fillColor")) {
+									fillColor = Long.decode(reader.nextString()).intValue();
+								} else if (styleKey.equals("strokeColor")) {
+									strokeColor = Long.decode(reader.nextString()).intValue();
+								} else if (styleKey.equals("strokeWidth")) strokeWidth = reader.nextInt();
+								else if (styleKey.equals("zIndex")) zIndex = reader.nextInt();
 								else reader.skipValue();
 							}
 							reader.endObject();

@@ -129,9 +129,8 @@ public final class ContentSourceParser {
 	 * value (its name) or an mb_config section follows; without an event its name stays null.
 	 */
 	public static Translation parseContentSource(String json) {
-		String currentLang;
-		HashMap<String, String> colorCodes;
-		HashMap<String, String> translations;
+		String colorCodesUrl;
+		HashMap<String, String> colorCodesSource;
 		Translation content = null;
 		
 		InputStream stream = new ByteArrayInputStream(json.getBytes(Charset.forName("UTF-8")));
@@ -146,7 +145,7 @@ public final class ContentSourceParser {
 					String eventDescription = parseEventDescriptor(reader);
 					if (eventDescription != null) {
 						content = new Translation();
-						content.name = eventDescription;
+						content.eventName = eventDescription;
 					}
 					
 				    if (reader.hasNext()) {
@@ -159,21 +158,19 @@ public final class ContentSourceParser {
 								if (next.equals("mb_config")) {	
 									reader.beginObject();
 									
-									currentLang = null;
+									colorCodesUrl = null;
 									if (reader.hasNext()) {
-										String objectName2 = reader.nextName();
-										if (objectName2.equals("colorcodes")) {
-											colorCodes = new HashMap<String, String>();
+										String configSection = reader.nextName();
+										if (configSection.equals("colorcodes")) {
+											colorCodesSource = new HashMap<String, String>();
 											reader.beginObject();
 											if (reader.hasNext()) {
-												objectName2 = reader.nextName();
-												if (objectName2.equals("contentsource")) {
+												configSection = reader.nextName();
+												if (configSection.equals("contentsource")) {
 													reader.beginObject();
 													parseDescriptor(reader);
-													colorCodes = parseSource(reader);
-													// content.language ends up holding the url of the
-													// colorcodes source.
-													currentLang = colorCodes.get("url");
+													colorCodesSource = parseSource(reader);
+													colorCodesUrl = colorCodesSource.get("url");
 													reader.endObject();
 												}
 											}
@@ -181,9 +178,8 @@ public final class ContentSourceParser {
 										}
 									}
 									if (content == null) content = new Translation();
-									content.language = currentLang;
-									translations = parseUsageInfo(reader);
-									content.entries = translations;
+									content.colorCodesUrl = colorCodesUrl;
+									content.usageInfoUrls = parseUsageInfo(reader);
 									reader.endObject();
 								}
 							}

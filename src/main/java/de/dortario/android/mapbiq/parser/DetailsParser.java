@@ -55,7 +55,7 @@ public final class DetailsParser {
 				switch(key) {
 					case "demotype" : demo.code = value; break;
 					case "demotitle" : demo.text = value; break;
-					case "demolink" : demo.locale = value; break;
+					case "demolink" : demo.link = value; break;
 					default : break;
 				}
 			}

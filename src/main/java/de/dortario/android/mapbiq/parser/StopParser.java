@@ -104,16 +104,16 @@ public final class StopParser {
         while(reader.hasNext()) {
             // These are reset for each connection, so a missing "line" or "type" gives "" rather
             // than the previous connection's value.
-            String tmpKey = "";
-            String tmpValue = "";
+            String line = "";
+            String type = "";
             reader.beginObject();
             while(reader.hasNext()) {
                 switch (reader.nextName()) {
                     case "line":
-                        tmpKey = reader.nextString();
+                        line = reader.nextString();
                         break;
                     case "type":
-                        tmpValue = reader.nextString();
+                        type = reader.nextString();
                         break;
                     default:
                         reader.skipValue();
@@ -121,7 +121,7 @@ public final class StopParser {
                 }
             }
             reader.endObject();
-            parentStop.tags.add(new KeyValue(tmpKey, tmpValue));
+            parentStop.tags.add(new KeyValue(line, type));
         }
         reader.endArray();
         return true;

@@ -156,9 +156,7 @@ public final class WfsFeatureHandler extends DefaultHandler {
 			positionArray = temp.toArray(positionArray);
 			interiorRings.add(positionArray);
 		} else if (inMember && !inBoundedBy && !inGeometry) {
-			String value = takeText();
-			StringPair property = new StringPair(localName, value);
-			properties.add(property);
+			properties.add(new StringPair(localName, takeText()));
 		}
 		if (localName.equalsIgnoreCase("FeatureCollection")) {
 			inFeatureCollection = false;

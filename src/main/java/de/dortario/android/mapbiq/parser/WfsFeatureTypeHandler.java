@@ -22,7 +22,7 @@ public final class WfsFeatureTypeHandler extends DefaultHandler {
      */
     List<Floor> featureTypes = new ArrayList<>();
     private Floor currentFeatureType;
-    private boolean mState = false;
+    private boolean inFeatureType = false;
 
     @Override
     public void characters(char buf[], int offset, int len) {
@@ -31,12 +31,12 @@ public final class WfsFeatureTypeHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) {
-        if(mState) {
+        if(inFeatureType) {
             // FeatureType is matched on qName ignoring case, while child elements must match
             // localName exactly.
             if(qName.equalsIgnoreCase("FeatureType")){
                 featureTypes.add(currentFeatureType);
-                mState = false;
+                inFeatureType = false;
             } else if (localName.equals("Name")){
                 currentFeatureType.floorId = text;
                 // Cleared after use so a later end tag does not reuse this value.
@@ -56,7 +56,7 @@ public final class WfsFeatureTypeHandler extends DefaultHandler {
                              String qName, Attributes atts) {
         // SAX may deliver one text in several chunks, so it is gathered from the element's start.
         text = "";
-        if (mState) {
+        if (inFeatureType) {
             if (localName.equals("LatLongBoundingBox")) {
                 // x is longitude and y latitude: miny/minx become the southwest corner and maxy/maxx
                 // the northeast. A missing attribute makes getValue return null and Double.valueOf
@@ -71,7 +71,7 @@ public final class WfsFeatureTypeHandler extends DefaultHandler {
             currentFeatureType = new Floor();
             // mState stays true from the start to the end of a FeatureType, so FeatureType
             // elements are not expected to nest.
-            mState = true;
+            inFeatureType = true;
         }
     }
 }

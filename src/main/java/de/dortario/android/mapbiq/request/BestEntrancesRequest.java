@@ -34,8 +34,8 @@ public final class BestEntrancesRequest extends BaseRequest {
 	protected Response<ArrayList<Detail>> parseNetworkResponse(com.android.volley.NetworkResponse response) {
 		Response<ArrayList<Detail>> result = null;
 		try {
-			String xmlString = new String(response.data, "UTF-8");
-			ArrayList<Detail> rooms = RoomParser.parseRooms(xmlString);
+			String jsonString = new String(response.data, "UTF-8");
+			ArrayList<Detail> rooms = RoomParser.parseRooms(jsonString);
 			result = Response.success(rooms, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -38,9 +38,9 @@ public class BoundsRequest extends com.android.volley.Request {
 	protected Response<ArrayList<Building>> parseNetworkResponse(com.android.volley.NetworkResponse response) {
 		Response<ArrayList<Building>> result = null;
 		try {
-			String xmlString = new String(response.data, "UTF-8");
+			String jsonString = new String(response.data, "UTF-8");
 			ArrayList<Building> buildings = BuildingParser
-					.parseBuildings(xmlString);
+					.parseBuildings(jsonString);
 			result = Response.success(buildings,
 					com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {

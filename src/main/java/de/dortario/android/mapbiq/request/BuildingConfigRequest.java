@@ -26,19 +26,19 @@ public final class BuildingConfigRequest extends com.android.volley.toolbox.Stri
         private Translation configInfo;
 
 	/**
-	 * reload is always true for this request. The Translation's language field serves as the
+	 * reload is always true for this request. The Translation's colorCodesUrl serves as the
 	 * request URL.
 	 */
-	public BuildingConfigRequest(Building building, Floor layerInfo,Translation buildingInfo) {
-		super(buildingInfo.language, null, new RequestErrorListener(requestName));
+	public BuildingConfigRequest(Building building, Floor layerInfo,Translation configInfo) {
+		super(configInfo.colorCodesUrl, null, new RequestErrorListener(requestName));
 		this.reload = true;
 		this.building = building;
 		this.layerInfo = layerInfo;
-                this.configInfo = buildingInfo;
+                this.configInfo = configInfo;
 	}
 
 	/**
-	 * Parses the color codes into a new store, then queues one usage-info request per entries key.
+	 * Parses the color codes into a new store, then queues one usage-info request per usageInfoUrls key.
 	 * Each reply adds a localization under its parsed language, so the store fills after it has
 	 * already been registered. Returns the marker "config_loaded".
 	 */
@@ -49,27 +49,24 @@ public final class BuildingConfigRequest extends com.android.volley.toolbox.Stri
 		try {
 			
                     String configFile = new String(response.data, "UTF-8");
-                    final String eventname = this.configInfo.name;
+                    final String eventname = this.configInfo.eventName;
                     
                     final LocaleStore translations = new LocaleStore();
-                    new StringBuilder("Load colorCodeMap for event ").append(eventname).append(" from: ").append(configInfo.language);
-                    ColorCodesParser ccParser = new ColorCodesParser();
-                    translations.app = ccParser.parse(configFile);
-                    // Iterates a snapshot of the keys, so changes to entries during the loop do
+                    new StringBuilder("Load colorCodeMap for event ").append(eventname).append(" from: ").append(configInfo.colorCodesUrl);
+                    translations.app = ColorCodesParser.parse(configFile);
+                    // Iterates a snapshot of the keys, so changes to usageInfoUrls during the loop do
                     // not affect it.
-                    ArrayList<String> copy = new ArrayList<String>(configInfo.entries.keySet());
-                    final LocaleStore store = translations;
+                    ArrayList<String> copy = new ArrayList<String>(configInfo.usageInfoUrls.keySet());
                     for (String key: copy) {
-                        String usageInfoURL = configInfo.entries.containsKey(key) ? configInfo.entries.get(key) : null;
+                        String usageInfoURL = configInfo.usageInfoUrls.containsKey(key) ? configInfo.usageInfoUrls.get(key) : null;
                         new StringBuilder("Load usageInfo for event ").append(eventname).append(" for language ").append(key)
-                                .append(" from: ").append(this.configInfo.language);
+                                .append(" from: ").append(this.configInfo.colorCodesUrl);
                         com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest (usageInfoURL,new Response.Listener () {
                             @Override
                             public void onResponse(Object response) {
                                 String data = (String) response;
-                                UsageInfoParser uiParser = new UsageInfoParser();
-                                LocalizedText usageInfo = uiParser.parseUsageInfo(data);
-                                store.putLocalization(usageInfo.language, usageInfo);
+                                LocalizedText usageInfo = UsageInfoParser.parseUsageInfo(data);
+                                translations.putLocalization(usageInfo.language, usageInfo);
                                 BuildingController.getInstance().startCacheBuild();
                                 
                             }

@@ -43,8 +43,8 @@ public final class DeparturesRequest extends com.android.volley.Request {
     protected Response<ArrayList<Measure>> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         Response<ArrayList<Measure>> result = null;
         try {
-            String xmlString = new String(response.data, "UTF-8");
-            ArrayList<Measure> measures = StopParser.parseArrivals(xmlString);
+            String jsonString = new String(response.data, "UTF-8");
+            ArrayList<Measure> measures = StopParser.parseArrivals(jsonString);
             result = Response.success(measures, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -62,17 +62,14 @@ public final class DeparturesRequest extends com.android.volley.Request {
         ArrayList<Measure> measures = (ArrayList<Measure>) response;
         if (measures != null) {
             new StringBuilder("number of items in list: ").append(measures.size());
-            DefaultStop stop = station;
             Catalog catalog = new Catalog();
             catalog.measures = measures;
-            stop.query.item.putAttributeSet("default", catalog);
-            stop.enabled = true;
+            station.query.item.putAttributeSet("default", catalog);
+            station.enabled = true;
             BuildingController buildingController = BuildingController.getInstance();
-            DefaultStop stopInfo = this.station;
-            FragmentManager fm = this.fragmentManager;
-            buildingController.buildings.replace(stopInfo.buildingKey, stopInfo);
+            buildingController.buildings.replace(station.buildingKey, station);
             if (MapActivity.isActive()) {
-                NavigationHelper.showInfoFooter(fm, stopInfo, stopInfo.query);
+                NavigationHelper.showInfoFooter(fragmentManager, station, station.query);
             }
         }
     }

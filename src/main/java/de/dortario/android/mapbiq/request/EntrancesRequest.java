@@ -20,11 +20,11 @@ public final class EntrancesRequest extends BaseRequest {
 	private int limit = 0;
 
 	/**
-	 * The query argument is the base URL, so the result is query/stationName/entrances.
+	 * The result is baseUrl/stationName/entrances.
 	 */
-	public EntrancesRequest(String stationName, String query, int limit, RoutesListener callback) {
-		super(query + "/" + stationName + "/entrances", new RequestErrorListener(requestName));
-		new StringBuilder("Entrances Request to: ").append(query).append("/").append(stationName).append("/entrances");
+	public EntrancesRequest(String stationName, String baseUrl, int limit, RoutesListener callback) {
+		super(baseUrl + "/" + stationName + "/entrances", new RequestErrorListener(requestName));
+		new StringBuilder("Entrances Request to: ").append(baseUrl).append("/").append(stationName).append("/entrances");
 		this.limit = limit;
 		this.callback = callback;
 	}
@@ -33,8 +33,8 @@ public final class EntrancesRequest extends BaseRequest {
 	protected Response<ArrayList<Detail>> parseNetworkResponse(com.android.volley.NetworkResponse response) {
 		Response<ArrayList<Detail>> result = null;
 		try {
-			String xmlString = new String(response.data, "UTF-8");
-			ArrayList<Detail> rooms = RoomParser.parseRooms(xmlString);
+			String jsonString = new String(response.data, "UTF-8");
+			ArrayList<Detail> rooms = RoomParser.parseRooms(jsonString);
 			result = Response.success(rooms, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

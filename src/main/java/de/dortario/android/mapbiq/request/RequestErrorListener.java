@@ -11,15 +11,15 @@ public final class RequestErrorListener implements Response.ErrorListener {
     /**
      * Holds the request name given at construction, one listener per request.
      */
-    private String message;
+    private String requestName;
 
-    public RequestErrorListener(String message) {
-        this.message = message;
+    public RequestErrorListener(String requestName) {
+        this.requestName = requestName;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         // the message is built but not written anywhere
-        new StringBuilder("Fehler bei der Datenübertragung in: ").append(message);
+        new StringBuilder("Fehler bei der Datenübertragung in: ").append(requestName);
     }
 }

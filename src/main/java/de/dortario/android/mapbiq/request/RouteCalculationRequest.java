@@ -22,11 +22,10 @@ public final class RouteCalculationRequest extends BaseRequest {
 	private RouteListener callback = null;
 	private int precision;
 
-	public RouteCalculationRequest(String buildingKey, String baseurl, String foot, String start, int precision,
-			String orientation, RouteListener callback) {
-		// The query sends foot as start, start as destination and orientation as lang.
-		super(baseurl + "/" + buildingKey + "/route?" + "start=" + foot + "&" + "destination=" + start + "&" + "lang="
-				+ orientation, new RequestErrorListener(requestName));
+	public RouteCalculationRequest(String buildingKey, String baseurl, String start, String destination, int precision,
+			String language, RouteListener callback) {
+		super(baseurl + "/" + buildingKey + "/route?" + "start=" + start + "&" + "destination=" + destination + "&" + "lang="
+				+ language, new RequestErrorListener(requestName));
 		this.precision = precision;
 		this.callback = callback;
 	}

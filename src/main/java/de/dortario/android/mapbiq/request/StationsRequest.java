@@ -27,8 +27,8 @@ public final class StationsRequest extends com.android.volley.Request {
 	protected Response<ArrayList<DefaultStop>> parseNetworkResponse(com.android.volley.NetworkResponse response) {
 		 Response<ArrayList<DefaultStop>> result = null;
 	        try {
-	            String xmlString = new String(response.data, "UTF-8");
-	            ArrayList<DefaultStop> stops = StopParser.parseStops(xmlString);
+	            String jsonString = new String(response.data, "UTF-8");
+	            ArrayList<DefaultStop> stops = StopParser.parseStops(jsonString);
 	            result = Response.success(stops, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 	        } catch (UnsupportedEncodingException e) {
 	            e.printStackTrace();
@@ -58,7 +58,7 @@ public final class StationsRequest extends com.android.volley.Request {
                                 if (stop.buildingKey != null && !buildingController.buildings.containsKey(stop.buildingKey)) {
                                     buildingController.buildings.put(stop.buildingKey, stop);
                                     stop.editable = true;
-                                    buildingController.addMarker((DefaultStop) stop);
+                                    buildingController.addMarker(stop);
 
                                 }
                             }

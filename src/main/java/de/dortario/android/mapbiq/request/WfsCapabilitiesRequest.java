@@ -18,11 +18,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class WfsCapabilitiesRequest extends com.android.volley.Request {
 
 	private static String requestName = "GetWfsServerCapabilities";
-	private Building layer = null;
+	private Building building = null;
 
-	public WfsCapabilitiesRequest(Building layer) {
-		super(layer.city + "?&SERVICE=wfs&VERSION=2.0.0&REQUEST=GetCapabilities", new RequestErrorListener(requestName));
-		this.layer = layer;
+	public WfsCapabilitiesRequest(Building building) {
+		super(building.city + "?&SERVICE=wfs&VERSION=2.0.0&REQUEST=GetCapabilities", new RequestErrorListener(requestName));
+		this.building = building;
 	}
 
 	/**
@@ -39,37 +39,37 @@ public final class WfsCapabilitiesRequest extends com.android.volley.Request {
 			CopyOnWriteArrayList<Floor> newList = new CopyOnWriteArrayList<Floor>();
 			if (floors != null) {
 				// The floors are merged before their features are requested, so every answer finds its floor.
-				layer.updateFloors(new CopyOnWriteArrayList<Floor>(floors));
+				building.updateFloors(new CopyOnWriteArrayList<Floor>(floors));
 				for (int i = 0; i < floors.size(); i++) {
 					Floor floor = floors.get(i);
 					new StringBuilder("Feature: ").append(floor.floorId).append(", ").append(floor.type);
 					switch (floor.type) {
 					case "rooms_at_floor":
 						newList.add(floor);
-						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, true);
+						BuildingController.getInstance().queueEvent(this.building, floor.floorId, floor.type, true);
 						break;
 					case "beacon_complete":
 						newList.add(floor);
-						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, true);
+						BuildingController.getInstance().queueEvent(this.building, floor.floorId, floor.type, true);
 						break;
 					case "event":
 						newList.add(floor);
-						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, true);
+						BuildingController.getInstance().queueEvent(this.building, floor.floorId, floor.type, true);
 						break;
 					case "content_for_event":
 						newList.add(floor);
-						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, true);
+						BuildingController.getInstance().queueEvent(this.building, floor.floorId, floor.type, true);
 						break;
 					case "outline":
 						newList.add(floor);
-						BuildingController.getInstance().queueEvent(this.layer, floor.floorId, floor.type, false);
+						BuildingController.getInstance().queueEvent(this.building, floor.floorId, floor.type, false);
 						break;
 					default:
 						newList.add(floor);
 						break;
 					}
 				}
-				result = Response.success(this.layer, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
+				result = Response.success(this.building, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

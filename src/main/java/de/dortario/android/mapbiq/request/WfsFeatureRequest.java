@@ -17,18 +17,18 @@ public final class WfsFeatureRequest extends com.android.volley.Request {
 
 	private static String requestName = "GetWfsFeature";
 	private boolean updateExisting = false;
-	private Building layer = null;
+	private Building building = null;
 	private String typeName = null;
 	private String layerName = null;
 	private Floor layerData = null;
 	private com.android.volley.Request.Priority priority = com.android.volley.Request.Priority.NORMAL;
 
-	public WfsFeatureRequest(Building bLayer, String typeName, String layerName, boolean reload) {
+	public WfsFeatureRequest(Building building, String typeName, String layerName, boolean reload) {
 		// typeName is appended as given after the building's city value as the WFS TYPENAME
 		// parameter.
-		super(bLayer.city + "?&SERVICE=wfs&VERSION=2.0.0&REQUEST=GetFeature&TYPENAME=" + typeName,
+		super(building.city + "?&SERVICE=wfs&VERSION=2.0.0&REQUEST=GetFeature&TYPENAME=" + typeName,
 				new RequestErrorListener(requestName));
-		this.layer = bLayer;
+		this.building = building;
 		this.typeName = typeName;
 		this.layerName = layerName;
 		this.updateExisting = reload;
@@ -45,9 +45,9 @@ public final class WfsFeatureRequest extends com.android.volley.Request {
 		try {
 			String xmlString = new String(response.data, "UTF-8");
 			Floor floor = WfsParser.parseFeatureType(xmlString, typeName, layerName);
-			new StringBuilder("BuildingServerLayer ").append(layer.buildingKey).append(", layertype=").append(floor.label)
+			new StringBuilder("BuildingServerLayer ").append(building.buildingKey).append(", layertype=").append(floor.label)
 					.append(", bbox=").append(floor.bounds);
-			Floor targetfloor = layer.findFloor(typeName);
+			Floor targetfloor = building.findFloor(typeName);
 			if (targetfloor != null) {
 				targetfloor.mergeItems(floor.items);
 				targetfloor.bounds = floor.bounds;
@@ -55,7 +55,7 @@ public final class WfsFeatureRequest extends com.android.volley.Request {
 				targetfloor.visible = true;
 			}
 			this.layerData = floor;
-			result = Response.success(this.layer, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
+			result = Response.success(this.building, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

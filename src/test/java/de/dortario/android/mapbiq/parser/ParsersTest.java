@@ -106,13 +106,13 @@ public class ParsersTest {
         Translation config = ContentSourceParser.parseContentSource(q("{'contentsource':{'descriptor':{'type':'config','event':'default'},"
                 + "'source':{'mb_config':{'colorcodes':{'contentsource':" + source + "cc'}}},'usageinfo':["
                 + "{'language':'de','name':'Deutsch','contentsource':" + source + "de'}}},{'language':'en','contentsource':" + source + "en'}}}]}}}}"));
-        assertEquals("default http://h/cc", config.name + " " + config.language);
-        assertEquals("{de=http://h/de, en=http://h/en}", new java.util.TreeMap<>(config.entries).toString());
+        assertEquals("default http://h/cc", config.eventName + " " + config.colorCodesUrl);
+        assertEquals("{de=http://h/de, en=http://h/en}", new java.util.TreeMap<>(config.usageInfoUrls).toString());
         assertNull(ContentSourceParser.parseContentSource(q("{'other':{}}")));
         // without an event the config still gives its colour-code source
         config = ContentSourceParser.parseContentSource(q("{'contentsource':{'descriptor':{'type':'config'},"
                 + "'source':{'mb_config':{'colorcodes':{'contentsource':" + source + "cc'}}},'usageinfo':[]}}}}"));
-        assertEquals("null http://h/cc", config.name + " " + config.language);
+        assertEquals("null http://h/cc", config.eventName + " " + config.colorCodesUrl);
         assertNull(ContentSourceParser.parseContentSource(q("{'contentsource':{'descriptor':{'event':")));
     }
 
@@ -125,7 +125,7 @@ public class ParsersTest {
         // only string attributes are kept; text and image content are kept, other types dropped
         assertEquals(1, details.properties.size());
         assertEquals("Hall", details.properties.get(0).value);
-        assertEquals("demo Navigation http://h/demo", details.labels.get(0).code + " " + details.labels.get(0).text + " " + details.labels.get(0).locale);
+        assertEquals("demo Navigation http://h/demo", details.labels.get(0).code + " " + details.labels.get(0).text + " " + details.labels.get(0).link);
         assertEquals(2, details.codes.size());
         assertEquals("http://h/i.png", ((TextEntry) details.codes.get(1)).text);
         Reference schedule = details.references.get(0);

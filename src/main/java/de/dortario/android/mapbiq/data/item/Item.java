@@ -93,18 +93,18 @@ public class Item implements Serializable, Cloneable {
 		this.holes = holes;
 	}
 
-	public final void setBuildingId(String building) {
-		setProperty("ili_buildingid", building);
+	public final void setBuildingId(String buildingId) {
+		setProperty("ili_buildingid", buildingId);
 	}
 
 	public final void setFloorNumber(String floor) {
 		setProperty("ili_floornr", floor);
 	}
 
-	public final void putAttributeSet(String locale, Catalog a) {
+	public final void putAttributeSet(String locale, Catalog catalog) {
 		if (attributeSets == null)
 			attributeSets = new HashMap<String, Catalog>();
-		attributeSets.put(locale, a);
+		attributeSets.put(locale, catalog);
 	}
 
 	/**

@@ -33,29 +33,29 @@ public final class ItemShape implements Cloneable {
 	 * Checks the bounding box first, then runs even-odd tests. Inside any hole gives false and
 	 * inside any polygon gives true. The box is built once and kept on the item.
 	 */
-	public final boolean containsPoint(LatLng p) {
+	public final boolean containsPoint(LatLng point) {
 		boolean inBounds;
 		if (item.bounds == null) {
 			LatLngBounds.Builder builder = LatLngBounds.builder();
 			if (item.polygons != null && item.polygons.size() > 0) {
-				for (LatLng[] s : item.polygons) {
-					for (LatLng c : s) {
+				for (LatLng[] polygon : item.polygons) {
+					for (LatLng vertex : polygon) {
 						// Latitude grows by min and max. A longitude outside the current range
 						// moves only the nearer edge, so the range may cross the antimeridian.
-						builder.south = Math.min(builder.south, c.latitude);
-						builder.north = Math.max(builder.north, c.latitude);
-						double l = c.longitude;
+						builder.south = Math.min(builder.south, vertex.latitude);
+						builder.north = Math.max(builder.north, vertex.latitude);
+						double lng = vertex.longitude;
 						if (Double.isNaN(builder.west)) {
-							builder.west = l;
-							builder.east = l;
+							builder.west = lng;
+							builder.east = lng;
 						} else if (!(builder.west <= builder.east
-								? builder.west <= l && l <= builder.east
-								: builder.west <= l || l <= builder.east)) {
-							if (LatLngBounds.degreesWest(builder.west, l) < LatLngBounds
-									.degreesEast(builder.east, l)) {
-								builder.west = l;
+								? builder.west <= lng && lng <= builder.east
+								: builder.west <= lng || lng <= builder.east)) {
+							if (LatLngBounds.degreesWest(builder.west, lng) < LatLngBounds
+									.degreesEast(builder.east, lng)) {
+								builder.west = lng;
 							} else {
-								builder.east = l;
+								builder.east = lng;
 							}
 						}
 					}
@@ -64,23 +64,23 @@ public final class ItemShape implements Cloneable {
 					item.bounds = new LatLngBounds(new LatLng(builder.south, builder.west),
 							new LatLng(builder.north, builder.east));
 				}
-				inBounds = item.bounds.contains(p);
+				inBounds = item.bounds.contains(point);
 			} else {
 				inBounds = false;
 			}
 		} else {
-			inBounds = item.bounds.contains(p);
+			inBounds = item.bounds.contains(point);
 		}
 
 		if (inBounds) {
 			if (item.hasHoles()) {
-				for (LatLng[] lngs : item.holes) {
-					if (isInsidePolygon(lngs, p))
+				for (LatLng[] hole : item.holes) {
+					if (isInsidePolygon(hole, point))
 						return false;
 				}
 			}
-			for (LatLng[] lngs : item.polygons) {
-				if (isInsidePolygon(lngs, p))
+			for (LatLng[] polygon : item.polygons) {
+				if (isInsidePolygon(polygon, point))
 					return true;
 			}
 		}
@@ -139,9 +139,9 @@ public final class ItemShape implements Cloneable {
 		if (item.overlays == null)
 			return;
 
-		for (Polygon s : item.overlays) {
+		for (Polygon overlay : item.overlays) {
 			try {
-				s.delegate.remove();
+				overlay.delegate.remove();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}

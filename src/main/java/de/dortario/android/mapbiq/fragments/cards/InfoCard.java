@@ -39,7 +39,7 @@ public final class InfoCard extends Card {
 
 		for (Label entry : entries) {
 			// look if we have a link for this row
-			boolean hasLink = entry.locale != null;
+			boolean hasLink = entry.link != null;
 
 			TableRow row = (TableRow) (hasLink ? inflater.inflate(
 					R.layout.row_plain_text_with_arrow, null) : inflater
@@ -62,7 +62,7 @@ public final class InfoCard extends Card {
 			}
 
 			// add info to link hashmap
-			rowLinks.put(row, entry.locale);
+			rowLinks.put(row, entry.link);
 
 			TextView textView = (TextView) row
 					.findViewById(R.id.textView_listView_plain_text);
